@@ -1,0 +1,8 @@
+package com.yunos.childwatch.config;
+
+/**
+ * Declares no fields or methods, so it carries no behavior.
+ */
+public class Test {
+
+}

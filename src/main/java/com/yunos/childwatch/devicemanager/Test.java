@@ -1,0 +1,7 @@
+package com.yunos.childwatch.devicemanager;
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+public class Test {
+}

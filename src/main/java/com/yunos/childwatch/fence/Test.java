@@ -1,0 +1,7 @@
+package com.yunos.childwatch.fence;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Test {
+}

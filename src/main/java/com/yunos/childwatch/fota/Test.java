@@ -1,0 +1,7 @@
+package com.yunos.childwatch.fota;
+
+/**
+ * Declares no members; only the type exists in this package.
+ */
+public class Test {
+}

@@ -1,0 +1,7 @@
+package com.yunos.childwatch.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UserInfoHelper {
+}

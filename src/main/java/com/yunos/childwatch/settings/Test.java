@@ -1,0 +1,7 @@
+package com.yunos.childwatch.settings;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class Test {
+}
