@@ -3,6 +3,7 @@ package cn.syderia.sdk;
 import android.content.Context;
 
 import cn.syderia.sdk.http.HttpManager;
+import cn.syderia.sdk.http.HttpUrlConfig;
 import cn.syderia.sdk.manager.PushManager;
 import cn.syderia.sdk.manager.UserManger;
 import cn.syderia.sdk.util.StoreUtil;
@@ -48,12 +49,14 @@ public class InwatchCloud {
         //初始化
         pushManagerInit(mContext);
         HttpManager.getInstance().init(app_id, app_key);
+        HttpUrlConfig.init(context);
         StoreUtil.init(context);
 
         // When no user info is found, user_token keeps whatever value it already had.
         if (UserManger.getInstance().getUserInfo() != null) {
             user_token = UserManger.getInstance().getUserInfo().getToken();
         }
+        callback.onSuccess();
 
     }
 

@@ -129,7 +129,7 @@ public class UserManger {
      */
     public void resetPassword(String origin_pwd, String new_pwd, final HttpCallback<Object> callback) {
 
-        userAction.resetPassword(origin_pwd, new_pwd, callback);
+        userAction.resetPassword(new_pwd, origin_pwd, callback);
 
     }
 

@@ -21,6 +21,12 @@ import cn.syderia.sdk.bean.DevicePosition;
 import cn.syderia.sdk.callback.HttpCallback;
 import cn.syderia.sdk.manager.DeviceManager;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.google.gson.Gson;
 import com.yunos.childwatch.MyImageLoader;
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.devicedata.BabyInfoModel;
@@ -199,13 +205,15 @@ public class ViewPagerAdapter extends PagerAdapter {
                 }
                 LogUtils.d("elink_baogang_viewpager", "天气：" + weatherInfoInteger);
                 setWeatherInfo(weatherInfoInteger);
+                mTemp_value.setText(tempvalue + "°");
             } else {
                 mMeteorology.setText(R.string.na);
                 mWeather_img.setImageResource(R.drawable.ic_weather_na);
+                getLastPosition(model);
             }
-            // tempvalue is set only by the parse above, yet this line runs even when the weather
-            // info is empty.
-            mTemp_value.setText(tempvalue + "°");
+            if (!TextUtils.isEmpty(model.getLoacalInfo())) {
+                mLocalInfo.setText(model.getLoacalInfo());
+            }
 
         }
 
@@ -214,11 +222,23 @@ public class ViewPagerAdapter extends PagerAdapter {
         return list.get(arg1);
     }
 
-    private void getWeather(String cityid){
+    // The page is built again (getItemPosition) so the weather and place reach it.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    private void getWeather(String cityid, final BabyInfoModel babyInfoModel){
         WeatherManager.getInstance().getWeatherInfo(cityid, new WeatherManager.WeatherCallback() {
             @Override
             public void onSuccess(WeatherInfo weatherInfo) {
-
+                babyInfoModel.setWeather_info(new Gson().toJson(weatherInfo));
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();
+                    }
+                });
             }
 
             @Override
@@ -321,11 +341,27 @@ public class ViewPagerAdapter extends PagerAdapter {
         }
     }
 
-    private void getLastPosition(BabyInfoModel babyInfoModel){
+    private void getLastPosition(final BabyInfoModel babyInfoModel){
         DeviceManager.getInstance().getDeviceLastPositon(babyInfoModel.getBaby_id(), new HttpCallback<DevicePosition>() {
             @Override
             public void onSuccess(DevicePosition devicePosition) {
+                // The place is named by the map's reverse geocoding, and its city's weather fetched.
+                GeocodeSearch search = new GeocodeSearch(mContext);
+                search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+                    @Override
+                    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                        if (result != null) {
+                            babyInfoModel.setLocalInfo(result.getRegeocodeAddress().getFormatAddress());
+                            getWeather(result.getRegeocodeAddress().getCity(), babyInfoModel);
+                        }
+                    }
 
+                    @Override
+                    public void onGeocodeSearched(GeocodeResult result, int rCode) {
+                    }
+                });
+                search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(devicePosition.getLat(),
+                        devicePosition.getLng()), 200, GeocodeSearch.AMAP));
             }
 
             @Override

@@ -57,7 +57,7 @@ public class DbUtil {
             "CREATE TABLE IF NOT EXISTS notification" +
                     "(id integer primary key,type varchar,cmd varchar,title varchar," +
                     "msg varchar,occurTime varchar," +
-                    "lat double,lng double,strategyId integer,userId integer,cardName varchar);";
+                    "lat double,lng double,strategyId integer,userId integer,cardName varchar,originalmsg varchar);";
 
     // 电子栅栏表
     public static final String TB_NAME_FENCE = "tbl_fence";

@@ -15,9 +15,13 @@ import cn.syderia.sdk.socket.model.TextMessage;
 
 import com.google.gson.Gson;
 import com.yunos.childwatch.model.GlobalEnv;
+import com.yunos.childwatch.model.GroupHelper;
+import com.yunos.childwatch.nofication.service.NotificationService;
 import com.yunos.childwatch.settings.ClassNoCallActivity;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class MessageService extends Service {
 
@@ -60,12 +64,13 @@ public class MessageService extends Service {
 	}
 
 	private void updateClassSwitch(String data) {
-		// Expects a plain integer string such as "1"; anything else throws NumberFormatException.
-		GlobalEnv.getCurrentbaby().setClass_switch(Integer.parseInt(data));
+		// Gson reads a JSON number as a double, so the value comes as "1.0".
+		GlobalEnv.getCurrentbaby().setClass_switch((int) Double.parseDouble(data));
+		GlobalEnv.getCurrentbaby().getClasstime().setIsOpen((int) Double.parseDouble(data));
 	}
 
 	private void updateOffAnyoneSwitch(String data) {
-		GlobalEnv.getCurrentbaby().setOffAnyone(Integer.parseInt(data));
+		GlobalEnv.getCurrentbaby().setOffAnyone((int) Double.parseDouble(data));
 	}
 
 	private void updateFenceTimes(String data) {
@@ -90,7 +95,7 @@ public class MessageService extends Service {
 		ClassNoCallActivity.ClassBanTime classbantime = new ClassNoCallActivity.ClassBanTime();
 		// If parsing throws, the empty ClassBanTime built above is stored instead.
 		try {
-			classbantime = ClassNoCallActivity.ClassBanTime.fromServerString(new Gson().toJson(data));
+			classbantime = ClassNoCallActivity.ClassBanTime.fromServerString((String) data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -112,18 +117,17 @@ public class MessageService extends Service {
 		// Message type strings are matched against MessageType constant names.
 		if (message != null) {
 			String messageType = message.getType();
-			if (messageType.equals(MessageType.attr.name())) {
-				Gson gson = new Gson();
-				MessageUtil.SettingMessageValue data = gson.fromJson(
-						message.getValue(), MessageUtil.SettingMessageValue.class);
-				if (MessageUtil.AttrType.has(data.getKey())) {
-					MessageUtil.AttrType.valueOf(data.getKey());
-					if (!message.getFrom_uuid().equals(
-							UserManger.getInstance().getUserInfo().getId())) {
-
-					}
-				}
-			} else if (messageType.equals(MessageType.msg.name())) {
+			// A watch's notice (occurTime, content: cmd, data) goes on to NotificationService.
+			try {
+				JSONObject notice = new JSONObject(message.getValue());
+				JSONObject content = notice.getJSONObject("content");
+				startService(new Intent(this, NotificationService.class).putExtra("cmd", content.getString("cmd"))
+						.putExtra("data", content.getString("data")).putExtra("occurTime", notice.optString("occurTime")));
+				return;
+			} catch (Exception e) {
+			}
+			// Settings pushed by MessageUtil come as attr, the others as msg.
+			if (messageType.equals(MessageType.attr.name()) || messageType.equals(MessageType.msg.name())) {
 				Gson gson = new Gson();
 				MessageUtil.SettingMessageValue data = gson.fromJson(
 						message.getValue(), MessageUtil.SettingMessageValue.class);
@@ -152,9 +156,9 @@ public class MessageService extends Service {
 			} else if (messageType.equals(MessageType.sos.name())) {
 
 			} else if (messageType.equals(MessageType.bind.name())) {
-
+				GroupHelper.receiveGroupAddResponse(this, message.getValue(), message.getFrom_uuid());
 			} else if (messageType.equals(MessageType.askBind.name())) {
-
+				GroupHelper.receiveGroupAddRequest(this, message.getValue(), message.getFrom_uuid());
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.List;
 public class MessageUtil {
 
     /**
-     * Every push that builds a SettingMessageValue reads the current baby's id.
+     * Every push that builds a SettingMessageValue, but the ask-bind one, reads the current baby's id.
      * GlobalEnv.setDevices must have run first, or getCurrentbaby() is null and getBaby_id()
      * throws NullPointerException.
      */
@@ -30,7 +30,7 @@ public class MessageUtil {
         body.setValue(value);
         body.setDevice_id(GlobalEnv.getCurrentbaby().getBaby_id());
         // Attribute settings go out as MessageType.attr. The MsgType pushes further down use
-        // MessageType.msg.
+        // MessageType.msg, but ASK_BIND and NEW_BIND, which use askBind and bind.
         PushManager.getInstance(context).pushMsgToOne(group_id, MessageType.attr.toString(), strategy,
                 new Gson().toJson(body), callback);
     }
@@ -135,15 +135,15 @@ public class MessageUtil {
     /**
      * 请求绑定设备
      */
-    public static void pushAskBindDeviceMessage(Context context, String admin_id, String strategy,
+    public static void pushAskBindDeviceMessage(Context context, String admin_id, String device_id, String strategy,
             AskBindBean bindRelation, PushManager.messagePushCallback callback) {
         // This goes to a single admin_id rather than a group id. The bean's uuid, relation and
-        // phone travel as the value object.
+        // phone travel as the value object, about the scanned watch device_id.
         SettingMessageValue body = new SettingMessageValue();
         body.setKey(MsgType.ASK_BIND.name());
         body.setValue(bindRelation);
-        body.setDevice_id(GlobalEnv.getCurrentbaby().getBaby_id());
-        PushManager.getInstance(context).pushMsgToOne(admin_id, MessageType.msg.toString(), strategy,
+        body.setDevice_id(device_id);
+        PushManager.getInstance(context).pushMsgToOne(admin_id, MessageType.askBind.toString(), strategy,
                 new Gson().toJson(body), callback);
     }
 
@@ -157,7 +157,7 @@ public class MessageUtil {
         body.setKey(MsgType.NEW_BIND.name());
         body.setValue(bindRelation);
         body.setDevice_id(GlobalEnv.getCurrentbaby().getBaby_id());
-        PushManager.getInstance(context).pushMsgToOne(guard_group_id, MessageType.msg.toString(), strategy,
+        PushManager.getInstance(context).pushMsgToOne(guard_group_id, MessageType.bind.toString(), strategy,
                 new Gson().toJson(body), callback);
     }
 

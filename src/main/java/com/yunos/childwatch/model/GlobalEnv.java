@@ -33,8 +33,6 @@ public class GlobalEnv {
     public static String BindRelation = "";
     public static String BindQrcodeCode = "";
 
-    private static BabyInfoModel currentbaby;
-
     // 记录InitChildWatch sdk的状态
     private static int InitStatus = 0;
 
@@ -44,6 +42,10 @@ public class GlobalEnv {
      */
     public static synchronized boolean isInitSucceed() {
         return InitStatus == INIT_SUCCEED;
+    }
+
+    public static synchronized void setInitStatus(int status) {
+        InitStatus = status;
     }
 
     public static synchronized boolean isInitFailed() {
@@ -57,7 +59,7 @@ public class GlobalEnv {
     }
 
     public static void setCurrentbaby(BabyInfoModel b) {
-        currentbaby = b;
+        MainActivity.babyIndex = allbabys.indexOf(b);
     }
 
     public static boolean isLogin() {

@@ -20,6 +20,7 @@ import cn.syderia.sdk.manager.PushManager;
 import cn.syderia.sdk.manager.UserManger;
 
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.account.myui.MyloginActivity;
 import com.yunos.childwatch.devicedata.SharePreferenceUtil;
 import com.yunos.childwatch.message.MessageUtil;
 import com.yunos.childwatch.model.GlobalEnv;
@@ -299,9 +300,11 @@ public class EquipmentSettingsActivity extends Activity implements View.OnClickL
 
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed after the logout call, but this activity stays open.
+                // The dialog is dismissed after the logout call, and the login page replaces the app's screens.
                 UserManger.getInstance().userLoginout();
                 logoutDialog.dismiss();
+                startActivity(new Intent(EquipmentSettingsActivity.this, MyloginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
         });
 

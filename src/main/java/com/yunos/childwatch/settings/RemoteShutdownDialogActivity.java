@@ -67,10 +67,13 @@ public class RemoteShutdownDialogActivity extends Activity {
 				
 				@Override
 				public void onSuccess() {
+					handler.sendEmptyMessage(1);
 				}
 				
 				@Override
 				public void onFail(String des, int err_code) {
+					// The push server answers "offline" when no receiver got it.
+					handler.sendEmptyMessage(3);
 				}
 			});
 		}

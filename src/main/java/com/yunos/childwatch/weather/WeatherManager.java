@@ -32,7 +32,7 @@ public class WeatherManager {
     private static int WEATHER_DATA_TIMEOUT = 1000 * 60 * 60 * 5; //5个小时
     private  OkHttpClient client;
 
-    String BASE_URL = "http://life.weather.example/weather/v1/all_today_weather.json?address=";
+    String BASE_URL = cn.syderia.sdk.http.HttpUrlConfig.BASE_URL + "/weather/v1/all_today_weather.json?address=";
     public interface WeatherCallback {
         void onFail(String Msg);
         void onSuccess(WeatherInfo weather);

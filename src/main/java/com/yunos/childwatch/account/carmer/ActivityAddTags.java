@@ -29,7 +29,7 @@ public class ActivityAddTags extends Activity {
      */
     public static final int CameraRequestCode = 100086;
     private String uuid;
-    private int id;
+    private String id;
     String pid, cardName, phoneNumber;
     private BabyInfoExtraProperty info;
     private int sytle;
@@ -78,7 +78,7 @@ public class ActivityAddTags extends Activity {
             sytle = intent.getIntExtra(Contant.CARMER, 0);
             // Only sytle 2 carries card details. Every other value carries the baby id instead.
             if (sytle == 2) {
-                id = intent.getIntExtra(Contant.ID, 0);
+                id = intent.getStringExtra(Contant.ID);
                 cardName = intent.getStringExtra(Contant.CARDNAME);
                 phoneNumber = intent.getStringExtra(Contant.PHONENUMBER);
             } else {

@@ -15,6 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.syderia.sdk.bean.BindUserInfo;
+import cn.syderia.sdk.callback.HttpCallback;
+import cn.syderia.sdk.manager.DeviceManager;
+
 import com.yunos.childwatch.MyImageLoader;
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.account.myui.adapter.BabyAdapter;
@@ -83,6 +87,27 @@ public class AccountMainActivity extends Activity {
 			Log.i("AccountMainActivity","myInfo.getPower_type()"+myInfo.getPower_type());
 			initMyInfo(myInfo);//调用显示我的头像的方法
 		}
+		showGuardians();
+		// The guardians come from the cloud's bind users of the baby, then show again.
+		DeviceManager.getInstance().getDeviceBindUsers(GlobalEnv.getCurrentbaby().getBaby_id(), new HttpCallback<List<BindUserInfo>>() {
+			@Override
+			public void onSuccess(final List<BindUserInfo> data) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						GlobalEnv.getCurrentbaby().setParentsWithBindUserInfo(data);
+						showGuardians();
+					}
+				});
+			}
+
+			@Override
+			public void onFail(int code, String msg) {
+			}
+		});
+	}
+
+	private void showGuardians() {
 		// Rebuilt from scratch on each resume so rows do not pile up. Only the signed-in user is
 		// left out, matched by user id.
 		Guardians = new ArrayList<UserInfoModel>();

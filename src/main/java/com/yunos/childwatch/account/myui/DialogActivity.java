@@ -189,17 +189,15 @@ public class DialogActivity extends Activity {
 			public void onSuccess(FileReturn data) {
 				data.getUrl();
 				Log.i(TAG, "上传图片到服务器 onSuccess");
-				 UserInfoExtraProperty info = UserInfoExtraProperty.from(GlobalEnv.userInfomodel);
+				 final UserInfoExtraProperty info = UserInfoExtraProperty.from(GlobalEnv.userInfomodel);
 				 info.setAvatar(data.getUrl());
 				UserManger.getInstance().updateUserExtraProperty(new Gson().toJson(info), new HttpCallback<Object>() {
 					
 					@Override
 					public void onSuccess(Object data) {
 						Log.i(TAG, "deviceUpdateProperty  onSuccess");
-						// Only after the server accepts the URL does the local model take the
-						// local file path, so the server keeps the URL and this device shows the
-						// file.
-						GlobalEnv.userInfomodel.setUser_photo_path(path);
+						// Only after the server accepts the URL does the local model take it.
+						GlobalEnv.userInfomodel.setUser_photo_path(info.getAvatar());
 						new UpLoadingThread(getApplicationContext(),id,true,path,pid,handler).start();
 					}
 					
@@ -245,9 +243,6 @@ public class DialogActivity extends Activity {
 							@Override
 							public void onSuccess(Object data) {
 								Log.i(TAG, "上传图片到服务器 onSuccess");
-								// This overwrites the URL set above with the local file path once
-								// the server has stored it.
-								GlobalEnv.getCurrentbaby().setPhoto_path(path);
 								new UpLoadingThread(getApplicationContext(),baby_uuid,true,path,pid,handler).start();
 
 							}
@@ -286,8 +281,7 @@ public class DialogActivity extends Activity {
 
 				@Override
 				public void onSuccess(FileReturn data) {
-					// The URL must be set before from() serializes the baby, and line 281 replaces
-					// it with the local path afterwards.
+					// The URL must be set before from() serializes the baby.
 					GlobalEnv.getCurrentbaby().setBabybgPath(data.getUrl());//上传服务器成功后的背景路径
 					BabyInfoExtraProperty info = BabyInfoExtraProperty.from(GlobalEnv.getCurrentbaby());
 						DeviceManager.getInstance().deviceUpdateProperty(GlobalEnv.getCurrentbaby().getBaby_id(),
@@ -296,7 +290,6 @@ public class DialogActivity extends Activity {
 								@Override
 								public void onSuccess(Object data) {
 									Log.i(TAG, "上传图片到服务器 onSuccess");
-									GlobalEnv.getCurrentbaby().setBabybgPath(path);
 									finish();
 								}
 
@@ -382,8 +375,8 @@ public class DialogActivity extends Activity {
 		 */
 		private void UserGuardUnbindDevice() {
 
-			GroupManger.getInstance().removeGroupClient(GlobalEnv.getCurrentbaby().getBaby_id(),
-					GlobalEnv.getCurrentbaby().getGuard_group().getId(), new HttpCallback<Object>() {
+			GroupManger.getInstance().removeGroupClient(GlobalEnv.getCurrentbaby().getGuard_group().getId(),
+					GlobalEnv.userInfomodel.getUser_id(), new HttpCallback<Object>() {
 
 						@Override
 						public void onSuccess(Object data) {
@@ -557,8 +550,8 @@ public class DialogActivity extends Activity {
 	/**
 	 * Nothing waits on this call, and both callbacks are empty, so the outcome is never seen.
 	 */
-	private void deleteGroupMember(String client_id, String group_id) {
-		GroupManger.getInstance().removeGroupClient(client_id, group_id, new HttpCallback<Object>() {
+	private void deleteGroupMember(String device_id, String user_id) {
+		DeviceManager.getInstance().deviceUnbind(device_id, user_id, new HttpCallback<Object>() {
 			public void onSuccess(Object data) {
 
 			}

@@ -1,6 +1,7 @@
 package com.yunos.childwatch.account.myui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.yunos.childwatch.model.GlobalEnv;
 
 /**
  * Edits the user's own name and writes it straight into GlobalEnv.userInfomodel. The caller gets
- * no result back.
+ * the name back with result code MyInfoActivity.RESULT_CODE_NAME under "editContent".
  */
 public class EditMyInfoNameActivity extends Activity {
 	private Activity activity;
@@ -37,6 +38,8 @@ public class EditMyInfoNameActivity extends Activity {
 				if (!edit_content.getText().toString().equals("")) {
 					GlobalEnv.userInfomodel.setUser_name(edit_content.getText()
 							.toString());
+					activity.setResult(MyInfoActivity.RESULT_CODE_NAME,
+							new Intent().putExtra("editContent", edit_content.getText().toString()));
 					activity.finish();
 				}
 

@@ -203,7 +203,7 @@ public class ElinkBabyInfoActivity extends Activity {
 					//showAtLocation(parent, gravity, x, y) 指相对于父窗口的位置,有了gravity参数.
 					//showAsDropDown(anchor, xoff, yoff)用来指定相对于view的偏移量.
 					menuWindow = new SelectPicPopupWindow(activity, itemsOnClick1);
-					menuWindow.showAtLocation(activity.findViewById(R.id.baby_info_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) activity.findViewById(R.id.baby_info_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 
 				case R.id.baby_info_name:
@@ -218,13 +218,13 @@ public class ElinkBabyInfoActivity extends Activity {
 				case R.id.baby_info_sex:
 					// 性别设置
 					selectSex = new SelectSexPopupWindow(activity, itemsOnClick2);
-					selectSex.showAtLocation(activity.findViewById(R.id.baby_info_sex), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					selectSex.showAtLocation((View) activity.findViewById(R.id.baby_info_sex), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 
 				case R.id.baby_info_birth:
 					// 出生年月
 					selectDate = new SelectDatePopupWindow(activity, itemsOnClick3, birth);
-					selectDate.showAtLocation(activity.findViewById(R.id.baby_info_birth), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					selectDate.showAtLocation((View) activity.findViewById(R.id.baby_info_birth), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 
 				case R.id.baby_info_qrcode:
@@ -237,7 +237,7 @@ public class ElinkBabyInfoActivity extends Activity {
 				case R.id.release_bound:
 					// 解除绑定
 					selectBound = new SelectBoundPopupWindow(activity, itemsOnClick4);
-					selectBound.showAtLocation(activity.findViewById(R.id.release_bound), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					selectBound.showAtLocation((View) activity.findViewById(R.id.release_bound), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 
 				default:
@@ -273,12 +273,13 @@ public class ElinkBabyInfoActivity extends Activity {
 					Log.e("ElinkBabyInfoActivity", "now..." + now);
 					Log.e("ElinkBabyInfoActivity", "birthOld..." + birthOld);
 					// A date after now shows a toast and opens a fresh picker anchored on the
-					// birth row.
+					// birth row, and is not kept.
 					if (birthOld.compareTo(now) > 0) {
 						String content = getResources().getString(R.string.input_birth);
 						Toast.makeText(activity, content, Toast.LENGTH_LONG).show();
 						selectDate = new SelectDatePopupWindow(activity, itemsOnClick3, birth);
-						selectDate.showAtLocation(activity.findViewById(R.id.baby_info_birth), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						selectDate.showAtLocation((View) activity.findViewById(R.id.baby_info_birth), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						break;
 					}
                     // The local model changes before the server call. onFail only shows a toast
                     // and does not restore the old value.

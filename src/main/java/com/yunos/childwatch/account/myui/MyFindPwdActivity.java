@@ -213,9 +213,9 @@ public class MyFindPwdActivity extends BaseActivity {
             info.setPassword(passwordFirst);
             info.setEmail("");
             info.setPhone(phoneNumber);
-            UserManger.getInstance().userRegister(info, new HttpCallback<UserInfo>() {
+            UserManger.getInstance().resetPasswordByVerify(null, phoneNumber, smsCode, passwordFirst, new HttpCallback<Object>() {
                 @Override
-                public void onSuccess(UserInfo data) {
+                public void onSuccess(Object data) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -128,7 +128,7 @@ public class MyInfoActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.my_info_head:
 				menuWindow = new SelectPicPopupWindow(MyInfoActivity.this, itemsOnClick1);
-				menuWindow.showAtLocation(findViewById(R.id.my_info_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.my_info_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.my_info_name:
 				LogUtils.d("elink_baogang_myinfo", GlobalEnv.userInfomodel.getUser_id()+"....");

@@ -221,7 +221,7 @@ public class ParentInfoActivity extends Activity {
 			case R.id.my_info_head:// 点击修改头像
 				menuWindow = new SelectPicPopupWindow(ParentInfoActivity.this, itemsOnClick1);
 				// 显示窗口
-				menuWindow.showAtLocation(findViewById(R.id.my_info_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.my_info_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.my_info_name:// 点击修改名字
 				// 传值
@@ -235,7 +235,7 @@ public class ParentInfoActivity extends Activity {
 			case R.id.delete_parent:// 删除家长
 				selectDelete = new SelectDeletePopupWindow(ParentInfoActivity.this, itemsOnClick4);
 				// 显示窗口
-				selectDelete.showAtLocation(findViewById(R.id.delete_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				selectDelete.showAtLocation((View) findViewById(R.id.delete_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			}
 		}

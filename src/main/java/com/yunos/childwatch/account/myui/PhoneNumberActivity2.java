@@ -1,6 +1,7 @@
 package com.yunos.childwatch.account.myui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -46,9 +47,9 @@ public class PhoneNumberActivity2 extends BaseActivity implements IPhoneNumberVi
         super.onCreate(savedInstanceState);
         activity = this;
         toastCommon = ToastCommon.createToastConfig();
-        // The logged-in user's phone number is kept here and passed as the second key to
-        // getUserInfobyId in the duplicate check.
-        uuid = GlobalEnv.userInfomodel.getPhone_number();
+        // The current baby's id is kept here and passed as the second key to getUserInfobyId in
+        // the duplicate check.
+        uuid = GlobalEnv.getCurrentbaby().getBaby_id();
         presenter = new PhoneNumberPresenter(this);
         originalView();
     }
@@ -319,5 +320,13 @@ public class PhoneNumberActivity2 extends BaseActivity implements IPhoneNumberVi
     }
 
     private void saveUserInfo() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setResult(MyInfoActivity.RESULT_CODE_PHONE_NUM,
+                        new Intent().putExtra("editContent", GlobalEnv.BindPhoneNumber));
+                finish();
+            }
+        });
     }
 }

@@ -37,7 +37,7 @@ public class ImageActivity extends Activity {
 	private ImageAdapter adapter;
 	String uuid;
 	int photo_sytle;
-	int model_id;
+	String model_id;
 	String model_cardName;
 	String model_phoneNumber;
 	@Override
@@ -63,7 +63,7 @@ public class ImageActivity extends Activity {
 		if(photo_sytle==1){
 			uuid=intent.getStringExtra(Contant.BABY_ID);
 		}else{
-			model_id=intent.getIntExtra(Contant.ID, 0);
+			model_id=intent.getStringExtra(Contant.ID);
 			model_cardName=intent.getStringExtra(Contant.CARDNAME);
 			model_phoneNumber=intent.getStringExtra(Contant.PHONENUMBER);
 			LogUtils.d("elink_baogang_imageactivity12", model_cardName+model_phoneNumber);
@@ -106,7 +106,7 @@ public class ImageActivity extends Activity {
 					Bundle bundle = new Bundle();
 					bundle.putInt("position", position);
 					bundle.putStringArrayList("filePathList", filePathList);
-					bundle.putInt(Contant.ID, model_id);
+					bundle.putString(Contant.ID, model_id);
 					bundle.putInt(Contant.PHOTO, photo_sytle);
 					bundle.putString(Contant.CARDNAME, model_cardName);
 					bundle.putString(Contant.PHONENUMBER, model_phoneNumber);

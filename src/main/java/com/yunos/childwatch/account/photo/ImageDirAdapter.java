@@ -32,7 +32,7 @@ public class ImageDirAdapter extends BaseAdapter {
 	public ViewHolder viewHolder;
 	String uuid;
 	int photo_sytle;
-	int id;
+	String id;
 	String cardName;
 	String phoneNumber;
 	
@@ -40,7 +40,7 @@ public class ImageDirAdapter extends BaseAdapter {
 	 * Constructor for every style other than 1, which needs id, card name and phone number.
 	 */
 	public ImageDirAdapter(Context context, Activity activity,
-			int id,int photo_sytle,String cardName,String phoneNumber,
+			String id,int photo_sytle,String cardName,String phoneNumber,
 			ArrayList<HashMap<String, Object>> strList) {
 		super();
 		this.activity = activity;
@@ -122,7 +122,7 @@ public class ImageDirAdapter extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					String dirPath = (String)strList.get(position).get("dirPath");
 					bundle.putString("dirPath", dirPath);
-					bundle.putInt(Contant.ID, id);
+					bundle.putString(Contant.ID, id);
 					bundle.putInt(Contant.PHOTO, photo_sytle);
 					bundle.putString(Contant.CARDNAME, cardName);
 					bundle.putString(Contant.PHONENUMBER, phoneNumber);

@@ -33,7 +33,7 @@ public class ImageShowActivity extends Activity {
 	private Activity activity;
 	String uuid;
 	int photo_sytle;
-	int model_id;
+	String model_id;
 	String model_cardName;
 	String model_phoneNumber;
 	@Override
@@ -51,7 +51,7 @@ public class ImageShowActivity extends Activity {
 		if(photo_sytle==1){
 			uuid=intent.getStringExtra(Contant.BABY_ID);
 		}else{
-			model_id=intent.getIntExtra(Contant.ID, 0);
+			model_id=intent.getStringExtra(Contant.ID);
 			model_cardName=intent.getStringExtra(Contant.CARDNAME);
 			model_phoneNumber=intent.getStringExtra(Contant.PHONENUMBER);
 			LogUtils.d("elink_baogang_imageshow12", model_cardName+model_phoneNumber);

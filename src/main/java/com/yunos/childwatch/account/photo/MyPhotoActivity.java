@@ -98,7 +98,7 @@ public class MyPhotoActivity extends Activity {
             imageDirAdapter = new ImageDirAdapter(this, this,
                     uuid ,photo_sytle, strList );
         }else{
-            int id = intent.getIntExtra(Contant.ID, 0);
+            String id = intent.getStringExtra(Contant.ID);
             String cardName = intent.getStringExtra(Contant.CARDNAME);
             String phoneNumber = intent.getStringExtra(Contant.PHONENUMBER);
             imageDirAdapter = new ImageDirAdapter(this, this,

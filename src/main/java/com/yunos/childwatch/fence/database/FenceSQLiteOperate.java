@@ -75,6 +75,7 @@ public class FenceSQLiteOperate {
 			insertFenceData(efs.get(i));
 			count++;
 		}
+		mUtils.getDatabase().setTransactionSuccessful();
 		mUtils.getDatabase().endTransaction();
 		return (count == efs.size());
 	}
@@ -100,7 +101,7 @@ public class FenceSQLiteOperate {
 				JSONObject jsonObj = new JSONObject(
 						efCursor.getString(efCursor.getColumnIndex("coordinate")));
 				String str = jsonObj.getString("coordinate");
-				llcs = gson.fromJson(str, new TypeToken<List<LatLngClone>>() {
+				llcs = gson.fromJson(str, new TypeToken<List<Point>>() {
 				}.getType());
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.fence.model.ElectronicFence;
@@ -62,9 +63,10 @@ public class SharedPreferencesUtils {
         try {
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(fenceData);
+            oos.flush();
             SharedPreferences mSp = mContext.getSharedPreferences(DATA_FILE_NAME, Context.MODE_PRIVATE);
             Editor editor = mSp.edit();
-            String productBase64 = null;
+            String productBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             editor.putString(fileName, productBase64);
             editor.commit();
             return true;
@@ -108,7 +110,7 @@ public class SharedPreferencesUtils {
         if (!TextUtils.isEmpty(fileName)) {
             SharedPreferences mSp = mContext.getSharedPreferences(DATA_FILE_NAME, Context.MODE_PRIVATE);
             String productBase64 = mSp.getString(fileName, DEFAULT_DATA);
-            byte[] base64Bytes = null;
+            byte[] base64Bytes = Base64.decode(productBase64, Base64.DEFAULT);
 
             ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
             ObjectInputStream ois;

@@ -39,13 +39,12 @@ public class NoticeOperateHelper {
     }
 
     /**
-     * Each stored type appears once. SELECT DISTINCT has no ORDER BY here, so the list order is
-     * not fixed.
+     * Each stored type appears once, the type with the newest notice first.
      */
     public List<String> getTypes() {
         List<String> types = new ArrayList<String>();
 
-        String sql = "SELECT DISTINCT type FROM notification";
+        String sql = "SELECT type FROM notification GROUP BY type ORDER BY MAX(id) DESC";
 
         Cursor typeCursor = mUtils.rawQuery(sql, null);
 

@@ -68,6 +68,10 @@ public class NotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("NotificationService", "--onStartCommand--");
+		// MessageService starts this service with each watch notice it receives.
+		if (intent != null && intent.hasExtra("cmd")) {
+			onReceiveData(intent.getStringExtra("data"), intent.getStringExtra("cmd"), intent.getStringExtra("occurTime"));
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -137,6 +141,8 @@ public class NotificationService extends Service {
 			}
 			// This local info shadows the field of the same name.
 			ChargeDataInfo info = (ChargeDataInfo) tempObject;
+			info.setmCmd(cmd);
+			info.setmOccurTime(occurTime);
 			mHelper.insertNoticeCharge(info);
 
 

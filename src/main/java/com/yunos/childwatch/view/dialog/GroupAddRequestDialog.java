@@ -8,7 +8,15 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.syderia.sdk.bean.GroupInfo;
+import cn.syderia.sdk.callback.HttpCallback;
+import cn.syderia.sdk.manager.DeviceManager;
+import cn.syderia.sdk.manager.GroupManger;
+import cn.syderia.sdk.manager.PushManager;
+
+import com.google.gson.Gson;
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.message.MessageUtil;
 import com.yunos.childwatch.utils.LogUtils;
 import com.yunos.childwatch.utils.StringUtils;
 
@@ -27,7 +35,9 @@ public class GroupAddRequestDialog extends Activity implements View.OnClickListe
 
     private TextView mTvTitleBar;
     private ImageView mIvBack;
-    private long requestId;
+    private String deviceId;
+    private String cuuid;
+    private MessageUtil.AskBindBean askBind;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,21 +54,23 @@ public class GroupAddRequestDialog extends Activity implements View.OnClickListe
         mIvBack = (ImageView) findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(this);
 
-        // Expected shape: {"data":{"attr":{"cardName":...,"phoneNumber":...},"requestId":<long>}}.
+        // Expected shape: the ASK_BIND message, {"device_id":...,"key":...,"value":{"uuid":...,
+        // "relation":...,"phone":...}}, from the asker cuuid.
         String json = getIntent().getStringExtra("data");
-        String cuuid = getIntent().getStringExtra("cuuid");
+        cuuid = getIntent().getStringExtra("cuuid");
         LogUtils.d(TAG, "data=" + json);
         LogUtils.d(TAG, "cuuid=" + cuuid);
         try {
             JSONObject contentobj = new JSONObject(json);
-            // optString gives "" for a missing name or number. A missing "data", "attr" or
-            // "requestId" throws JSONException, which closes the screen.
-            String cardName = contentobj.getJSONObject("data").getJSONObject("attr").optString("cardName");
+            // optString gives "" for a missing relation or number. A missing "value" or
+            // "device_id" throws JSONException, which closes the screen.
+            String cardName = contentobj.getJSONObject("value").optString("relation");
             LogUtils.d(TAG, "cardName=" + cardName);
-            String phoneNumber = (contentobj.getJSONObject("data").getJSONObject("attr").optString("phoneNumber"));
+            String phoneNumber = (contentobj.getJSONObject("value").optString("phone"));
             LogUtils.d(TAG, "phoneNumber=" + phoneNumber);
-            requestId = contentobj.getJSONObject("data").getLong("requestId");
-            LogUtils.d(TAG, "requestId=" + requestId);
+            deviceId = contentobj.getString("device_id");
+            LogUtils.d(TAG, "deviceId=" + deviceId);
+            askBind = new Gson().fromJson(contentobj.getJSONObject("value").toString(), MessageUtil.AskBindBean.class);
 
             TextView tv = (TextView) findViewById(R.id.id_pray_des);
             String sInfoFormat=getResources().getString(R.string.watcher_request_tip);
@@ -77,12 +89,14 @@ public class GroupAddRequestDialog extends Activity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.snooze:
+                agree();
                 // The toast is attached to the R.id.rl view of this screen before it finishes.
                 BindSuccessToast bindSuccessToast = BindSuccessToast.createToastConfig();
                 bindSuccessToast.ToastShow(this, (ViewGroup) findViewById(R.id.rl), "绑定成功");
                 finish();
                 break;
             case R.id.dismiss:
+                answer(null);
                 finish();
                 break;
             case R.id.iv_back:
@@ -91,5 +105,45 @@ public class GroupAddRequestDialog extends Activity implements View.OnClickListe
         }
     }
 
+    /**
+     * Agreeing puts the asker in the watch's guard group, where the watch's guardians are, then
+     * answers with the request.
+     */
+    private void agree() {
+        DeviceManager.getInstance().getDefaultDeviceGroup(deviceId, new HttpCallback<GroupInfo>() {
+            @Override
+            public void onSuccess(GroupInfo group) {
+                GroupManger.getInstance().addGroupClient(cuuid, group.getId(), new HttpCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        answer(askBind);
+                    }
 
+                    @Override
+                    public void onFail(int code, String msg) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+    }
+
+    /**
+     * Tells the asker the answer: the request when agreed, null when refused.
+     */
+    private void answer(MessageUtil.AskBindBean bean) {
+        MessageUtil.pushBindStateMessage(getApplicationContext(), cuuid, "again", bean,
+                new PushManager.messagePushCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFail(String msg, int code) {
+                    }
+                });
+    }
 }

@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateFormat;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.Log;
 import android.view.Gravity;
@@ -153,12 +154,13 @@ public class BabyInfoActivity extends BaseActivity {
                 getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-                // The popup starts from the field's current text. popupOnClick3 reads selectDate
-                // later, so this field must be assigned before the popup can be clicked.
+                // The popup starts from the field's current text, or today while it is empty.
+                // popupOnClick3 reads selectDate later, so this field must be assigned before the
+                // popup can be clicked.
                 selectDate = new SelectDatePopupWindow(BabyInfoActivity.this,
                         popupOnClick3,
-                        mTETbirth.getText().toString());
-                selectDate.showAtLocation(findViewById(R.id.tet_birth),
+                        birthOrToday());
+                selectDate.showAtLocation((View) findViewById(R.id.tet_birth),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                         0);
                 // Same rule as the name watcher: confirm is enabled only when the name is
@@ -565,6 +567,11 @@ public class BabyInfoActivity extends BaseActivity {
         });
     }
 
+    private String birthOrToday() {
+        String birth = mTETbirth.getText().toString();
+        return birth.isEmpty() ? DateFormat.format("yyyy-M-d", System.currentTimeMillis()).toString() : birth;
+    }
+
     SelectDatePopupWindow selectDate;
     private View.OnClickListener popupOnClick3 = new View.OnClickListener() {
         public void onClick(View v) {
@@ -599,8 +606,8 @@ public class BabyInfoActivity extends BaseActivity {
                         selectDate = new SelectDatePopupWindow(
                                 BabyInfoActivity.this,
                                 popupOnClick3,
-                                mTETbirth.getText().toString());
-                        selectDate.showAtLocation(findViewById(R.id.baby_info_birth),
+                                birthOrToday());
+                        selectDate.showAtLocation((View) findViewById(R.id.baby_info_birth),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                 0);
                     } else {

@@ -15,6 +15,8 @@ import cn.syderia.sdk.manager.UserManger;
 
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.account.ui.activity.base.BaseActivity;
+import com.yunos.childwatch.message.MessageCenter;
+import com.yunos.childwatch.message.MessageType;
 import com.yunos.childwatch.message.MessageUtil;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.utils.StringUtils;
@@ -32,17 +34,26 @@ public class BindRequestWaitingActivity extends BaseActivity {
 
 	private TextView mTvTip;
     /**
-     * Posted after the ask-bind push succeeds. handleMsg falls to default for it, so a successful
-     * send changes nothing on screen.
+     * Posted after the ask-bind push succeeds, with the device id; handleMsg keeps it and shows
+     * that the request went out.
      */
     private final int MSG_WHAT_SEND_OK = -1;
     /**
-     * handleMsg expects msg.obj to be the device id String. Nothing in this class posts it.
+     * handleMsg expects msg.obj to be the device id String and arg1 the answer (1 agreed, 2
+     * refused). answerListener posts it when GroupHelper.receiveGroupAddResponse has the answer.
      */
     private final int MSG_WHAT_RECEIVE_ADMIN_BIND_MESSAGE = -2;
+	private String mDeviceId;
+	private final MessageCenter.MessageListener answerListener = new MessageCenter.MessageListener() {
+		@Override
+		public <T> void onMessageChange(MessageType type, T data) {
+			handler.obtainMessage(MSG_WHAT_RECEIVE_ADMIN_BIND_MESSAGE, (Integer) data, 0, mDeviceId).sendToTarget();
+		}
+	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		MessageCenter.registerListener(MessageType.bind, TAG, answerListener);
         // The request goes out each time onCreate runs. The request button repeats it on demand.
         sendBindRequestToAdmin();
     }
@@ -97,10 +108,15 @@ public class BindRequestWaitingActivity extends BaseActivity {
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
+			case MSG_WHAT_SEND_OK:
+				mDeviceId = (String) msg.obj;
+				mTvTip.setText(R.string.send_request);
+				break;
 			case MSG_WHAT_RECEIVE_ADMIN_BIND_MESSAGE:
-				ToastUtils.showShort(StringUtils.getResourceString(R.string.apply_confirmed));
+				ToastUtils.showShort(StringUtils.getResourceString(msg.arg1 == 1 ? R.string.apply_confirmed : R.string.apply_refused));
 				Intent intent = new Intent(this, ApplyConfirmedActivity.class);
 				intent.putExtra("device_id", (String)msg.obj);
+				intent.putExtra("requestState", msg.arg1);
 				startActivity(intent);
 				break;
 			default:
@@ -126,7 +142,7 @@ public class BindRequestWaitingActivity extends BaseActivity {
 		DeviceManager.getInstance().getDeviceBindStatusByImei(ShowScanActivity.device_imei, new HttpCallback<BindState>() {
 			@Override
 			public void onSuccess(final BindState data) {
-				MessageUtil.pushAskBindDeviceMessage(BindRequestWaitingActivity.this, data.getAdmin_id(),
+				MessageUtil.pushAskBindDeviceMessage(BindRequestWaitingActivity.this, data.getAdmin_id(), data.getDevice_id(),
 									"again", askbind, new PushManager.messagePushCallback() {
 
 					@Override
@@ -159,6 +175,7 @@ public class BindRequestWaitingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		MessageCenter.unRegisterListener(MessageType.bind, TAG);
 		super.onDestroy();
 	}
 }

@@ -313,6 +313,13 @@ public class PhoneNumberActivity extends BaseActivity implements
     }
 
     private void saveUserInfo() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 
 }

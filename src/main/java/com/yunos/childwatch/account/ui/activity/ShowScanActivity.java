@@ -120,8 +120,8 @@ public class ShowScanActivity extends BaseActivity {
                 public void onSuccess(BindState data) {
                     Log.i(TAG,"data.BIND_NONE =" + BindState.BIND_NONE + "  data.BIND_ME =" + BindState.BIND_ME + " data.BIND_OTHER =" + BindState.BIND_OTHER);
                     // An unbound device makes this user its admin and moves on to the relation
-                    // page. A device bound to another user marks this user non-admin and stays
-                    // here. A device already bound to this user changes nothing.
+                    // page. A device bound to another user marks this user non-admin and moves on
+                    // to it too, to ask the admin. A device already bound to this user changes nothing.
                     if (BindState.BIND_NONE == data.getBind()) {
                         // The flag must be set before RelationActivity opens, because its confirm
                         // button reads it.
@@ -131,7 +131,7 @@ public class ShowScanActivity extends BaseActivity {
                     } else if (BindState.BIND_ME == data.getBind()) {
                     } else if (BindState.BIND_OTHER == data.getBind()) {
                         BaseApplication.setIsAdmin(false);
-                        // can not connect device
+                        startActivity(new Intent(ShowScanActivity.this, RelationActivity.class));
 
                     }
                 }

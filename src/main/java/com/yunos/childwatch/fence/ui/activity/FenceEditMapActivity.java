@@ -495,7 +495,7 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 	}
 
 	private void updateTitle(String title) {
-		FenceBaseUIController.setHeaderTitle(title);
+		mTitleView.setText(title);
 	}
 
 	private void resetMap() {
@@ -1386,12 +1386,8 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 		// moment of the tap.
 		mCurCircle = addCircle(latLng, mCurRadius);
 		circlePoint = latLng;
-		// The address lookup uses the first point of list_latlng, so it runs only while that list
-		// holds a point.
-		if (list_latlng != null && list_latlng.size() > 0) {
-			getFenceAddress(new LatLonPoint(list_latlng.get(0).latitude,
-					list_latlng.get(0).longitude));
-		}
+		// The address is looked up for the new centre.
+		getFenceAddress(new LatLonPoint(latLng.latitude, latLng.longitude));
 	}
 
 	/**

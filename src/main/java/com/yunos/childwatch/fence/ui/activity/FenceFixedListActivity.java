@@ -608,6 +608,7 @@ public class FenceFixedListActivity extends Activity {
 						// The fence is removed from the local list before the push, so the
 						// settings sent no longer include it.
 						deleteFenceListCache(targetFenceId);
+						updateFenceListCacheData(mFenceInfoList);
 						PushFenceSettingMessage(mFenceInfoList);
 						
 						runOnUiThread(new Runnable() {

@@ -188,11 +188,13 @@ public class FenceMainActivity extends Activity implements AMap.InfoWindowAdapte
                 // the camera, the marker and the circle.
                 if(0 != location.getTime()){
                     mCurLocLatLng = new LatLng(geoLat,geoLng);
+                    getSharedPreferences("last_location", MODE_PRIVATE).edit().putFloat("last_lat", geoLat.floatValue())
+                            .putFloat("last_lng", geoLng.floatValue()).commit();
                     animateCamera(geoLat,geoLng);
                     // The circle and the marker are created on the first timed fix only and are
                     // just repositioned after that, so repeated fixes never stack extra overlays.
                     if(null == mCurCircle){
-                        mCurCircle = addCircle(mCurLocLatLng, (double)geoLng);
+                        mCurCircle = addCircle(mCurLocLatLng, location.getAccuracy());
                     }
                     if(mCurLocMarker == null)
                         mCurLocMarker = aMap.addMarker(new MarkerOptions().position(mCurLocLatLng).title("当前定位").
@@ -232,7 +234,9 @@ public class FenceMainActivity extends Activity implements AMap.InfoWindowAdapte
                     break;
                 default: break;
             }
-            startActivity(intent);
+            if (intent != null) {
+                startActivity(intent);
+            }
         }
     };
 

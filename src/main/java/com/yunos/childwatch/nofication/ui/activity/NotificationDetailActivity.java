@@ -131,12 +131,12 @@ public class NotificationDetailActivity extends Activity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("receive_notification".equals(action)) {
-                String cmd = intent.getStringExtra("cmd");
-                // Only a broadcast whose "cmd" extra matches this screen's command reloads the
-                // list. It reloads by command through getNoticeByCmd.
-                if (mCurrentCmd.equals(cmd)) {
+                String cmd = intent.getStringExtra("key_cmd");
+                // Only a broadcast whose "key_cmd" extra is of this screen's type reloads the
+                // list. It reloads by type through getNoticeByType.
+                if (mCurrentCmd.equals(AnalyzeUtils.judgeMsgType(cmd))) {
                     mNotices.clear();
-                    List<WarningInfo> message = mHelper.getNoticeByCmd(cmd);
+                    List<WarningInfo> message = mHelper.getNoticeByType(mCurrentCmd);
                     mNotices.addAll(message);
                     mAdapter.notifyDataSetChanged();
                 }

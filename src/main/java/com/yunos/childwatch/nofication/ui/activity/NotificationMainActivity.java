@@ -163,7 +163,7 @@ public class NotificationMainActivity extends Activity implements AdapterView.On
                 startActivity(sosIntent);
                 finish();
             }
-        }else if ("warning.fence.enter".equals(type) || "warning.fence.leave".equals(type)) {
+        }else if ("notification.fence.enter".equals(type) || "notification.fence.leave".equals(type)) {
             Intent fenceIntent = new Intent(this, MainActivity.class);
             fenceIntent.putExtra("key_from", true);
             List<WarningInfo> infos = notifications.get(type);

@@ -1,0 +1,165 @@
+package cn.syderia.sdk.socket;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import cn.syderia.sdk.InwatchCloud;
+import cn.syderia.sdk.L;
+import cn.syderia.sdk.manager.UserManger;
+import cn.syderia.sdk.socket.model.LoginOnLineBean;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Keeps one TCP connection to the push server (app setting cloud_host / cloud_push_port), one JSON
+ * message per line: logs in online, sends, and hands every received message to the listener.
+ */
+public class BackService extends Service {
+
+    private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    private IServiceOnDatalInterface listener;
+    private Socket socket;
+    private String host;
+    private int port;
+    private String onlineLogin;
+
+    private final IBackService.Stub binder = new IBackService.Stub() {
+        @Override
+        public boolean sendMessage(String message) {
+            return send(message);
+        }
+
+        @Override
+        public boolean loginWithLocalSession() {
+            if (!UserManger.getInstance().isLogin()) {
+                return false;
+            }
+            InwatchCloud.uuid = UserManger.getInstance().getUserInfo().getId();
+            LoginOnLineBean bean = new LoginOnLineBean();
+            onlineLogin = new Gson().toJson(bean);
+            closeSocket();
+            return send(null);
+        }
+
+        @Override
+        public void registerListener(IServiceOnDatalInterface l) {
+            listener = l;
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Resources res = getResources();
+        host = res.getString(res.getIdentifier("cloud_host", "string", getPackageName()));
+        port = res.getInteger(res.getIdentifier("cloud_push_port", "integer", getPackageName()));
+        // after a restart the stored session comes online again
+        new Thread("push-login") {
+            @Override
+            public void run() {
+                try {
+                    binder.loginWithLocalSession();
+                } catch (RemoteException e) {
+                    L.e("push login " + e);
+                }
+            }
+        }.start();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        closeSocket();
+        writer.shutdownNow();
+        super.onDestroy();
+    }
+
+    /** Writes on the writer thread, connecting (and logging in online) first when needed. */
+    private boolean send(final String message) {
+        try {
+            return writer.submit(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    OutputStream out = connect();
+                    if (message != null) {
+                        out.write((message + "\n").getBytes(StandardCharsets.UTF_8));
+                        out.flush();
+                    }
+                    return true;
+                }
+            }).get();
+        } catch (Exception e) {
+            L.e("push send failed: " + e);
+            closeSocket();
+            return false;
+        }
+    }
+
+    private synchronized OutputStream connect() throws Exception {
+        if (socket != null && !socket.isClosed()) {
+            return socket.getOutputStream();
+        }
+        final Socket s = new Socket();
+        s.connect(new InetSocketAddress(host, port), 3000);
+        socket = s;
+        OutputStream out = s.getOutputStream();
+        if (onlineLogin != null) {
+            out.write((onlineLogin + "\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+        new Thread("push-reader") {
+            @Override
+            public void run() {
+                try {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        L.d("push<==" + line);
+                        if (listener != null) {
+                            try {
+                                listener.onDatas(line);
+                            } catch (Exception e) {
+                                L.e("push listener: " + e);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    L.d("push connection closed: " + e);
+                }
+                synchronized (BackService.this) {
+                    if (socket == s) {
+                        socket = null;
+                    }
+                }
+            }
+        }.start();
+        return out;
+    }
+
+    private synchronized void closeSocket() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
+            socket = null;
+        }
+    }
+}
