@@ -301,13 +301,13 @@ public class DeviceManager {
 
 
     public void sendVerify(String chetNumber, String cardid, final CallCloudCallback cloudCallback) {
-
+        deviceAction.sendVerify(chetNumber, cardid, cloudCallback);
 
     }
 
 
     public void checkVerify(String chetNumber, String card_id, String code, final CallCloudCallback cloudCallback) {
-
+        deviceAction.checkVerify(chetNumber, card_id, code, cloudCallback);
 
     }
 

@@ -62,7 +62,7 @@ public class GroupManger {
     public void removeGroupClient(String groupid, String user_id, HttpCallback<Object> callback) {
 
 
-        groupAction.removeGroupClient(groupid, user_id, callback);
+        groupAction.removeGroupClient(user_id, groupid, callback);
     }
 
 

@@ -66,7 +66,7 @@ public class DateSelectionActivity extends Activity implements View.OnClickListe
             bantime.setWeek(week);
             saveWeek();
         }
-        super.onBackPressed();
+        finish();
     }
 
     private void saveWeek() {

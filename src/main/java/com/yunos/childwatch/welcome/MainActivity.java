@@ -8,8 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.syderia.sdk.bean.GroupInfo;
@@ -45,6 +44,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private DecorView mDecorView;
     private ViewPager mViewPager;
     private HorizontalListViewAdapter mStripAdapter;
+    private LinearLayout mStrip;
 
     private BroadcastReceiver mBarReceiver = new BroadcastReceiver() {
         @Override
@@ -87,15 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         });
         mStripAdapter = new HorizontalListViewAdapter(this, babys);
-        GridView strip = (GridView) findViewById(R.id.main_baby_strip);
-        strip.setNumColumns(babys.size());
-        strip.setAdapter(mStripAdapter);
-        strip.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mViewPager.setCurrentItem(position);
-            }
-        });
+        mStrip = (LinearLayout) findViewById(R.id.main_baby_strip);
         mViewPager.setCurrentItem(babyIndex);
         selectBaby(babyIndex);
 
@@ -111,10 +103,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
         showAlert(getIntent());
     }
 
+    /** 宝贝条：每个宝贝一项（名字、电量），选中当前宝贝，点击切换到该宝贝的页 */
     private void selectBaby(int position) {
         babyIndex = position;
         mStripAdapter.setSelectIndex(position);
-        mStripAdapter.notifyDataSetChanged();
+        mStrip.removeAllViews();
+        for (int i = 0; i < mStripAdapter.getCount(); i++) {
+            final int item = i;
+            View view = mStripAdapter.getView(i, null, mStrip);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mViewPager.setCurrentItem(item);
+                }
+            });
+            mStrip.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        }
     }
 
     /** 宝贝的守护群组（推送设置和监听消息的接收方） */

@@ -78,7 +78,7 @@ public class PhoneNumberActivity2 extends BaseActivity implements IPhoneNumberVi
                     UserInfoDao userInfoDao = Contant.userInfodao;
                     // 如果是同一个手机号码
                     UserInfoModel ui = userInfoDao.getUserInfobyId(userId, uuid);
-                    String localPhoneNumber = ui.getPhone_number();
+                    String localPhoneNumber = ui != null ? ui.getPhone_number() : userInfoModel.getPhone_number();
                     if (phoneNumber.equals(localPhoneNumber)) {
                         ToastCommon toastCommon = ToastCommon.createToastConfig();
                         toastCommon.ToastShow(this, (ViewGroup) findViewById(R.id.mytoast_root), getString(R.string.update_phone_fail));

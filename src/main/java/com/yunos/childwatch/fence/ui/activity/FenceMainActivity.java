@@ -455,9 +455,6 @@ public class FenceMainActivity extends Activity implements AMap.InfoWindowAdapte
         } else {
             PolygonOptions polygonOptions = new PolygonOptions();
             polygonOptions.addAll(list).fillColor(TRANSPARENT_BLUE).strokeColor(TRANSPARENT_BLUE).strokeWidth(1);
-            // Clears every overlay already on the map, including circles and markers, so only this
-            // polygon remains.
-            aMap.clear();
             aMap.addPolygon(polygonOptions);
         }
     }
