@@ -1,5 +1,4 @@
-// Stand-in for AMap's LocationManagerProxy (the real one reads the phone's positioning hardware): the phone
-// stands still at the first place of the stand-in's place table, so a request gets that one fix, on the main thread.
+// Stand-in for AMap's LocationManagerProxy (the real one reads the phone's positioning hardware): the phone stands still at the first place of the stand-in's place table, so a request gets that one fix, on the main thread.
 package com.amap.api.location;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for AMap's MapView (the real one draws with native libraries): draws the overlays on a plain
-// background around the camera target and turns taps, long presses, pans and marker drags into the listeners' calls.
+// Stand-in for AMap's MapView (the real one draws with native libraries): draws the overlays on a plain background around the camera target and turns taps, long presses, pans and marker drags into the listeners' calls.
 package com.amap.api.maps;
 
 import android.content.Context;

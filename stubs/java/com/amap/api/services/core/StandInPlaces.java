@@ -1,5 +1,4 @@
-// The stand-in's own small place table (in place of AMap's location, geocoding and search servers),
-// and the result codes its services answer with: 0 ok, 27 no network, 32 no API key in the manifest.
+// The stand-in's own small place table (in place of AMap's location, geocoding and search servers), and the result codes its services answer with: 0 ok, 27 no network, 32 no API key in the manifest.
 package com.amap.api.services.core;
 
 import android.content.Context;

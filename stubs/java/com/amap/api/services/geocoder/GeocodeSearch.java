@@ -1,5 +1,4 @@
-// Stand-in for AMap's GeocodeSearch (the real one asks AMap's servers): names points and finds named places
-// from the stand-in's place table, answering on the main thread.
+// Stand-in for AMap's GeocodeSearch (the real one asks AMap's servers): names points and finds named places from the stand-in's place table, answering on the main thread.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for AMap's PoiSearch (the real one asks AMap's servers): keyword search over the stand-in's
-// place table, answering on the main thread.
+// Stand-in for AMap's PoiSearch (the real one asks AMap's servers): keyword search over the stand-in's place table, answering on the main thread.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
