@@ -24,6 +24,7 @@ import com.yunos.childwatch.common.ViewPagerAdapter;
 import com.yunos.childwatch.devicedata.BabyInfoModel;
 import com.yunos.childwatch.fence.ui.activity.FenceFixedListActivity;
 import com.yunos.childwatch.fence.ui.activity.FenceMainActivity;
+import com.yunos.childwatch.message.MessageService;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.nofication.ui.activity.NotificationMainActivity;
 import com.yunos.childwatch.settings.SettingsActivity;
@@ -63,6 +64,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A user is logged in here: the push messages are taken from now on.
+        startService(new Intent(this, MessageService.class));
         mDecorView = new DecorView(this);
         mDecorView.setContentView(R.layout.activity_main);
         mDecorView.setStatusBar(View.inflate(this, R.layout.main_camera_bar, null));

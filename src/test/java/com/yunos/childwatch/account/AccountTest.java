@@ -36,16 +36,23 @@ import cn.syderia.sdk.bean.BindUserInfo;
 import cn.syderia.sdk.bean.Device;
 import cn.syderia.sdk.bean.UserInfo;
 import cn.syderia.sdk.callback.HttpCallback;
+import cn.syderia.sdk.bean.GroupClient;
+import cn.syderia.sdk.bean.GroupInfo;
 import cn.syderia.sdk.manager.DeviceManager;
+import cn.syderia.sdk.manager.GroupManger;
 import cn.syderia.sdk.manager.UserManger;
 
 import com.umeng.socialize.UMShareAPI;
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.account.carmer.ActivityAddTags;
 import com.yunos.childwatch.account.carmer.ActivityCapture;
+import com.yunos.childwatch.account.myui.AddAccountActivity;
 import com.yunos.childwatch.account.myui.DialogActivity;
 import com.yunos.childwatch.account.myui.EditMyInfoNameActivity;
+import com.yunos.childwatch.account.myui.EditParentInfoNameActivity;
 import com.yunos.childwatch.account.myui.MyFindPwdActivity;
 import com.yunos.childwatch.account.myui.MyInfoActivity;
+import com.yunos.childwatch.account.myui.MyProvisionActivity;
 import com.yunos.childwatch.account.myui.MyRegisterActivity;
 import com.yunos.childwatch.account.myui.MyloginActivity;
 import com.yunos.childwatch.account.myui.ElinkBabyInfoActivity;
@@ -80,6 +87,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +146,10 @@ public class AccountTest {
         View v = a.findViewById(id);
         assertTrue(v.isEnabled());
         v.performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String toast() {
@@ -422,6 +434,16 @@ public class AccountTest {
         String imei = "86" + newPhone();
         String admin = userWithWatch(imei);
         String guardian = userWithWatch(imei);
+        UserInfo me = new UserInfo();
+        me.setPhone(admin);
+        me.setPassword("pw123456");
+        Answer<UserInfo> login = new Answer<>();
+        UserManger.getInstance().userLogin(me, login);
+        login.get();
+        Answer<GroupInfo> group = new Answer<>();
+        DeviceManager.getInstance().createDefaultDeviceGroup(imei, "家庭", "jiating", group);
+        group.get();
+        loggedOut();
         AccountMainActivity account = accountPage(admin);
         final ListView parents = (ListView) account.findViewById(R.id.parent_list);
         until(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 1);
@@ -525,6 +547,122 @@ public class AccountTest {
             DeviceManager.getInstance().getDeviceInfo(imei, d);
             return new JSONObject(d.get().getProperty()).optString("avatar").startsWith("http");
         });
+    }
+
+    @Test
+    public void termsOpenFromTheRegisterPage() throws Exception {
+        MyloginActivity login = loginPage();
+        click(login, R.id.register);
+        MyRegisterActivity reg = open(MyRegisterActivity.class, next(login));
+        click(reg, R.id.Provision);
+        MyProvisionActivity terms = open(MyProvisionActivity.class, next(reg));
+        ArrayList<View> found = new ArrayList<>();
+        terms.getWindow().getDecorView().findViewsWithText(found, "使用本服务即表示您同意以上条款", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        click(terms, R.id.provision_back_text);
+        assertTrue(terms.isFinishing());
+    }
+
+    @Test
+    public void accountOverviewShowsBabyMeAndGuardiansAndItsLinksOpen() throws Exception {
+        String imei = "86" + newPhone();
+        String admin = userWithWatch(imei);
+        String guardian = userWithWatch(imei);
+        UserInfo me = new UserInfo();
+        me.setPhone(admin);
+        me.setPassword("pw123456");
+        Answer<UserInfo> login = new Answer<>();
+        UserManger.getInstance().userLogin(me, login);
+        login.get();
+        Answer<GroupInfo> group = new Answer<>();
+        DeviceManager.getInstance().createDefaultDeviceGroup(imei, "家庭", "jiating", group);
+        group.get();
+        loggedOut();
+        AccountMainActivity account = accountPage(admin);
+        assertEquals("小明", text(account, R.id.baby_name));
+        assertEquals("电话：" + admin, text(account, R.id.my_num));
+        assertEquals("管理员", text(account, R.id.my_power));
+        final ListView parents = (ListView) account.findViewById(R.id.parent_list);
+        until(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 1);
+        View row = parents.getAdapter().getView(0, null, parents);
+        assertEquals("电话：" + guardian, ((TextView) row.findViewById(R.id.parent_num)).getText().toString());
+        assertEquals("家庭成员", ((TextView) row.findViewById(R.id.parent_power)).getText().toString());
+        int[] links = {R.id.baby_info, R.id.my_info, R.id.elink_add_watcher, R.id.add_account};
+        Class<?>[] pages = {ElinkBabyInfoActivity.class, MyInfoActivity.class, AddWatcherActivity.class, ShowScanActivity.class};
+        for (int i = 0; i < links.length; i++) {
+            click(account, links[i]);
+            assertEquals(pages[i].getName(), next(account).getComponent().getClassName());
+        }
+        parents.performItemClick(row, 0, 0);
+        assertEquals(ParentInfoActivity.class.getName(), next(account).getComponent().getClassName());
+    }
+
+    @Test
+    public void adminSeesRenamesAndChangesTheAvatarOfAnotherGuardian() throws Exception {
+        String imei = "86" + newPhone();
+        String admin = userWithWatch(imei);
+        String guardian = userWithWatch(imei);
+        UserInfo me = new UserInfo();
+        me.setPhone(admin);
+        me.setPassword("pw123456");
+        Answer<UserInfo> login = new Answer<>();
+        UserManger.getInstance().userLogin(me, login);
+        login.get();
+        Answer<GroupInfo> group = new Answer<>();
+        DeviceManager.getInstance().createDefaultDeviceGroup(imei, "家庭", "jiating", group);
+        group.get();
+        loggedOut();
+        AccountMainActivity account = accountPage(admin);
+        final ListView parents = (ListView) account.findViewById(R.id.parent_list);
+        until(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 1);
+        parents.performItemClick(parents.getAdapter().getView(0, null, parents), 0, 0);
+        ActivityController<ParentInfoActivity> page = Robolectric.buildActivity(ParentInfoActivity.class, next(account)).setup();
+        ParentInfoActivity parent = page.get();
+        assertEquals(guardian, text(parent, R.id.my_num));
+
+        click(parent, R.id.my_info_name);
+        Intent nameIntent = next(parent);
+        EditParentInfoNameActivity name = open(EditParentInfoNameActivity.class, nameIntent);
+        type(name, R.id.edit_content, "外婆");
+        click(name, R.id.save_but);
+        page.pause();
+        shadowOf(parent).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        page.resume();
+        assertEquals("外婆", text(parent, R.id.my_name));
+        until(() -> {
+            Answer<List<GroupClient>> cards = new Answer<>();
+            GroupManger.getInstance().getGroupUserClients(group.data.getId(), cards);
+            for (GroupClient c : cards.get()) {
+                if (c.getProperty() != null && c.getProperty().contains("外婆")) return true;
+            }
+            return false;
+        });
+
+        click(parent, R.id.my_info_head);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Intent camIntent = next(parent);
+        ActivityCapture camera = open(ActivityCapture.class, camIntent);
+        click(camera, R.id.capture_shutter);
+        shadowOf(parent).receiveResult(camIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        ActivityAddTags tags = open(ActivityAddTags.class, next(parent));
+        click(tags, R.id.use_phone);
+        final DialogActivity upload = open(DialogActivity.class, next(tags));
+        until(() -> "上传成功".equals(text(upload, R.id.dialog_text)));
+    }
+
+    /** No page opens it (the overview's "add" leads to the bind page): started on its own, save follows the input. */
+    @Test
+    public void addAccountPageSavesOnlyWithAnAccountTyped() {
+        AddAccountActivity page = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
+        View save = page.findViewById(R.id.account_save_but);
+        assertFalse(save.isEnabled());
+        for (String typed : new String[] {"13800138000", " ", "xiaoming"}) {
+            type(page, R.id.edit_content, typed);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(!typed.trim().isEmpty(), save.isEnabled());
+        }
+        click(page, R.id.account_save_but);
+        assertTrue(page.isFinishing());
     }
 
     // ------------------------------------------------------------------ the rules they rest on

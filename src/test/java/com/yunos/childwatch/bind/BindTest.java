@@ -298,10 +298,13 @@ public class BindTest {
         String adminPhone = adminOfNewWatch(imei);
         String askerPhone = newPhone();
         UserInfo asker = logIn(askerPhone, true);
-        Robolectric.buildService(MessageService.class).create();
-
-        // the asker scans the watch, which has an admin, and asks to join
-        RelationActivity relation = scan(startApp(ShowScanActivity.class), imei, RelationActivity.class);
+        // the asker scans the watch, which has an admin, and asks to join; the bind page starts the push service
+        ShowScanActivity bind = startApp(ShowScanActivity.class);
+        Intent service;
+        do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!MessageService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(MessageService.class, service).create();
+        RelationActivity relation = scan(bind, imei, RelationActivity.class);
         assertFalse(BaseApplication.getIsAdmin());
         ((EditText) relation.findViewById(R.id.et_relation)).setText("爷爷");
         click(relation, R.id.btn_confirm);

@@ -17,6 +17,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.syderia.sdk.callback.HttpCallback;
+import cn.syderia.sdk.manager.GroupManger;
+
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.account.carmer.ActivityAddTags;
 import com.yunos.childwatch.account.carmer.ActivityCapture;
@@ -98,10 +101,9 @@ public class ParentInfoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		// The admin view redraws from GlobalEnv.userInfomodel on every resume, not from the
-		// "parent" extra. The read-only view always redraws from the extra.
+		// Both views redraw the guardian of the "parent" extra on every resume.
 		if (GlobalEnv.getCurrentbaby().getParent_type() == 0) {
-			UserInfoModel newModel = GlobalEnv.userInfomodel;
+			UserInfoModel newModel = this.model;
 			initData(newModel);
 		} else {
 			initData2(this.model);
@@ -276,6 +278,7 @@ public class ParentInfoActivity extends Activity {
 		// returned extras, so data must be non-null here.
 		if (resultCode == RESULT_CODE) {
 			String editContent = data.getExtras().getString("editContent");
+			model.setUser_name(editContent);
 			JSONObject json = new JSONObject();
 			try {
 				json.put("cardName", editContent);
@@ -284,6 +287,17 @@ public class ParentInfoActivity extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// The guardian's card in the watch's guard group keeps the new name.
+			GroupManger.getInstance().updateGroupClientProperty(GlobalEnv.getCurrentbaby().getGuard_group().getId(),
+					model.getUser_id(), json.toString(), new HttpCallback<Object>() {
+						@Override
+						public void onSuccess(Object data) {
+						}
+
+						@Override
+						public void onFail(int code, String msg) {
+						}
+					});
 
 		}
 

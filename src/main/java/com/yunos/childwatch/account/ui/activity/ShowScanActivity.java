@@ -24,6 +24,7 @@ import com.yunos.childwatch.account.myui.MyloginActivity;
 import com.yunos.childwatch.account.ui.activity.base.BaseActivity;
 import com.yunos.childwatch.account.ui.activity.manager.ActivityManager;
 import com.yunos.childwatch.application.BaseApplication;
+import com.yunos.childwatch.message.MessageService;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.widget.CustomDialog;
 
@@ -75,6 +76,8 @@ public class ShowScanActivity extends BaseActivity {
     @Override
     protected void initViews() {
         mContext = this;
+        // A user is logged in here: the push messages (the admin's answer to a bind request) are taken.
+        startService(new Intent(this, MessageService.class));
         setContentView(R.layout.activity_my_scanf);
         Bindbtn = (Button) findViewById(R.id.bind_btn);
         Unsubscribebtn = (Button) findViewById(R.id.unsubscribe_btn);
