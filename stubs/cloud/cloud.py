@@ -8,7 +8,8 @@ com.yunos.childwatch.ReqSerCallbackErrorMsg. Calls for a user need the "access-t
 Push server framing: one JSON object per line (UTF-8) on one TCP connection per client.
   client -> server  {"tag":"ONLINE","deviceType":"app"|"watch","client_id":ID,...}
                     {"tag":"SEND_MSG","client_id":ID,"msg":{"type","sender","reciver","strategy","data"}}
-  server -> client  {"type":"RE","data":{"type":"ONLINE"|"SEND_MSG","data":"ok"|"offline"}}  (answers)
+  server -> client  {"type":"RE","data":{"type":"ONLINE"|"SEND_MSG","data":"ok"|"offline"}}  (answers;
+                    "offline": no receiver got the message and it was not kept)
                     {"type":"MSG","data":<the msg>}                                          (deliveries)
 A receiver may be a user, a watch or a group (all its members but the sender). A watch message without
 a receiver goes to the watch's guard groups (or its bound users). Strategy "again" keeps the message for
@@ -873,7 +874,7 @@ class PushHandler(socketserver.StreamRequestHandler):
                 got = [c for c in receivers(msg, sender) if deliver(c, line, keep)]
                 print("push %s -> %s: %s" % (sender, msg.get("reciver"), "delivered to %s" % got if got else
                                             ("kept" if keep else "nobody online")), flush=True)
-                self.write({"type": "RE", "data": {"type": "SEND_MSG", "data": "ok" if got else "offline"}})
+                self.write({"type": "RE", "data": {"type": "SEND_MSG", "data": "ok" if got or keep else "offline"}})
 
     def finish(self):
         with Push.lock:

@@ -8,6 +8,8 @@ Commands (the watch id is the IMEI the app bound):
   fence-enter FENCE_ID | fence-leave FENCE_ID     cmd warning.fence.enter / warning.fence.leave
   battery [PERCENT]            cmd warning.battery
   wrist-on | wrist-off         cmd warning.onwrist / warning.offwrist
+  edu TEXT...                  cmd edu.push (a notice from the school)
+  sms-charge TEXT...           cmd notification.sms.charge (the operator's balance SMS; listed as notification.sms)
 Each is a push message (type "sos" for SOS, else "msg", strategy "again") whose data is a notice in the
 shape AnalyzeUtils.analyzeNotice reads: {"noticeId","noticeName","cuuid","occurTime",
 "content":{"cmd","data":"<json: title, msg, coordinate{lat,lng} | strategyid | address,lat,lng>"}}.
@@ -22,7 +24,7 @@ import time
 
 TITLES = {"warning.sos": "SOS报警", "warning.fence.enter": "进入围栏", "warning.fence.leave": "离开围栏",
           "warning.battery": "电量报警", "warning.onwrist": "手表已戴上", "warning.offwrist": "手表已脱落",
-          "result.position.get": "位置"}
+          "result.position.get": "位置", "edu.push": "教育通知", "notification.sms.charge": "话费提醒"}
 
 
 def notice(watch, cmd, data):
@@ -50,6 +52,9 @@ def build(watch, args):
     if c in ("wrist-on", "wrist-off"):
         cmd = "warning.onwrist" if c == "wrist-on" else "warning.offwrist"
         return "msg", notice(watch, cmd, {"title": TITLES[cmd], "msg": TITLES[cmd]})
+    if c in ("edu", "sms-charge"):
+        cmd = "edu.push" if c == "edu" else "notification.sms.charge"
+        return "msg", notice(watch, cmd, {"title": TITLES[cmd], "msg": " ".join(a) or TITLES[cmd]})
     raise ValueError("unknown command " + c)
 
 

@@ -112,7 +112,8 @@ public class PushManager implements IServiceOnDatalInterface {
     }
 
     /**
-     * Returns false both when the service is not yet bound and when the remote call throws.
+     * Returns false when the service is not yet bound, when the remote call throws, and when the push
+     * server answers that no receiver got the message and it was not kept.
      */
     private boolean pushMsg(String s) {
 

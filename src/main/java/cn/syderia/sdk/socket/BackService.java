@@ -10,6 +10,7 @@ import cn.syderia.sdk.InwatchCloud;
 import cn.syderia.sdk.L;
 import cn.syderia.sdk.manager.UserManger;
 import cn.syderia.sdk.socket.model.LoginOnLineBean;
+import cn.syderia.sdk.socket.model.ReceiveMsgBean;
 
 import com.google.gson.Gson;
 
@@ -19,17 +20,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Keeps one TCP connection to the push server (app setting cloud_host / cloud_push_port), one JSON
- * message per line: logs in online, sends, and hands every received message to the listener.
+ * message per line: logs in online, sends (a message counts as sent unless the server answers that it
+ * reached nobody and was not kept), and hands every received message to the listener.
  */
 public class BackService extends Service {
 
     private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    private final BlockingQueue<String> acks = new LinkedBlockingQueue<>();
     private IServiceOnDatalInterface listener;
     private Socket socket;
     private String host;
@@ -98,11 +104,14 @@ public class BackService extends Service {
                 @Override
                 public Boolean call() throws Exception {
                     OutputStream out = connect();
-                    if (message != null) {
-                        out.write((message + "\n").getBytes(StandardCharsets.UTF_8));
-                        out.flush();
+                    if (message == null) {
+                        return true;
                     }
-                    return true;
+                    acks.clear();
+                    out.write((message + "\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                    // no answer in time (e.g. the reader is busy in a listener that sends) counts as sent
+                    return !"offline".equals(acks.poll(3, TimeUnit.SECONDS));
                 }
             }).get();
         } catch (Exception e) {
@@ -132,6 +141,10 @@ public class BackService extends Service {
                     String line;
                     while ((line = in.readLine()) != null) {
                         L.d("push<==" + line);
+                        String ack = ackOf(line);
+                        if (ack != null) {
+                            acks.offer(ack);
+                        }
                         if (listener != null) {
                             try {
                                 listener.onDatas(line);
@@ -151,6 +164,18 @@ public class BackService extends Service {
             }
         }.start();
         return out;
+    }
+
+    /** The push server's answer to a sent message ("ok" or "offline"), else null. */
+    private static String ackOf(String line) {
+        try {
+            ReceiveMsgBean b = new Gson().fromJson(line, ReceiveMsgBean.class);
+            if (ReceiveMsgBean.R_MSG_TYPE_RE.equals(b.getType()) && "SEND_MSG".equals(b.getData().getType())) {
+                return String.valueOf(b.getData().getData());
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
     }
 
     private synchronized void closeSocket() {
