@@ -417,14 +417,14 @@ public class FenceFixedListActivity extends Activity {
 							GlobalEnv.getCurrentbaby().setFenceInfo(data);
 							Log.i(TAG_LOG,
 									"++++++++++++++data.size():" + data.size());
-							mFenceInfoList = FenceDataUtil
-									.getDistinctFenceInfoList(data);
-							Log.i(TAG_LOG, "getFenceList_onSuccess mFenceInfoList.size():"+mFenceInfoList.size());
-							// The callback may run off the main thread, so the adapter is notified
-							// through runOnUiThread.
+							// The callback may run off the main thread, so the adapter's list is
+							// changed and notified through runOnUiThread.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									mFenceInfoList = FenceDataUtil
+											.getDistinctFenceInfoList(data);
+									Log.i(TAG_LOG, "getFenceList_onSuccess mFenceInfoList.size():"+mFenceInfoList.size());
 									mAdapter.notifyDataSetChanged();
 									Log.i(TAG_LOG, "getFenceList_onSuccess mAdapter.notifyDataSetChanged");
 								}
@@ -437,11 +437,11 @@ public class FenceFixedListActivity extends Activity {
 									+ code);
 							// On failure the list falls back to the cached copy. A missing or
 							// empty cache leaves the current list as it was.
-							getFenceListCacheData();
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									getFenceListCacheData();
 									mAdapter.notifyDataSetChanged();
 									Log.i(TAG_LOG,"Activity Life Cycle getFenceList_onFail mAdapter.notifyDataSetChanged....");
 									Log.i(TAG_LOG, "getFenceList_onFail mAdapter.notifyDataSetChanged");
@@ -605,16 +605,15 @@ public class FenceFixedListActivity extends Activity {
 				new HttpCallback<Object>() {
 					@Override
 					public void onSuccess(Object data) {
-						// The fence is removed from the local list before the push, so the
-						// settings sent no longer include it.
-						deleteFenceListCache(targetFenceId);
-						updateFenceListCacheData(mFenceInfoList);
-						PushFenceSettingMessage(mFenceInfoList);
-						
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								// The fence is removed from the adapter's list, on the main thread,
+								// before the push, so the settings sent no longer include it.
+								deleteFenceListCache(targetFenceId);
+								updateFenceListCacheData(mFenceInfoList);
+								PushFenceSettingMessage(mFenceInfoList);
 								mAdapter.notifyDataSetChanged();
 							}
 						});
