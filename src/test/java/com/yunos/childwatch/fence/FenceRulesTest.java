@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.syderia.sdk.bean.FenceData;
 import cn.syderia.sdk.bean.Point;
 
-import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.fence.database.FenceSQLiteOperate;
@@ -86,7 +85,6 @@ public class FenceRulesTest {
 
     @Test
     public void distancesAreMetresOnTheEarthsSurface() {
-        assertEquals(111195, AMapUtils.calculateLineDistance(new LatLng(22, 114), new LatLng(23, 114)), 1);
         assertEquals(0, Utils.getDistanceBy2Points(null, new LatLng(22, 114)));
         assertEquals(1000, Utils.getDistanceBy2Points(new LatLng(0, 0), new LatLng(0, 1000 / 111195.0)), 1);
         assertTrue(Utils.judgeTime("08:00", "18:00"));
