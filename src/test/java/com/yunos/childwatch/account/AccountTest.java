@@ -648,6 +648,12 @@ public class AccountTest {
         click(tags, R.id.use_phone);
         final DialogActivity upload = open(DialogActivity.class, next(tags));
         until(() -> "上传成功".equals(text(upload, R.id.dialog_text)));
+        // the photo goes on the guardian's card in the guard group, his name kept; the admin's own avatar stays
+        Answer<List<GroupClient>> cards = new Answer<>();
+        GroupManger.getInstance().getGroupUserClients(group.data.getId(), cards);
+        assertTrue(cards.get().toString(), cards.data.stream().anyMatch(c -> c.getProperty() != null
+                && c.getProperty().contains("外婆") && c.getProperty().contains("\"headImgUrl\":\"http")));
+        assertEquals("", cloudProperty(admin).optString("avatar"));
     }
 
     /** No page opens it (the overview's "add" leads to the bind page): started on its own, save follows the input. */

@@ -23,6 +23,7 @@ import cn.syderia.sdk.manager.UserManger;
 import cn.syderia.sdk.util.SingleToast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.account.myui.tool.Contant;
 import com.yunos.childwatch.account.myui.tool.Record;
@@ -129,6 +130,8 @@ public class DialogActivity extends Activity {
 			UplaodBabyHead();
 		} else if (type.equals(dialog_type5)) {
 			id = intent.getStringExtra(Contant.ID);
+			cardName = intent.getStringExtra(Contant.CARDNAME);
+			phoneNumber = intent.getStringExtra(Contant.PHONENUMBER);
 			path = intent.getStringExtra(Contant.PATH);
 			myprogtessBar.setVisibility(View.VISIBLE);
 			dialog_text.setText(getResources().getString(
@@ -189,6 +192,24 @@ public class DialogActivity extends Activity {
 			public void onSuccess(FileReturn data) {
 				data.getUrl();
 				Log.i(TAG, "上传图片到服务器 onSuccess");
+				// Another guardian's photo goes on his card in the watch's guard group, as his new name does.
+				if (id != null && !id.equals(GlobalEnv.userInfomodel.getUser_id())) {
+					JsonObject card = new JsonObject();
+					card.addProperty("cardName", cardName);
+					card.addProperty("phoneNumber", phoneNumber);
+					card.addProperty("headImgUrl", data.getUrl());
+					GroupManger.getInstance().updateGroupClientProperty(GlobalEnv.getCurrentbaby().getGuard_group().getId(),
+							id, card.toString(), new HttpCallback<Object>() {
+								public void onSuccess(Object o) {
+									new UpLoadingThread(getApplicationContext(), id, true, path, pid, handler).start();
+								}
+
+								public void onFail(int code, String msg) {
+									new UpLoadingThread(getApplicationContext(), id, false, path, pid, handler).start();
+								}
+							});
+					return;
+				}
 				 final UserInfoExtraProperty info = UserInfoExtraProperty.from(GlobalEnv.userInfomodel);
 				 info.setAvatar(data.getUrl());
 				UserManger.getInstance().updateUserExtraProperty(new Gson().toJson(info), new HttpCallback<Object>() {
