@@ -1,18 +1,14 @@
-// Stand-in for AMap's UiSettings: where the logo sits and whether zoom buttons show.
+// Stand-in for AMap's UiSettings: the stand-in map draws no logo and no zoom buttons, so these settings change nothing.
 package com.amap.api.maps;
 
 public final class UiSettings {
-    int logoPosition;
-    boolean zoomControlsEnabled = true;
 
     UiSettings() {
     }
 
     public void setLogoPosition(int position) {
-        logoPosition = position;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 }

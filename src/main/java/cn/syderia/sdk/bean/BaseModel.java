@@ -66,8 +66,4 @@ public class BaseModel<T> {
     public T getData() {
         return data;
     }
-
-    public void setData(T data) {
-        this.data = data;
-    }
 }

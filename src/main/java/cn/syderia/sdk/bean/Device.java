@@ -6,19 +6,13 @@ package cn.syderia.sdk.bean;
 public class Device {
 
     private String id;
-    private String imei;
     private String phone;
     private String type;
     private String nickname;
     private String property;
-    private String admin;
 
     public String getId() {
         return id;
-    }
-
-    public String getImei() {
-        return imei;
     }
 
     public String getPhone() {
@@ -35,9 +29,5 @@ public class Device {
 
     public String getProperty() {
         return property;
-    }
-
-    public String getAdmin() {
-        return admin;
     }
 }

@@ -8,7 +8,6 @@ public class GroupInfo {
     private String id;
     private String name;
     private String type;
-    private String owner;
     private String device_id;
     private String property;
 
@@ -30,10 +29,6 @@ public class GroupInfo {
 
     public String getType() {
         return type;
-    }
-
-    public String getOwner() {
-        return owner;
     }
 
     public String getDevice_id() {

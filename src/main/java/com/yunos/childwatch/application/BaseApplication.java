@@ -44,7 +44,8 @@ public class BaseApplication extends Application {
         return mContext;
     }
 
-    public static Handler getMainThreadHandler__() {
+    /** Not getMainThreadHandler: Context already has an instance method of that name, which a static one can't hide. */
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 

@@ -125,6 +125,7 @@ public class MessageService extends Service {
 						.putExtra("data", content.getString("data")).putExtra("occurTime", notice.optString("occurTime")));
 				return;
 			} catch (Exception e) {
+				// not a notice
 			}
 			// Settings pushed by MessageUtil come as attr, the others as msg.
 			if (messageType.equals(MessageType.attr.name()) || messageType.equals(MessageType.msg.name())) {

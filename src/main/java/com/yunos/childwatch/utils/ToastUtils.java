@@ -33,7 +33,7 @@ public class ToastUtils {
 
     private static void showBase(final String text, final int length) {
         // Posted to the main thread so callers on any thread can show a toast.
-        BaseApplication.getMainThreadHandler__().post(new Runnable() {
+        BaseApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // One Toast is reused. The first call fixes the duration, and later calls change

@@ -26,7 +26,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.syderia.sdk.InwatchCloud;
@@ -229,15 +228,20 @@ public class AccountTest {
         return phone;
     }
 
-    /** A user bound to the watch imei (its admin if first); the app is left logged out. */
-    static String userWithWatch(String imei) throws Exception {
-        String phone = newUser();
+    /** Logs the SDK in as the user (password pw123456). */
+    static void sdkLogin(String phone) throws Exception {
         UserInfo info = new UserInfo();
         info.setPhone(phone);
         info.setPassword("pw123456");
         Answer<UserInfo> login = new Answer<>();
         UserManger.getInstance().userLogin(info, login);
         assertNotNull(login.get());
+    }
+
+    /** A user bound to the watch imei (its admin if first); the app is left logged out. */
+    static String userWithWatch(String imei) throws Exception {
+        String phone = newUser();
+        sdkLogin(phone);
         Answer<BindDeviceReturn> bind = new Answer<>();
         DeviceManager.getInstance().bindDevice(imei, "admin", "爸爸", bind);
         assertNotNull(bind.get());
@@ -250,11 +254,32 @@ public class AccountTest {
         return phone;
     }
 
+    /** The watch's guard group, made by its admin on the cloud; the app is left logged out. */
+    static GroupInfo guardGroup(String imei, String admin) throws Exception {
+        sdkLogin(admin);
+        Answer<GroupInfo> group = new Answer<>();
+        DeviceManager.getInstance().createDefaultDeviceGroup(imei, "家庭", "jiating", group);
+        group.get();
+        loggedOut();
+        return group.data;
+    }
+
     /** The account overview of a user with a watch: log in, home, "account". */
     static AccountMainActivity accountPage(String phone) throws Exception {
         MainActivity home = open(MainActivity.class, logIn(loginPage(), phone, "pw123456"));
         click(home, R.id.main_account);
         return open(AccountMainActivity.class, next(home));
+    }
+
+    /** The head's popup, "take photo", the shutter: the page gets the camera's answer; the camera is returned. */
+    static ActivityCapture takePhoto(Activity page) throws Exception {
+        click(page, R.id.my_info_head);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Intent camIntent = next(page);
+        ActivityCapture camera = open(ActivityCapture.class, camIntent);
+        click(camera, R.id.capture_shutter);
+        shadowOf(page).receiveResult(camIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        return camera;
     }
 
     /** The SMS the phone gets: once the page has asked the cloud for a code, the cloud's code for the number. */
@@ -415,16 +440,10 @@ public class AccountTest {
         shadowOf(info).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         until(() -> "大伟".equals(cloudProperty(phone).optString("name")));
 
-        click(info, R.id.my_info_head);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.btn_take_photo).performClick();
-        Intent camIntent = next(info);
-        ActivityCapture camera = open(ActivityCapture.class, camIntent);
-        click(camera, R.id.capture_shutter);
+        ActivityCapture camera = takePhoto(info);
         assertTrue(camera.isFinishing());
         String path = shadowOf(camera).getResultIntent().getStringExtra(Contant.PATH);
         assertTrue(path.startsWith(Contant.photoPath));
-        shadowOf(info).receiveResult(camIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         until(() -> cloudProperty(phone).optString("avatar").startsWith("http"));
         assertEquals("大伟", cloudProperty(phone).optString("name"));
     }
@@ -434,16 +453,7 @@ public class AccountTest {
         String imei = "86" + newPhone();
         String admin = userWithWatch(imei);
         String guardian = userWithWatch(imei);
-        UserInfo me = new UserInfo();
-        me.setPhone(admin);
-        me.setPassword("pw123456");
-        Answer<UserInfo> login = new Answer<>();
-        UserManger.getInstance().userLogin(me, login);
-        login.get();
-        Answer<GroupInfo> group = new Answer<>();
-        DeviceManager.getInstance().createDefaultDeviceGroup(imei, "家庭", "jiating", group);
-        group.get();
-        loggedOut();
+        guardGroup(imei, admin);
         AccountMainActivity account = accountPage(admin);
         final ListView parents = (ListView) account.findViewById(R.id.parent_list);
         until(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 1);
@@ -568,16 +578,7 @@ public class AccountTest {
         String imei = "86" + newPhone();
         String admin = userWithWatch(imei);
         String guardian = userWithWatch(imei);
-        UserInfo me = new UserInfo();
-        me.setPhone(admin);
-        me.setPassword("pw123456");
-        Answer<UserInfo> login = new Answer<>();
-        UserManger.getInstance().userLogin(me, login);
-        login.get();
-        Answer<GroupInfo> group = new Answer<>();
-        DeviceManager.getInstance().createDefaultDeviceGroup(imei, "家庭", "jiating", group);
-        group.get();
-        loggedOut();
+        guardGroup(imei, admin);
         AccountMainActivity account = accountPage(admin);
         assertEquals("小明", text(account, R.id.baby_name));
         assertEquals("电话：" + admin, text(account, R.id.my_num));
@@ -602,16 +603,7 @@ public class AccountTest {
         String imei = "86" + newPhone();
         String admin = userWithWatch(imei);
         String guardian = userWithWatch(imei);
-        UserInfo me = new UserInfo();
-        me.setPhone(admin);
-        me.setPassword("pw123456");
-        Answer<UserInfo> login = new Answer<>();
-        UserManger.getInstance().userLogin(me, login);
-        login.get();
-        Answer<GroupInfo> group = new Answer<>();
-        DeviceManager.getInstance().createDefaultDeviceGroup(imei, "家庭", "jiating", group);
-        group.get();
-        loggedOut();
+        GroupInfo group = guardGroup(imei, admin);
         AccountMainActivity account = accountPage(admin);
         final ListView parents = (ListView) account.findViewById(R.id.parent_list);
         until(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 1);
@@ -631,26 +623,21 @@ public class AccountTest {
         assertEquals("外婆", text(parent, R.id.my_name));
         until(() -> {
             Answer<List<GroupClient>> cards = new Answer<>();
-            GroupManger.getInstance().getGroupUserClients(group.data.getId(), cards);
+            GroupManger.getInstance().getGroupUserClients(group.getId(), cards);
             for (GroupClient c : cards.get()) {
                 if (c.getProperty() != null && c.getProperty().contains("外婆")) return true;
             }
             return false;
         });
 
-        click(parent, R.id.my_info_head);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
-        Intent camIntent = next(parent);
-        ActivityCapture camera = open(ActivityCapture.class, camIntent);
-        click(camera, R.id.capture_shutter);
-        shadowOf(parent).receiveResult(camIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        takePhoto(parent);
         ActivityAddTags tags = open(ActivityAddTags.class, next(parent));
         click(tags, R.id.use_phone);
         final DialogActivity upload = open(DialogActivity.class, next(tags));
         until(() -> "上传成功".equals(text(upload, R.id.dialog_text)));
         // the photo goes on the guardian's card in the guard group, his name kept; the admin's own avatar stays
         Answer<List<GroupClient>> cards = new Answer<>();
-        GroupManger.getInstance().getGroupUserClients(group.data.getId(), cards);
+        GroupManger.getInstance().getGroupUserClients(group.getId(), cards);
         assertTrue(cards.get().toString(), cards.data.stream().anyMatch(c -> c.getProperty() != null
                 && c.getProperty().contains("外婆") && c.getProperty().contains("\"headImgUrl\":\"http")));
         assertEquals("", cloudProperty(admin).optString("avatar"));

@@ -13,7 +13,6 @@ import java.util.List;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
 
     private final Context context;
     private OnGeocodeSearchListener listener;

@@ -1,7 +1,6 @@
 package com.yunos.childwatch.fence.view.wheel;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,13 +9,9 @@ import android.widget.LinearLayout;
 
 import com.yunos.childwatch.fence.view.wheel.adapters.WheelViewAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A vertical wheel of adapter items with the current one in the middle. Dragging turns it one
- * item per item height (down shows earlier items); a cyclic wheel wraps around its ends. A tap
- * that does not drag reports the tapped item.
+ * item per item height (down shows earlier items); a cyclic wheel wraps around its ends.
  */
 public class WheelView extends LinearLayout {
     private static final int VISIBLE_ITEMS = 5;
@@ -24,18 +19,8 @@ public class WheelView extends LinearLayout {
     private WheelViewAdapter mViewAdapter;
     private int mCurrentItem;
     private boolean mIsCyclic;
-    private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private final List<OnWheelClickedListener> mClickingListeners = new ArrayList<OnWheelClickedListener>();
     private float mDownY, mLastY, mScrolled;
     private boolean mScrolling;
-
-    private final DataSetObserver mDataObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            buildItems();
-        }
-    };
 
     public WheelView(Context context) {
         this(context, null);
@@ -47,27 +32,13 @@ public class WheelView extends LinearLayout {
     }
 
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
-        if (mViewAdapter != null) {
-            mViewAdapter.unregisterDataSetObserver(mDataObserver);
-        }
         mViewAdapter = viewAdapter;
-        if (mViewAdapter != null) {
-            mViewAdapter.registerDataSetObserver(mDataObserver);
-        }
         buildItems();
-    }
-
-    public WheelViewAdapter getViewAdapter() {
-        return mViewAdapter;
     }
 
     public void setCyclic(boolean isCyclic) {
         mIsCyclic = isCyclic;
         buildItems();
-    }
-
-    public boolean isCyclic() {
-        return mIsCyclic;
     }
 
     public int getCurrentItem() {
@@ -87,25 +58,9 @@ public class WheelView extends LinearLayout {
             index = ((index % count) + count) % count;
         }
         if (index != mCurrentItem) {
-            int old = mCurrentItem;
             mCurrentItem = index;
             buildItems();
-            for (OnWheelChangedListener listener : mChangingListeners) {
-                listener.onChanged(this, old, index);
-            }
         }
-    }
-
-    public void addChangingListener(OnWheelChangedListener listener) {
-        mChangingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        mScrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        mClickingListeners.add(listener);
     }
 
     /** The adapter index shown at offset from the middle row, or -1 for an empty slot. */
@@ -152,9 +107,6 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 if (!mScrolling && Math.abs(y - mDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     mScrolling = true;
-                    for (OnWheelScrollListener listener : mScrollingListeners) {
-                        listener.onScrollingStarted(this);
-                    }
                 }
                 if (mScrolling) {
                     int itemHeight = getChildCount() > 0 && getChildAt(0).getHeight() > 0 ? getChildAt(0).getHeight()
@@ -170,23 +122,6 @@ public class WheelView extends LinearLayout {
                     }
                 }
                 mLastY = y;
-                break;
-            case MotionEvent.ACTION_UP:
-                if (mScrolling) {
-                    for (OnWheelScrollListener listener : mScrollingListeners) {
-                        listener.onScrollingFinished(this);
-                    }
-                } else {
-                    for (int i = 0; i < getChildCount(); i++) {
-                        View child = getChildAt(i);
-                        int index = itemAt(i - VISIBLE_ITEMS / 2);
-                        if (y >= child.getTop() && y < child.getBottom() && index >= 0) {
-                            for (OnWheelClickedListener listener : mClickingListeners) {
-                                listener.onItemClicked(this, index);
-                            }
-                        }
-                    }
-                }
                 break;
         }
         return true;

@@ -1,7 +1,6 @@
 package com.yunos.childwatch.fence.view.wheel.adapters;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -20,7 +19,6 @@ public class NumericWheelAdapter implements WheelViewAdapter {
     private final int mMinValue;
     private final int mMaxValue;
     private final NumberFormat mFormat;
-    private final DataSetObservable mObservable = new DataSetObservable();
 
     public NumericWheelAdapter(Context context, int minValue, int maxValue, NumberFormat format) {
         mContext = context;
@@ -29,7 +27,7 @@ public class NumericWheelAdapter implements WheelViewAdapter {
         mFormat = format;
     }
 
-    public String getItemText(int index) {
+    private String getItemText(int index) {
         int value = mMinValue + index;
         return mFormat != null ? mFormat.format(value) : Integer.toString(value);
     }
@@ -66,13 +64,12 @@ public class NumericWheelAdapter implements WheelViewAdapter {
         return view;
     }
 
+    // The numbers never change, so there is nothing to tell observers.
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        mObservable.registerObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        mObservable.unregisterObserver(observer);
     }
 }
