@@ -162,9 +162,9 @@ public class FenceJobsTest extends SnTestBase {
     public void d1_fenceMapDrawsTheBabysFencesFromTheCloud() throws Exception {
         MainActivity home = home();
         onCloud(fence("学校", 300, 22.6041, 114.1186), fence("公园", 0, 22.611, 114.12, 22.612, 114.121, 22.61, 114.122));
-        list(home, 2).finish();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("OPEN_MAP")); // the bottom bar slid open
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("OPEN_MAP")); // the bottom bar slid open, first thing
         FenceMainActivity map = next(FenceMainActivity.class);
+        waitFor(() -> overlays(map).stream().anyMatch(o -> o instanceof Polygon));
         settle();
         List<Object> drawn = overlays(map);
         List<Double> radii = new ArrayList<>();
@@ -225,6 +225,20 @@ public class FenceJobsTest extends SnTestBase {
         assertEquals(centre.latitude, saved.getPoints().get(0).getLat(), 1e-9);
         assertEquals("07:00-18:00", saved.getStart_time() + "-" + saved.getEnd_time());
         assertEquals(FenceData.WEEK_MONDAY | FenceData.WEEK_WEDNESDAY, saved.getWeek());
+
+        map = click(list, R.id.fence_add, FenceAddMapActivity.class); // the same name again is refused
+        settle();
+        map.findViewById(R.id.rb_fence_circle).performClick();
+        tap(map, -40, 0);
+        map.findViewById(R.id.bt_confirm_circle_fence).performClick();
+        editor = next(NewEfActivity.class);
+        name = click(editor, R.id.safe_area_name_value, EditEfNameActivity.class);
+        ((EditText) name.findViewById(R.id.safe_area_name_edit)).setText("外婆家");
+        name.findViewById(R.id.title_save).performClick();
+        back(editor, name);
+        editor.findViewById(R.id.edit_ef_save).performClick();
+        assertEquals(editor.getString(R.string.ef_warn_name_repeat), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cloudFences().size());
     }
 
     @Test
@@ -245,14 +259,21 @@ public class FenceJobsTest extends SnTestBase {
         assertEquals(Arrays.asList(a, b, c, d), editor.getIntent().getParcelableArrayListExtra(NewEfActivity.COORDINATE_ARRAY));
     }
 
-    @Test
-    public void d4_editAFencesRadius() throws Exception {
-        MainActivity home = home();
-        onCloud(fence("学校", 300, 22.6041, 114.1186));
-        FenceFixedListActivity list = list(home, 1);
-        shadowOf((ListView) list.findViewById(R.id.listView)).performItemClick(0);
+    private static FenceEditMapActivity edit(FenceFixedListActivity list, String name) throws InterruptedException {
+        ListView rows = list.findViewById(R.id.listView);
+        for (int i = 0; i < rows(list); i++) {
+            if (name.equals(((FenceData) rows.getItemAtPosition(i)).getName())) shadowOf(rows).performItemClick(i);
+        }
         FenceEditMapActivity map = next(FenceEditMapActivity.class);
         settle();
+        return map;
+    }
+
+    @Test
+    public void d4_editAFencesRadiusAndRedrawAPolygon() throws Exception {
+        MainActivity home = home();
+        onCloud(fence("学校", 300, 22.6041, 114.1186), fence("公园", 0, 22.611, 114.12, 22.612, 114.121, 22.61, 114.122));
+        FenceEditMapActivity map = edit(list(home, 2), "学校");
         CircleFenceSeekBarView radius = map.findViewById(R.id.seekbar_fence_circle);
         assertEquals(View.VISIBLE, radius.getVisibility());
         assertEquals(300, radius.getProgress());
@@ -260,8 +281,20 @@ public class FenceJobsTest extends SnTestBase {
         map.findViewById(R.id.bt_confirm_circle_fence).performClick();
         NewEfActivity editor = nextEditor();
         editor.findViewById(R.id.edit_ef_save).performClick();
+
+        map = edit(next(FenceFixedListActivity.class), "公园");
+        map.findViewById(R.id.bt_polygonal_fence_delete).performClick(); // redraw it elsewhere
+        tap(map, -60, -60);
+        tap(map, 60, -60);
+        tap(map, 0, 60);
+        settle();
+        map.findViewById(R.id.bt_confirm_polygonal_fence).performClick();
+        nextEditor().findViewById(R.id.edit_ef_save).performClick();
         next(FenceFixedListActivity.class);
-        assertEquals("800", cloudFences().get(0).getExtra());
+        for (FenceData f : cloudFences()) {
+            if (f.getName().equals("学校")) assertEquals("800", f.getExtra());
+            else assertTrue(f.getDescription(), f.getDescription().startsWith("广东省深圳市")); // the new place's address
+        }
     }
 
     @Test

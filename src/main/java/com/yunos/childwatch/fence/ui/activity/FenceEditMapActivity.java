@@ -1297,8 +1297,8 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 	private Bundle updateFenceInfo() {
 		// Circle fences send one centre point with the radius stored as a decimal string in extra,
 		// for example 500 becomes "500". mFenceAddress holds whatever the last reverse geocode
-		// delivered and is null if none has returned yet. Polygon fences send list_latlng as it
-		// stands.
+		// delivered and is null if none has returned yet; both types take it as description.
+		// Polygon fences send list_latlng as it stands.
 		Bundle bundle = new Bundle();
 		
 		if(type.equals(FenceData.FENCE_TYPE_CIRCLE)){
@@ -1315,6 +1315,7 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 			bundle.putParcelableArrayList("latlng_array", circleLatLng);
 		}else{
 			fenceInfo.setType(type);
+			fenceInfo.setDescription(mFenceAddress);
 			fenceInfo.setPoints(Utils.changeLatLngToClone(list_latlng));
 			bundle.putString("fence_type",type);
 			bundle.putParcelable("fence_info", fenceInfo);

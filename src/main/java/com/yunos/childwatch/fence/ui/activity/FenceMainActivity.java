@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import cn.syderia.sdk.bean.FenceData;
 import cn.syderia.sdk.bean.Point;
+import cn.syderia.sdk.callback.HttpCallback;
+import cn.syderia.sdk.manager.DeviceManager;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -558,6 +560,28 @@ public class FenceMainActivity extends Activity implements AMap.InfoWindowAdapte
 
     public void initFenceList(){
         efLists = GlobalEnv.getCurrentbaby().getFenceInfo();
+        if (efLists == null || efLists.size() <= 0) {
+            // Not loaded in this session yet: the baby's fences come from the cloud, then are drawn.
+            DeviceManager.getInstance().getFenceData(GlobalEnv.getCurrentbaby().getBaby_id(), new HttpCallback<List<FenceData>>() {
+                @Override
+                public void onSuccess(List<FenceData> data) {
+                    if (data == null || data.size() <= 0) return;
+                    GlobalEnv.getCurrentbaby().setFenceInfo(data);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initFenceList();
+                        }
+                    });
+                }
+
+                @Override
+                public void onFail(int status, String msg) {
+                    Log.i(TAG, "initFenceList getFenceData onFail=" + status);
+                }
+            });
+            return;
+        }
         Log.i(TAG,"initFenceList efLists size="+efLists.size());
         Log.i(TAG,"initFenceList efLists= "+efLists);
         if (efLists != null && efLists.size()>0){

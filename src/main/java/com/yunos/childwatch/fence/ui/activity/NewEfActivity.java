@@ -586,6 +586,8 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
                     // the server id.
                     mFence.setId(mAddFenceRetureData.getId());
                     GlobalEnv.getCurrentbaby().addFencenList(mFence);
+                    // The cached list is what checkFenceName reads, so the new name is taken from now on.
+                    FenceDataUtil.saveObject(GlobalEnv.getCurrentbaby().getFenceInfo(), getCacheDir().getPath() + "/cache_fence_list");
                     PushFenceSettingMessage(GlobalEnv.getCurrentbaby().getFenceInfo());
 
                     // UI work is posted with runOnUiThread, so it runs on the main thread
