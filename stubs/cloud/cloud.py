@@ -6,7 +6,8 @@ HTTP answers are BaseModel JSON: {"status":"ok","code":0,"message":"ok","data":.
 com.yunos.childwatch.ReqSerCallbackErrorMsg. Calls for a user need the "access-token" header.
 
 Push server framing: one JSON object per line (UTF-8) on one TCP connection per client.
-  client -> server  {"tag":"ONLINE","deviceType":"app"|"watch","client_id":ID,...}
+  client -> server  {"tag":"ONLINE","deviceType":"app"|"watch","client_id":ID,...}  (a watch's "phone",
+                    its SIM number, becomes its device's phone)
                     {"tag":"SEND_MSG","client_id":ID,"msg":{"type","sender","reciver","strategy","data"}}
   server -> client  {"type":"RE","data":{"type":"ONLINE"|"SEND_MSG","data":"ok"|"offline"}}  (answers;
                     "offline": no receiver got the message and it was not kept)
@@ -58,6 +59,7 @@ class State:
         self.codes = {}        # phone/email -> sms code
         self.third = {}        # (type, uuid) -> user id
         self.devices = {}      # id (= imei) -> device dict
+        self.sims = {}         # watch id -> the SIM number it came online with
         self.binds = {}        # device id -> [{"user": id, "type": "admin"|"observer", "nickname": n}]
         self.groups = {}       # id -> group dict
         self.members = {}      # group id -> {client id: {"client_type","role","property"}}
@@ -307,7 +309,7 @@ def del_friend(p, me):
 def bind(p, me):
     need(p, "imei")
     imei = p["imei"]
-    d = S.devices.setdefault(imei, {"id": imei, "imei": imei, "phone": None, "nickname": None,
+    d = S.devices.setdefault(imei, {"id": imei, "imei": imei, "phone": S.sims.get(imei), "nickname": None,
                                     "property": None, "attrs": {}, "datas": [], "positions": [],
                                     "friends": []})
     if bind_of(imei, me["id"]):
@@ -858,6 +860,11 @@ class PushHandler(socketserver.StreamRequestHandler):
             if tag == "ONLINE" and req.get("client_id"):
                 self.client_id = req["client_id"]
                 print("push online %s (%s)" % (self.client_id, req.get("deviceType")), flush=True)
+                if req.get("deviceType") == "watch" and req.get("phone"):
+                    with S.lock:  # a watch's SIM number is its device's phone, now or once bound
+                        S.sims[self.client_id] = req["phone"]
+                        if self.client_id in S.devices:
+                            S.devices[self.client_id]["phone"] = req["phone"]
                 with Push.lock:
                     Push.online[self.client_id] = self
                     waiting = Push.pending.pop(self.client_id, [])

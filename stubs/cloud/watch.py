@@ -2,6 +2,8 @@
 """Usage:
   python3 stubs/cloud/watch.py --id IMEI                      stay online, print messages, read commands on stdin
   python3 stubs/cloud/watch.py --id IMEI COMMAND [ARGS...]    come online, send one message, print for --wait s
+--sim NUMBER (default 13800138000): the watch's SIM number, sent as it comes online; the cloud keeps it
+as the watch's phone.
 Commands (the watch id is the IMEI the app bound):
   position LAT LNG [ADDRESS]   cmd result.position.get (the cloud keeps it as the last position)
   sos LAT LNG                  cmd warning.sos, sent as message type "sos"
@@ -10,9 +12,10 @@ Commands (the watch id is the IMEI the app bound):
   wrist-on | wrist-off         cmd warning.onwrist / warning.offwrist
   edu TEXT...                  cmd edu.push (a notice from the school)
   sms-charge TEXT...           cmd notification.sms.charge (the operator's balance SMS; listed as notification.sms)
+  mobile-package TEXT...       cmd result.device.mobilePackage (the operator's answer to a bill query; in the bill)
 Each is a push message (type "sos" for SOS, else "msg", strategy "again") whose data is a notice in the
 shape AnalyzeUtils.analyzeNotice reads: {"noticeId","noticeName","cuuid","occurTime",
-"content":{"cmd","data":"<json: title, msg, coordinate{lat,lng} | strategyid | address,lat,lng>"}}.
+"content":{"cmd","data":"<json: title, msg, coordinate{lat,lng} | strategyid | address,lat,lng | type,originalmsg>"}}.
 With no --to it goes to the watch's guard groups (or its bound users).
 """
 import argparse
@@ -24,7 +27,8 @@ import time
 
 TITLES = {"warning.sos": "SOS报警", "warning.fence.enter": "进入围栏", "warning.fence.leave": "离开围栏",
           "warning.battery": "电量报警", "warning.onwrist": "手表已戴上", "warning.offwrist": "手表已脱落",
-          "result.position.get": "位置", "edu.push": "教育通知", "notification.sms.charge": "话费提醒"}
+          "result.position.get": "位置", "edu.push": "教育通知", "notification.sms.charge": "话费提醒",
+          "result.device.mobilePackage": "话费流量"}
 
 
 def notice(watch, cmd, data):
@@ -55,6 +59,8 @@ def build(watch, args):
     if c in ("edu", "sms-charge"):
         cmd = "edu.push" if c == "edu" else "notification.sms.charge"
         return "msg", notice(watch, cmd, {"title": TITLES[cmd], "msg": " ".join(a) or TITLES[cmd]})
+    if c == "mobile-package":
+        return "msg", notice(watch, "result.device.mobilePackage", {"type": "1", "originalmsg": " ".join(a)})
     raise ValueError("unknown command " + c)
 
 
@@ -63,6 +69,7 @@ def main():
     ap.add_argument("--id", required=True, help="the watch id (its IMEI)")
     ap.add_argument("--host", default="localhost")
     ap.add_argument("--port", type=int, default=8381)
+    ap.add_argument("--sim", default="13800138000", help="the watch's SIM number")
     ap.add_argument("--to", default="", help="receiver (user, watch or group id); default: the watch's guardians")
     ap.add_argument("--wait", type=float, default=1.0, help="seconds to stay online after a one-shot command")
     ap.add_argument("command", nargs=argparse.REMAINDER)
@@ -82,7 +89,7 @@ def main():
             print("watch %s <= %s" % (a.id, line.strip()), flush=True)
 
     threading.Thread(target=reader, daemon=True).start()
-    send({"tag": "ONLINE", "deviceType": "watch", "client_id": a.id})
+    send({"tag": "ONLINE", "deviceType": "watch", "client_id": a.id, "phone": a.sim})
 
     def run(args):
         try:

@@ -199,6 +199,7 @@ public class CloudSdkTest {
         Device d = mine.ok().get(0);
         assertEquals("admin", d.getType());
         assertEquals("13500000000", d.getPhone());
+        assertEquals("小宝", d.getNickname()); // passed as the facade names them: phone, then nickname
         assertEquals("{\"name\":\"宝贝\"}", d.getProperty());
         Answer<Object> attr = new Answer<>();
         devices.setDeviceAttr(id, "OFFANYONE", "1", attr);

@@ -215,13 +215,13 @@ public class DeviceManager {
      *
      * @param device_id
      * @param property  属性值
-     * @param name
-     * @param phone
+     * @param phone     手表号码
+     * @param nickname  宝贝名字
      * @param callback
      */
-    public void deviceUpdateMultipleProperty(String device_id, String property, String name, String phone, final HttpCallback<Object> callback) {
+    public void deviceUpdateMultipleProperty(String device_id, String property, String phone, String nickname, final HttpCallback<Object> callback) {
 
-        deviceAction.deviceUpdateMultipleProperty(device_id, property, name, phone, callback);
+        deviceAction.deviceUpdateMultipleProperty(device_id, property, phone, nickname, callback);
     }
 
     public void getDeviceAllAttr(String device_uuid, final HttpCallback<Map<String, String>> callback) {

@@ -24,6 +24,8 @@ import cn.syderia.sdk.socket.model.TextMessage;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PushManager implements IServiceOnDatalInterface {
@@ -31,6 +33,8 @@ public class PushManager implements IServiceOnDatalInterface {
     private static PushManager instance = null;
     private IBackService iBackService;
     private CopyOnWriteArrayList<onMessageReceiveListener> mMessageListeners = new CopyOnWriteArrayList<>();
+    // messages that came before any listener was added (the push server hands over what it kept at login)
+    private final List<String> mHeldMessages = new ArrayList<>();
     private Intent mServiceIntent;
     private Context mContext;
     private ServiceStateCallback stateCallback;
@@ -272,7 +276,19 @@ public class PushManager implements IServiceOnDatalInterface {
         }
         // Duplicates are allowed. A listener added twice gets every message twice, and one remove
         // drops only one copy.
-        mMessageListeners.add(onMessageReceiveListener);
+        List<String> held;
+        synchronized (mHeldMessages) {
+            mMessageListeners.add(onMessageReceiveListener);
+            held = new ArrayList<>(mHeldMessages);
+            mHeldMessages.clear();
+        }
+        for (String datas : held) {
+            try {
+                doMessage(datas);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
 
 
     }
@@ -359,6 +375,12 @@ public class PushManager implements IServiceOnDatalInterface {
         ReceiveMsgBean receiveMsgBean = new Gson().fromJson(datas, ReceiveMsgBean.class);
         // Messages of type "RE" stop here and never reach the listeners.
         if ("RE".equals(receiveMsgBean.getType())) return;
+        synchronized (mHeldMessages) {
+            if (mMessageListeners.isEmpty()) {
+                mHeldMessages.add(datas);
+                return;
+            }
+        }
 
 
 

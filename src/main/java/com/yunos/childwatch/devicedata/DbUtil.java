@@ -99,7 +99,7 @@ public class DbUtil {
     //充值数据表
     private static final String CREATE_CHARGEDATA_TABLE =
             "CREATE TABLE IF NOT EXISTS tbchargedata" +
-                    "(type varchar,cmd varchar," +
+                    "(id integer primary key,type varchar,cmd varchar," +
                     "occurTime varchar,originalmsg varchar);";
 
 

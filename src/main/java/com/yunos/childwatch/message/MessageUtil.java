@@ -198,6 +198,19 @@ public class MessageUtil {
     }
 
     /**
+     * 查询话费、流量: value says what is asked; the watch answers with a result.device.mobilePackage notice
+     */
+    public static void pushMobilePackageMessage(Context context, String device_id, String strategy, String value,
+            PushManager.messagePushCallback callback) {
+        SettingMessageValue body = new SettingMessageValue();
+        body.setKey(MsgType.SMOBILE_PACKAGE.name());
+        body.setValue(value);
+        body.setDevice_id(device_id);
+        PushManager.getInstance(context).pushMsgToOne(device_id, MessageType.msg.toString(), strategy,
+                new Gson().toJson(body), callback);
+    }
+
+    /**
      * Constant names double as wire keys.
      */
     public enum AttrType {
@@ -218,7 +231,7 @@ public class MessageUtil {
     }
 
     public enum MsgType {
-        NEW_BIND, ASK_BIND, SMONITOR_NUMBER, SOFF;
+        NEW_BIND, ASK_BIND, SMONITOR_NUMBER, SOFF, SMOBILE_PACKAGE;
         /**
          * Same lookup as AttrType.has. No name appears in both enums, so a key can match at most
          * one of them.

@@ -1,8 +1,10 @@
 package com.yunos.childwatch.settings;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -16,9 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.syderia.sdk.manager.PushManager;
+
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.message.MessageUtil;
 import com.yunos.childwatch.model.GlobalEnv;
+import com.yunos.childwatch.nofication.database.NoticeOperateHelper;
 import com.yunos.childwatch.nofication.model.ChargeDataInfo;
+import com.yunos.childwatch.nofication.utils.Contants;
+import com.yunos.childwatch.nofication.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +61,50 @@ public class WatchBillActivity extends Activity {
 		mFinishBtn = (ImageButton) findViewById(R.id.activity_watch_bill_finish);
 
 		messageList = (ListView) findViewById(R.id.watch_bill_dialogue_list_view);
+
+		// the watch's stored answers, oldest first, then those that come while the bill is open
+		list = NoticeOperateHelper.getInstance(this).getChargeDataByCmd(Contants.NOTIFICATION_SMS_CHAEGE_DATAFLOW_RESULT);
+		for (int i = list.size() - 1; i >= 0; i--) {
+			addMessage(WatchBillBean.messageGetKey, list.get(i).getmOriginalmsg(), list.get(i).getmOccurTime());
+		}
+		registerReceiver(mChargeReceiver, new IntentFilter(Contants.NOTIFICATION_SMS_CHAEGE_DATAFLOW_RESULT));
+	}
+
+	private BroadcastReceiver mChargeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			addMessage(WatchBillBean.messageGetKey, intent.getStringExtra("key_msg"), intent.getStringExtra("key_time"));
+			mAdapter.notifyDataSetChanged();
+		}
+	};
+
+	/** A row: an answer of the watch (messageGetKey) or a query sent to it (messageSendKey). */
+	private void addMessage(int key, String text, String time) {
+		WatchBillBean bean = new WatchBillBean();
+		bean.setMessageKey(key);
+		if (key == WatchBillBean.messageGetKey) {
+			bean.setMessageGet(text);
+		} else {
+			bean.setMessageSend(text);
+		}
+		bean.setMessageDate(DateUtils.formatDay(this, time));
+		mDatas.add(bean);
+	}
+
+	/** Asks the baby's watch by push; the button's text is listed as what was asked. */
+	private void query(final Button button, String what) {
+		MessageUtil.pushMobilePackageMessage(this, GlobalEnv.getCurrentbaby().getBaby_id(), "again", what,
+				new PushManager.messagePushCallback() {
+					@Override
+					public void onSuccess() {
+						addMessage(WatchBillBean.messageSendKey, button.getText().toString(), System.currentTimeMillis() + "");
+						mAdapter.notifyDataSetChanged();
+					}
+
+					@Override
+					public void onFail(String msg, int code) {
+					}
+				});
 	}
 
 	@Override
@@ -75,6 +127,7 @@ public class WatchBillActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mChargeReceiver);
 		super.onDestroy();
 	}
 
@@ -169,12 +222,14 @@ public class WatchBillActivity extends Activity {
 						Toast.makeText(WatchBillActivity.this, "error, 1", Toast.LENGTH_SHORT).show();
 						break;
 					}
+					query(mQueryCalls, "charge");
 					break;
 				case R.id.watch_bill_query_traffic_btn:
 					if(GlobalEnv.getCurrentbaby() == null){
 						Toast.makeText(WatchBillActivity.this, "error, 2", Toast.LENGTH_SHORT).show();
 						break;
 					}
+					query(mQueryTraffic, "dataflow");
 					break;
 				// Opens the recharge URI with ACTION_VIEW; startActivity throws
 				// ActivityNotFoundException when no installed app handles this scheme.

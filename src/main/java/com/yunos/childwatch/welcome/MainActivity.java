@@ -27,6 +27,7 @@ import com.yunos.childwatch.fence.ui.activity.FenceMainActivity;
 import com.yunos.childwatch.message.MessageService;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.nofication.ui.activity.NotificationMainActivity;
+import com.yunos.childwatch.nofication.utils.DateUtils;
 import com.yunos.childwatch.settings.SettingsActivity;
 
 import java.util.ArrayList;
@@ -109,6 +110,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /** 宝贝条：每个宝贝一项（名字、电量），选中当前宝贝，点击切换到该宝贝的页 */
     private void selectBaby(int position) {
         babyIndex = position;
+        // the signed-in user's role is the one the cloud gives him for this baby
+        GlobalEnv.userInfomodel.setBaby_id(GlobalEnv.getCurrentbaby().getBaby_id());
+        GlobalEnv.userInfomodel.setPower_type(GlobalEnv.getCurrentbaby().getParent_type());
         mStripAdapter.setSelectIndex(position);
         mStrip.removeAllViews();
         for (int i = 0; i < mStripAdapter.getCount(); i++) {
@@ -146,7 +150,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         StringBuilder text = new StringBuilder();
         text.append(intent.getStringExtra("key_title")).append('\n')
                 .append(intent.getStringExtra("key_msg")).append('\n')
-                .append(intent.getStringExtra("key_time"));
+                .append(DateUtils.formatDay(this, intent.getStringExtra("key_time")));
         if ("warning.sos".equals(intent.getStringExtra("key_cmd"))) {
             text.append('\n').append(getString(R.string.sh_alert_place,
                     intent.getDoubleExtra("key_lat", 0), intent.getDoubleExtra("key_lng", 0)));

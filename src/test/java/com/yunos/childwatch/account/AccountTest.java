@@ -48,6 +48,7 @@ import com.yunos.childwatch.account.carmer.ActivityCapture;
 import com.yunos.childwatch.account.myui.AddAccountActivity;
 import com.yunos.childwatch.account.myui.DialogActivity;
 import com.yunos.childwatch.account.myui.EditMyInfoNameActivity;
+import com.yunos.childwatch.account.myui.EditMyInfoNameActivity2;
 import com.yunos.childwatch.account.myui.EditParentInfoNameActivity;
 import com.yunos.childwatch.account.myui.MyFindPwdActivity;
 import com.yunos.childwatch.account.myui.MyInfoActivity;
@@ -65,6 +66,7 @@ import com.yunos.childwatch.account.photo.MyPhotoActivity;
 import com.yunos.childwatch.account.ui.activity.PhoneNumberActivity;
 import com.yunos.childwatch.account.ui.activity.AddWatcherActivity;
 import com.yunos.childwatch.account.ui.activity.ShowScanActivity;
+import com.yunos.childwatch.devicedata.UserInfoModel;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.view.activity.impl.SplashActivity;
 import com.yunos.childwatch.welcome.MainActivity;
@@ -352,6 +354,15 @@ public class AccountTest {
         type(reg, R.id.password_edit, "pw123456");
         type(reg, R.id.password_again_edit, "pw123456");
         click(reg, R.id.check_box);
+        // a wrong SMS code registers nothing; the code the cloud sent does
+        Field sms = MyRegisterActivity.class.getDeclaredField("callback_sms_code_string");
+        sms.setAccessible(true);
+        type(reg, R.id.et_code, "9" + sms.get(null));
+        click(reg, R.id.register_finish_btn);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(reg).getNextStartedActivity());
+        type(reg, R.id.et_code, (String) sms.get(null));
         click(reg, R.id.register_finish_btn);
         MyloginActivity again = open(MyloginActivity.class, next(reg));
         assertEquals("注册成功", toast());
@@ -402,6 +413,16 @@ public class AccountTest {
         assertEquals(ShowScanActivity.class.getName(), next(login).getComponent().getClassName());
         assertTrue(UserManger.getInstance().isLogin());
         until(() -> GlobalEnv.userInfomodel != null && "小明妈妈".equals(GlobalEnv.userInfomodel.getUser_name()));
+
+        // QQ's profile reaches the cloud property too
+        loggedOut();
+        RuntimeEnvironment.getApplication().getSharedPreferences(UMShareAPI.PREFS, Context.MODE_PRIVATE).edit()
+                .putString("uid", "qq" + newPhone()).putString("name", "小明爸爸").putString("avatar", "http://q.qlogo.cn/1").commit();
+        click(loginPage(), R.id.qq_login);
+        until(() -> "小明爸爸".equals(GlobalEnv.userInfomodel.getUser_name()));
+        JSONObject qq = new JSONObject(UserManger.getInstance().getUserInfo().getProperty());
+        assertEquals("http://q.qlogo.cn/1", qq.getString("avatar"));
+        assertEquals(1, qq.getInt("sexy"));
     }
 
     @Test
@@ -427,10 +448,18 @@ public class AccountTest {
 
     @Test
     public void profileNameAndAvatarReachTheCloud() throws Exception {
-        String phone = userWithWatch("86" + newPhone());
-        AccountMainActivity account = accountPage(phone);
+        String imei = "86" + newPhone();
+        AccountMainActivity account = accountPage(userWithWatch(imei));
         click(account, R.id.my_info);
         MyInfoActivity info = open(MyInfoActivity.class, next(account));
+        // the admin's name is shown, not edited; another guardian edits his
+        click(info, R.id.my_info_name);
+        assertEquals(EditMyInfoNameActivity2.class.getName(), next(info).getComponent().getClassName());
+        loggedOut();
+        String phone = userWithWatch(imei);
+        account = accountPage(phone);
+        click(account, R.id.my_info);
+        info = open(MyInfoActivity.class, next(account));
 
         click(info, R.id.my_info_name);
         Intent nameIntent = next(info);
@@ -453,12 +482,13 @@ public class AccountTest {
         String imei = "86" + newPhone();
         String admin = userWithWatch(imei);
         String guardian = userWithWatch(imei);
-        guardGroup(imei, admin);
+        GroupInfo group = guardGroup(imei, admin);
         AccountMainActivity account = accountPage(admin);
         final ListView parents = (ListView) account.findViewById(R.id.parent_list);
         until(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 1);
         parents.performItemClick(parents.getAdapter().getView(0, null, parents), 0, 0);
         ParentInfoActivity parent = open(ParentInfoActivity.class, next(account));
+        until(() -> group.getId().equals(GlobalEnv.getCurrentbaby().getGuard_group().getId()));
         click(parent, R.id.delete_parent);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
         open(DialogActivity.class, next(parent));
@@ -471,19 +501,42 @@ public class AccountTest {
                     return false;
                 }
             }
-            return users.data.size() == 1;
+            // nor in the guard group, which gets the watch's pushes
+            Answer<List<GroupClient>> members = new Answer<>();
+            GroupManger.getInstance().getGroupUserClients(group.getId(), members);
+            return users.data.size() == 1 && members.get().size() == 1;
         });
     }
 
     @Test
-    public void addWatcherRefusesABadPhone() throws Exception {
-        AccountMainActivity account = accountPage(userWithWatch("86" + newPhone()));
+    public void addWatcherRefusesABadPhoneAndMakesAUserAGuardian() throws Exception {
+        String imei = "86" + newPhone();
+        String admin = userWithWatch(imei);
+        String grandma = newUser();
+        GroupInfo group = guardGroup(imei, admin);
+        AccountMainActivity account = accountPage(admin);
         click(account, R.id.elink_add_watcher);
         AddWatcherActivity add = open(AddWatcherActivity.class, next(account));
         type(add, R.id.et_watch_name, "奶奶");
         type(add, R.id.et_watch_phone, "12345");
         click(add, R.id.btn_save);
         assertEquals("手机号码格式不正确", toast());
+        until(() -> group.getId().equals(GlobalEnv.getCurrentbaby().getGuard_group().getId()));
+        type(add, R.id.et_watch_phone, newPhone());
+        click(add, R.id.btn_save);
+        until(() -> "用户不存在".equals(toast()));
+        type(add, R.id.et_watch_phone, grandma);
+        click(add, R.id.btn_save);
+        until(add::isFinishing);
+        assertEquals("已添加为宝贝的监护人", toast());
+        Answer<List<GroupClient>> cards = new Answer<>();
+        GroupManger.getInstance().getGroupUserClients(group.getId(), cards);
+        assertTrue(cards.get().toString(), cards.data.stream().anyMatch(c -> c.getProperty() != null
+                && c.getProperty().contains("奶奶") && c.getProperty().contains(grandma)));
+        // the overview, shown again, has the new guardian
+        final ListView parents = (ListView) Robolectric.buildActivity(AccountMainActivity.class).setup().get().findViewById(R.id.parent_list);
+        until(() -> parents.getAdapter().getCount() == 1);
+        assertEquals("电话：" + grandma, ((TextView) parents.getAdapter().getView(0, null, parents).findViewById(R.id.parent_num)).getText().toString());
     }
 
     @Test
@@ -641,6 +694,20 @@ public class AccountTest {
         assertTrue(cards.get().toString(), cards.data.stream().anyMatch(c -> c.getProperty() != null
                 && c.getProperty().contains("外婆") && c.getProperty().contains("\"headImgUrl\":\"http")));
         assertEquals("", cloudProperty(admin).optString("avatar"));
+
+        // after a restart the overview and the guardian page opened from it show the card's name and photo
+        loggedOut();
+        MainActivity home = open(MainActivity.class, logIn(loginPage(), admin, "pw123456"));
+        until(() -> group.getId().equals(GlobalEnv.getCurrentbaby().getGuard_group().getId()));
+        click(home, R.id.main_account);
+        AccountMainActivity again = open(AccountMainActivity.class, next(home));
+        final ListView rows = (ListView) again.findViewById(R.id.parent_list);
+        until(() -> rows.getAdapter().getCount() == 1
+                && "外婆".equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.parent_name)).getText().toString()));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent reopened = next(again);
+        assertTrue(((UserInfoModel) reopened.getParcelableExtra("parent")).getUser_photo_path().startsWith("http"));
+        assertEquals("外婆", text(open(ParentInfoActivity.class, reopened), R.id.my_name));
     }
 
     /** No page opens it (the overview's "add" leads to the bind page): started on its own, save follows the input. */

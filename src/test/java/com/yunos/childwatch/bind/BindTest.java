@@ -298,12 +298,8 @@ public class BindTest {
         String adminPhone = adminOfNewWatch(imei);
         String askerPhone = newPhone();
         UserInfo asker = logIn(askerPhone, true);
-        // the asker scans the watch, which has an admin, and asks to join; the bind page starts the push service
+        // the asker scans the watch, which has an admin, and asks to join
         ShowScanActivity bind = startApp(ShowScanActivity.class);
-        Intent service;
-        do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!MessageService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(MessageService.class, service).create();
         RelationActivity relation = scan(bind, imei, RelationActivity.class);
         assertFalse(BaseApplication.getIsAdmin());
         ((EditText) relation.findViewById(R.id.et_relation)).setText("爷爷");
@@ -311,9 +307,14 @@ public class BindTest {
         BindRequestWaitingActivity waiting = next(BindRequestWaitingActivity.class);
         until(() -> RuntimeEnvironment.getApplication().getString(R.string.send_request).equals(text(waiting, R.id.tv_tip)));
 
-        // the admin's app, online, shows the request and agrees
+        // the admin's app, closed while asked, starts: the push server hands the request over as it comes
+        // online, before the home page starts the push service; the request is shown and agreed
         logIn(adminPhone, false);
-        GlobalEnv.setDevices(call((CallWith<List<Device>>) cb -> DeviceManager.getInstance().getUserDevices(cb)));
+        startApp(MainActivity.class);
+        Intent service;
+        do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!MessageService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(MessageService.class, service).create();
         GroupAddRequestDialog request = next(GroupAddRequestDialog.class);
         assertTrue(text(request, R.id.id_pray_des).contains("(爷爷)"));
         assertTrue(text(request, R.id.id_pray_des).contains(askerPhone));
@@ -374,6 +375,8 @@ public class BindTest {
         ElinkBabyInfoActivity baby = babyPage(imei);
         click(baby, R.id.release_bound);
         PopupWindow confirm = popup();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.select_bound_dialog_bound),
+                ((TextView) confirm.getContentView().findViewById(R.id.tv_unbound)).getText().toString());
         confirm.getContentView().findViewById(R.id.btn_ok).performClick();
         next(DialogActivity.class);
         until(() -> call((CallWith<BindState>) cb -> DeviceManager.getInstance().getDeviceBindStatusByImei(imei, cb)).getBind()

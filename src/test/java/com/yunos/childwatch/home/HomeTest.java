@@ -22,6 +22,7 @@ import com.yunos.childwatch.account.myui.MyloginActivity;
 import com.yunos.childwatch.account.myui.tool.Contant;
 import com.yunos.childwatch.fence.ui.activity.FenceMainActivity;
 import com.yunos.childwatch.model.GlobalEnv;
+import com.yunos.childwatch.nofication.utils.DateUtils;
 import com.yunos.childwatch.start.Cloud;
 import com.yunos.childwatch.view.activity.impl.SplashActivity;
 import com.yunos.childwatch.weather.WeatherInfo;
@@ -156,7 +157,7 @@ public class HomeTest {
 
     @Test
     public void fastCallDialsTheWatchAndFastMonitorReachesTheWatch() throws Exception {
-        Process watch = new ProcessBuilder("python3", "stubs/cloud/watch.py", "--id", imei1)
+        Process watch = new ProcessBuilder("python3", "stubs/cloud/watch.py", "--id", imei1, "--sim", "13912345678")
                 .redirectErrorStream(true).start();
         final StringBuffer heard = new StringBuffer();
         final BufferedReader out = new BufferedReader(new InputStreamReader(watch.getInputStream(), "UTF-8"));
@@ -172,6 +173,7 @@ public class HomeTest {
             }
         }.start();
         try {
+            Cloud.until(() -> heard.indexOf("ONLINE") >= 0); // the watch's SIM number is now its phone on the cloud
             MainActivity home = loginHome();
             Cloud.until(new Callable<Boolean>() {
                 public Boolean call() {
@@ -183,6 +185,7 @@ public class HomeTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
             Intent dial = next();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:13912345678", dial.getDataString());
 
             page.findViewById(R.id.fast_monitor_layout).performClick();
             CustomDialog ask = (CustomDialog) ShadowDialog.getLatestDialog();
@@ -208,14 +211,15 @@ public class HomeTest {
         alert.putExtra("key_cmd", "warning.sos");
         alert.putExtra("key_title", "SOS报警");
         alert.putExtra("key_msg", "宝贝发出了SOS求救");
-        alert.putExtra("key_time", "2026-05-01 10:00");
+        alert.putExtra("key_time", "1797515106578");
         alert.putExtra("key_lat", 39.90403);
         alert.putExtra("key_lng", 116.407525);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, alert).setup().get();
         TextView shown = (TextView) home.findViewById(R.id.main_alert);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertTrue(shown.getText().toString(), shown.getText().toString().contains("SOS报警")
-                && shown.getText().toString().contains("39.904030, 116.407525"));
+                && shown.getText().toString().contains("39.904030, 116.407525")
+                && shown.getText().toString().contains(DateUtils.formatDay(home, "1797515106578")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -164,10 +165,27 @@ public class SettingsJobsTest extends SnTestBase {
         });
     }
 
+    private static String row(WatchBillActivity bill, int i, int id) {
+        ListView list = (ListView) bill.findViewById(R.id.watch_bill_dialogue_list_view);
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void e5_billPageRechargeOpensThePaymentLink() throws Exception {
+    public void e5_billAsksTheWatchListsItsAnswersAndRechargeOpensThePaymentLink() throws Exception {
         guardianWithWatch();
-        WatchBillActivity bill = click(openSettings(startHome()), R.id.setting_watch_bill_btn, WatchBillActivity.class);
+        watch = new Watch(imei);
+        SettingsActivity settings = openSettings(startHome());
+        final WatchBillActivity bill = click(settings, R.id.setting_watch_bill_btn, WatchBillActivity.class);
+        bill.findViewById(R.id.watch_bill_query_calls_btn).performClick();
+        assertTrue(watch.received("SMOBILE_PACKAGE").contains("charge"));
+        assertEquals(bill.getString(R.string.sn_bill_query_calls), row(bill, 0, R.id.message_send));
+        watch.send("mobile-package 话费余额12.50元");
+        waitFor(() -> ((ListView) bill.findViewById(R.id.watch_bill_dialogue_list_view)).getAdapter().getCount() == 2);
+        assertEquals("话费余额12.50元", row(bill, 1, R.id.message_get));
+        WatchBillActivity again = click(settings, R.id.setting_watch_bill_btn, WatchBillActivity.class);
+        assertEquals("话费余额12.50元", row(again, 0, R.id.message_get));
+        assertTrue(row(again, 0, R.id.message_date).startsWith(bill.getString(R.string.notification_today)));
+
         bill.findViewById(R.id.watch_bill_prepaid_recharge_btn).performClick();
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());

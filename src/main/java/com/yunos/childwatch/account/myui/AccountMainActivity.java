@@ -16,8 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.syderia.sdk.bean.BindUserInfo;
+import cn.syderia.sdk.bean.GroupClient;
 import cn.syderia.sdk.callback.HttpCallback;
 import cn.syderia.sdk.manager.DeviceManager;
+import cn.syderia.sdk.manager.GroupManger;
 
 import com.yunos.childwatch.MyImageLoader;
 import com.yunos.childwatch.R;
@@ -33,6 +35,9 @@ import com.yunos.childwatch.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the current baby, the signed-in guardian and the baby's other guardians. All data is read
@@ -60,6 +65,7 @@ public class AccountMainActivity extends Activity {
 	private View mVAddWatcher;
 	List<BabyInfoModel> child;
 	List<UserInfoModel> Guardians;
+	List<GroupClient> cards = new ArrayList<GroupClient>();//守护群组里监护人的名片
 	BabyInfoModel childmodel; 
 	UserInfoModel myInfo;//直接把监护人信息存在这里
 	String myId;
@@ -105,6 +111,23 @@ public class AccountMainActivity extends Activity {
 			public void onFail(int code, String msg) {
 			}
 		});
+		// The name and photo the admin gave a guardian are on his card in the baby's guard group.
+		GroupManger.getInstance().getGroupUserClients(GlobalEnv.getCurrentbaby().getGuard_group().getId(), new HttpCallback<List<GroupClient>>() {
+			@Override
+			public void onSuccess(final List<GroupClient> data) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						cards = data;
+						showGuardians();
+					}
+				});
+			}
+
+			@Override
+			public void onFail(int code, String msg) {
+			}
+		});
 	}
 
 	private void showGuardians() {
@@ -114,7 +137,34 @@ public class AccountMainActivity extends Activity {
 		//下面是根据宝宝id只显示家长不显示自己用的
 		for (UserInfoModel family:GlobalEnv.getCurrentbaby().getParents()) {
 			if (!family.getUser_id().equals(GlobalEnv.userInfomodel.getUser_id())) {
+				for (GroupClient card : cards) {
+					if (card.getClient_id().equals(family.getUser_id()) && card.getProperty() != null) {
+						try {
+							JSONObject json = new JSONObject(card.getProperty());
+							family.setUser_name(json.optString("cardName", family.getUser_name()));
+							family.setUser_photo_path(json.optString("headImgUrl", family.getUser_photo_path()));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 				Guardians.add(family);
+			}
+		}
+		// A guardian added by his phone (AddWatcherActivity) is in the guard group with his card.
+		for (GroupClient card : cards) {
+			boolean shown = card.getClient_id().equals(GlobalEnv.userInfomodel.getUser_id()) || card.getProperty() == null;
+			for (UserInfoModel family : GlobalEnv.getCurrentbaby().getParents()) {
+				shown |= card.getClient_id().equals(family.getUser_id());
+			}
+			if (!shown) {
+				try {
+					JSONObject json = new JSONObject(card.getProperty());
+					Guardians.add(new UserInfoModel(GlobalEnv.getCurrentbaby().getBaby_id(), card.getClient_id(),
+							json.optString("headImgUrl"), "", json.optString("cardName"), json.optString("phoneNumber")));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		if (Guardians!=null) {

@@ -569,9 +569,18 @@ public class DialogActivity extends Activity {
 	}
 
 	/**
-	 * Nothing waits on this call, and both callbacks are empty, so the outcome is never seen.
+	 * The guardian leaves the watch's guard group (no more of its pushes) and is unbound. Nothing
+	 * waits on these calls, and their callbacks are empty, so the outcome is never seen.
 	 */
 	private void deleteGroupMember(String device_id, String user_id) {
+		GroupManger.getInstance().removeGroupClient(GlobalEnv.getCurrentbaby().getGuard_group().getId(), user_id,
+				new HttpCallback<Object>() {
+					public void onSuccess(Object data) {
+					}
+
+					public void onFail(int code, String msg) {
+					}
+				});
 		DeviceManager.getInstance().deviceUnbind(device_id, user_id, new HttpCallback<Object>() {
 			public void onSuccess(Object data) {
 

@@ -255,7 +255,7 @@ public class MyRegisterActivity extends BaseActivity {
         String input_sms_code = input_sms_edt.getText().toString();
         String input_pwd_0 = input_pwd_edt.getText().toString();
         String input_pwd_1 = input_pwd_again_edit.getText().toString();
-        if (input_pwd_0.equals(input_pwd_1) && checkBox.isChecked()) {
+        if (input_pwd_0.equals(input_pwd_1) && input_sms_code.equals(callback_sms_code_string) && checkBox.isChecked()) {
 
             UserInfo userInfo = new UserInfo();
             userInfo.setUsername("");

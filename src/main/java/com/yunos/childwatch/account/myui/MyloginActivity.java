@@ -287,7 +287,9 @@ public class MyloginActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else if (share_media == SHARE_MEDIA.QQ) {
-
+                    userInfoExtraProperty.setAvatar(map.get("headimgurl"));
+                    userInfoExtraProperty.setName(map.get("nickname"));
+                    userInfoExtraProperty.setSexy(Integer.parseInt(map.get("sex")));
                 } else if (share_media == SHARE_MEDIA.WEIXIN) {
                     userInfoExtraProperty.setAvatar(map.get("headimgurl"));
                     userInfoExtraProperty.setName(map.get("nickname"));

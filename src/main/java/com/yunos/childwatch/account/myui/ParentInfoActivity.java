@@ -3,7 +3,6 @@ package com.yunos.childwatch.account.myui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,10 +19,10 @@ import android.widget.TextView;
 import cn.syderia.sdk.callback.HttpCallback;
 import cn.syderia.sdk.manager.GroupManger;
 
+import com.yunos.childwatch.MyImageLoader;
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.account.carmer.ActivityAddTags;
 import com.yunos.childwatch.account.carmer.ActivityCapture;
-import com.yunos.childwatch.account.carmer.BitmapUtil;
 import com.yunos.childwatch.account.myui.popupwindow.SelectDeletePopupWindow;
 import com.yunos.childwatch.account.myui.popupwindow.SelectPicPopupWindow;
 import com.yunos.childwatch.account.myui.tool.Contant;
@@ -148,14 +147,9 @@ public class ParentInfoActivity extends Activity {
 			}
 
 			String picpath = mmodel.getUser_photo_path();
-			// An empty path keeps the layout's default image. A bitmap is set only when
-			// toRoundBitmap returns non-null.
+			// An empty path keeps the layout's default image.
 			if (!picpath.equals("")) {
-				Bitmap bm = BitmapUtil.loadBitmap(picpath, activity);
-				bm = BitmapUtil.toRoundBitmap(bm);
-				if (bm != null) {
-					other_parent_head.setImageBitmap(bm);
-				}
+				MyImageLoader.loadImage(activity, picpath, other_parent_head);
 			}
 		}
 	}
@@ -166,14 +160,9 @@ public class ParentInfoActivity extends Activity {
 			my_num.setText(mmodel.getPhone_number());
 
 			String picpath = mmodel.getUser_photo_path();
-			// Same rule as the read-only view: an empty path or a failed round bitmap leaves the
-			// current image.
+			// Same rule as the read-only view: an empty path leaves the current image.
 			if (!picpath.equals("")) {
-				Bitmap bm = BitmapUtil.loadBitmap(picpath, activity);
-				bm = BitmapUtil.toRoundBitmap(bm);
-				if (bm != null) {
-					my_head.setImageBitmap(bm);
-				}
+				MyImageLoader.loadImage(activity, picpath, my_head);
 			}
 		}
 	}

@@ -144,6 +144,9 @@ public class NotificationService extends Service {
 			info.setmCmd(cmd);
 			info.setmOccurTime(occurTime);
 			mHelper.insertNoticeCharge(info);
+			// the open bill lists it
+			sendBroadcast(new Intent(cmd).setPackage(getPackageName()).putExtra("key_msg", info.getmOriginalmsg())
+					.putExtra("key_time", occurTime));
 
 
 		}

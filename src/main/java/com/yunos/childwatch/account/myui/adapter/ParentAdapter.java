@@ -2,7 +2,6 @@ package com.yunos.childwatch.account.myui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yunos.childwatch.MyImageLoader;
 import com.yunos.childwatch.R;
-import com.yunos.childwatch.account.carmer.BitmapUtil;
 import com.yunos.childwatch.devicedata.UserInfoModel;
 
 import java.util.List;
@@ -93,12 +92,7 @@ public class ParentAdapter extends BaseAdapter {
 			String photopath = model.getUser_photo_path();
             // An empty path skips loading and keeps the previous image; the path must not be null.
             if (!photopath.equals("")) {
-                Bitmap bitmap = BitmapUtil.loadBitmap(photopath, activity);
-                bitmap = BitmapUtil.toRoundBitmap(bitmap);
-                // A null bitmap leaves the previous image in place.
-                if(bitmap != null){
-                    viewHolder.parent_head.setImageBitmap(bitmap);
-                }
+                MyImageLoader.loadImage(activity, photopath, viewHolder.parent_head);
             }
 		}
 

@@ -16,12 +16,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.syderia.sdk.callback.HttpCallback;
+import cn.syderia.sdk.manager.GroupManger;
+import cn.syderia.sdk.manager.UserManger;
+
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.ReqSerCallbackErrorMsg;
 import com.yunos.childwatch.account.myui.ToastCommon;
 import com.yunos.childwatch.account.myui.tool.Contant;
 import com.yunos.childwatch.account.ui.activity.base.BaseActivity;
 import com.yunos.childwatch.devicedata.UserInfoModel;
 import com.yunos.childwatch.model.GlobalEnv;
+import com.yunos.childwatch.model.beans.WatcherInfo;
 import com.yunos.childwatch.model.utils.CommonUtils;
 import com.yunos.childwatch.utils.LogUtils;
 import com.yunos.childwatch.utils.StringUtils;
@@ -89,6 +95,41 @@ public class AddWatcherActivity extends BaseActivity {
                             .elink_phone_error));
                     return;
                 }
+                // The cloud finds the phone's user (adding it as a friend answers its id, or that no
+                // account has the phone); it joins the watch's guard group and gets a guardian's card.
+                final String groupId = GlobalEnv.getCurrentbaby().getGuard_group().getId();
+                final String card = WatcherInfo.getRequestJson(name, phoneNum).toString();
+                UserManger.getInstance().addFriend(phoneNum, false, new HttpCallback<String>() {
+                    @Override
+                    public void onSuccess(final String userId) {
+                        GroupManger.getInstance().addGroupClient(userId, groupId, new HttpCallback<Object>() {
+                            @Override
+                            public void onSuccess(Object data) {
+                                GroupManger.getInstance().updateGroupClientProperty(groupId, userId, card, new HttpCallback<Object>() {
+                                    @Override
+                                    public void onSuccess(Object data) {
+                                        handler.sendEmptyMessage(0);
+                                    }
+
+                                    @Override
+                                    public void onFail(int code, String msg) {
+                                        ToastUtils.showShort(ReqSerCallbackErrorMsg.getErrorString(code));
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onFail(int code, String msg) {
+                                ToastUtils.showShort(ReqSerCallbackErrorMsg.getErrorString(code));
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        ToastUtils.showShort(ReqSerCallbackErrorMsg.getErrorString(code));
+                    }
+                });
                 break;
             default:
                 break;
@@ -167,9 +208,11 @@ public class AddWatcherActivity extends BaseActivity {
 
     }
 
+    /** The guardian was added on the cloud. */
     @Override
     protected void handleMsg(Message msg) {
-
+        ToastUtils.showShort(getString(R.string.add_watcher_success));
+        finish();
     }
 
     private void getPhoneNumber() {
