@@ -20,6 +20,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -37,6 +39,8 @@ public class BackService extends Service {
     private final ExecutorService writer = Executors.newSingleThreadExecutor();
     private final BlockingQueue<String> acks = new LinkedBlockingQueue<>();
     private IServiceOnDatalInterface listener;
+    // lines read before the listener registered (what the server kept, handed over at login)
+    private final List<String> unheard = new ArrayList<>();
     private Socket socket;
     private String host;
     private int port;
@@ -61,8 +65,14 @@ public class BackService extends Service {
         }
 
         @Override
-        public void registerListener(IServiceOnDatalInterface l) {
-            listener = l;
+        public void registerListener(IServiceOnDatalInterface l) throws RemoteException {
+            synchronized (unheard) {
+                listener = l;
+                for (String line : unheard) {
+                    l.onDatas(line);
+                }
+                unheard.clear();
+            }
         }
     };
 
@@ -144,6 +154,12 @@ public class BackService extends Service {
                         String ack = ackOf(line);
                         if (ack != null) {
                             acks.offer(ack);
+                        }
+                        synchronized (unheard) {
+                            if (listener == null) {
+                                unheard.add(line);
+                                continue;
+                            }
                         }
                         if (listener != null) {
                             try {

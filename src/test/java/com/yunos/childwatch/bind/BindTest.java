@@ -260,6 +260,7 @@ public class BindTest {
     public void firstGuardianScansANewWatchAndBindsItAsAdmin() throws Exception {
         UserInfo me = logIn(newPhone(), true);
         String imei = "86" + newPhone();
+        watchGets(imei); // the watch has been online: the cloud knows its SIM number
         RelationActivity relation = scan(startApp(ShowScanActivity.class), imei, RelationActivity.class);
         // B1: the camera's frame decoded to the watch's code; a watch nobody has makes this user its admin
         assertEquals("{\"id\":\"" + imei + "\"}", GlobalEnv.BindQrcodeCode);
@@ -285,6 +286,7 @@ public class BindTest {
         assertEquals(1, p.getInt("sexy"));
         assertEquals("{\"id\":\"" + imei + "\"}", p.getString("qrcode"));
         assertEquals(imei, GlobalEnv.getCurrentbaby().getBaby_id());
+        assertEquals("13800138000", GlobalEnv.getCurrentbaby().getPhonenumber()); // what fast call dials
         // the watch stand-in gets the bind-init message with the new guard group
         String groupId = call((CallWith<GroupInfo>) cb -> DeviceManager.getInstance().getDefaultDeviceGroup(imei, cb)).getId();
         assertTrue(watchGets(imei).contains("\\\"groupid\\\":\\\"" + groupId + "\\\""));
