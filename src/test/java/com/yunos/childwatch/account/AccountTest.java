@@ -748,19 +748,24 @@ public class AccountTest {
         assertEquals(View.GONE, tip.getVisibility());
         assertTrue(getCode.isEnabled());
 
-        // passwords that differ register nothing
+        // passwords that differ register nothing, even with the right code
         login = loginPage();
         click(login, R.id.register);
-        reg = open(MyRegisterActivity.class, next(login));
+        MyRegisterActivity other = open(MyRegisterActivity.class, next(login));
         String phone = newPhone();
-        type(reg, R.id.et_phone_number, phone);
-        type(reg, R.id.password_edit, "pw123456");
-        type(reg, R.id.password_again_edit, "pw654321");
-        click(reg, R.id.check_box);
-        click(reg, R.id.register_finish_btn);
+        type(other, R.id.et_phone_number, phone);
+        click(other, R.id.get_code_btn);
+        until(() -> other.findViewById(R.id.register_finish_btn).isEnabled());
+        Field sms = MyRegisterActivity.class.getDeclaredField("callback_sms_code_string");
+        sms.setAccessible(true);
+        type(other, R.id.et_code, (String) sms.get(null));
+        type(other, R.id.password_edit, "pw123456");
+        type(other, R.id.password_again_edit, "pw654321");
+        click(other, R.id.check_box);
+        click(other, R.id.register_finish_btn);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(reg).getNextStartedActivity());
+        assertNull(shadowOf(other).getNextStartedActivity());
         UserInfo info = new UserInfo();
         info.setPhone(phone);
         info.setPassword("pw123456");
