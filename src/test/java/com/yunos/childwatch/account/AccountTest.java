@@ -359,10 +359,13 @@ public class AccountTest {
         sms.setAccessible(true);
         type(reg, R.id.et_code, "9" + sms.get(null));
         click(reg, R.id.register_finish_btn);
+        type(reg, R.id.et_phone_number, newPhone()); // nor does the code sent for another phone
+        type(reg, R.id.et_code, (String) sms.get(null));
+        click(reg, R.id.register_finish_btn);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(reg).getNextStartedActivity());
-        type(reg, R.id.et_code, (String) sms.get(null));
+        type(reg, R.id.et_phone_number, phone);
         click(reg, R.id.register_finish_btn);
         MyloginActivity again = open(MyloginActivity.class, next(reg));
         assertEquals("注册成功", toast());
@@ -665,6 +668,13 @@ public class AccountTest {
         ParentInfoActivity parent = page.get();
         assertEquals(guardian, text(parent, R.id.my_num));
 
+        takePhoto(parent);
+        ActivityAddTags tags = open(ActivityAddTags.class, next(parent));
+        click(tags, R.id.use_phone);
+        final DialogActivity upload = open(DialogActivity.class, next(tags));
+        until(() -> "上传成功".equals(text(upload, R.id.dialog_text)));
+        page.pause().resume(); // back on the guardian page, then renamed
+
         click(parent, R.id.my_info_name);
         Intent nameIntent = next(parent);
         EditParentInfoNameActivity name = open(EditParentInfoNameActivity.class, nameIntent);
@@ -674,25 +684,13 @@ public class AccountTest {
         shadowOf(parent).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         page.resume();
         assertEquals("外婆", text(parent, R.id.my_name));
+        // the name and the photo are both on the guardian's card in the guard group; the admin's own avatar stays
         until(() -> {
             Answer<List<GroupClient>> cards = new Answer<>();
             GroupManger.getInstance().getGroupUserClients(group.getId(), cards);
-            for (GroupClient c : cards.get()) {
-                if (c.getProperty() != null && c.getProperty().contains("外婆")) return true;
-            }
-            return false;
+            return cards.get().stream().anyMatch(c -> c.getProperty() != null
+                    && c.getProperty().contains("外婆") && c.getProperty().contains("\"headImgUrl\":\"http"));
         });
-
-        takePhoto(parent);
-        ActivityAddTags tags = open(ActivityAddTags.class, next(parent));
-        click(tags, R.id.use_phone);
-        final DialogActivity upload = open(DialogActivity.class, next(tags));
-        until(() -> "上传成功".equals(text(upload, R.id.dialog_text)));
-        // the photo goes on the guardian's card in the guard group, his name kept; the admin's own avatar stays
-        Answer<List<GroupClient>> cards = new Answer<>();
-        GroupManger.getInstance().getGroupUserClients(group.getId(), cards);
-        assertTrue(cards.get().toString(), cards.data.stream().anyMatch(c -> c.getProperty() != null
-                && c.getProperty().contains("外婆") && c.getProperty().contains("\"headImgUrl\":\"http")));
         assertEquals("", cloudProperty(admin).optString("avatar"));
 
         // after a restart the overview and the guardian page opened from it show the card's name and photo

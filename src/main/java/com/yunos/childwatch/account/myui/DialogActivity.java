@@ -28,6 +28,7 @@ import com.yunos.childwatch.R;
 import com.yunos.childwatch.account.myui.tool.Contant;
 import com.yunos.childwatch.account.myui.tool.Record;
 import com.yunos.childwatch.devicedata.GroupInfoDao;
+import com.yunos.childwatch.devicedata.UserInfoModel;
 import com.yunos.childwatch.message.MessageUtil;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.model.beans.BabyInfoExtraProperty;
@@ -201,6 +202,11 @@ public class DialogActivity extends Activity {
 					GroupManger.getInstance().updateGroupClientProperty(GlobalEnv.getCurrentbaby().getGuard_group().getId(),
 							id, card.toString(), new HttpCallback<Object>() {
 								public void onSuccess(Object o) {
+									for (UserInfoModel parent : GlobalEnv.getCurrentbaby().getParents()) {
+										if (id.equals(parent.getUser_id())) {
+											parent.setUser_photo_path(data.getUrl());
+										}
+									}
 									new UpLoadingThread(getApplicationContext(), id, true, path, pid, handler).start();
 								}
 

@@ -47,6 +47,7 @@ public class MyRegisterActivity extends BaseActivity {
     private ClearEditText input_pwd_edt;
     private ClearEditText input_pwd_again_edit;
     private static String callback_sms_code_string;
+    private static String callback_sms_code_phone; // the phone the code was sent to
     private LinearLayout linearLayout;
 
     // 60 second countdown before another verification code may be requested
@@ -255,7 +256,7 @@ public class MyRegisterActivity extends BaseActivity {
         String input_sms_code = input_sms_edt.getText().toString();
         String input_pwd_0 = input_pwd_edt.getText().toString();
         String input_pwd_1 = input_pwd_again_edit.getText().toString();
-        if (input_pwd_0.equals(input_pwd_1) && input_sms_code.equals(callback_sms_code_string) && checkBox.isChecked()) {
+        if (input_pwd_0.equals(input_pwd_1) && input_sms_code.equals(callback_sms_code_string) && input_user_name.equals(callback_sms_code_phone) && checkBox.isChecked()) {
 
             UserInfo userInfo = new UserInfo();
             userInfo.setUsername("");
@@ -337,6 +338,7 @@ public class MyRegisterActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String data) {
                     callback_sms_code_string = data;
+                    callback_sms_code_phone = phoneNumber;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -100,7 +100,13 @@ public class ParentInfoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		// Both views redraw the guardian of the "parent" extra on every resume.
+		// Both views redraw the guardian of the "parent" extra on every resume, with the photo the
+		// admin may have just given him.
+		for (UserInfoModel parent : GlobalEnv.getCurrentbaby().getParents()) {
+			if (parent.getUser_id().equals(model.getUser_id())) {
+				model.setUser_photo_path(parent.getUser_photo_path());
+			}
+		}
 		if (GlobalEnv.getCurrentbaby().getParent_type() == 0) {
 			UserInfoModel newModel = this.model;
 			initData(newModel);

@@ -247,7 +247,7 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.edit_ef_save:
                 // A name is required. The duplicate-name check runs only for new fences, against
-                // the cached fence list.
+                // the baby's and the cached fence list.
                 if (TextUtils.isEmpty(mFence.getName())) {
                     Toast.makeText(this, R.string.ef_warn_name_empty, Toast.LENGTH_LONG).show();
                     return;
@@ -340,9 +340,15 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * True when the name already appears in the fence list cached at cacheDir/cache_fence_list.
+     * True when the name already appears in the baby's fence list or in the list cached at
+     * cacheDir/cache_fence_list.
      */
     private boolean checkFenceName(String name) {
+        for (FenceData fence : GlobalEnv.getCurrentbaby().getFenceInfo()) {
+            if (name.equals(fence.getName())) {
+                return true;
+            }
+        }
         final String mCachePath = getCacheDir().getPath() + "/cache_fence_list";
         return FenceDataUtil.isExistName(name, mCachePath);
     }
@@ -586,8 +592,6 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
                     // the server id.
                     mFence.setId(mAddFenceRetureData.getId());
                     GlobalEnv.getCurrentbaby().addFencenList(mFence);
-                    // The cached list is what checkFenceName reads, so the new name is taken from now on.
-                    FenceDataUtil.saveObject(GlobalEnv.getCurrentbaby().getFenceInfo(), getCacheDir().getPath() + "/cache_fence_list");
                     PushFenceSettingMessage(GlobalEnv.getCurrentbaby().getFenceInfo());
 
                     // UI work is posted with runOnUiThread, so it runs on the main thread
