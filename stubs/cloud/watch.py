@@ -2,8 +2,6 @@
 """Usage:
   python3 stubs/cloud/watch.py --id IMEI                      stay online, print messages, read commands on stdin
   python3 stubs/cloud/watch.py --id IMEI COMMAND [ARGS...]    come online, send one message, print for --wait s
---sim NUMBER (default 13800138000): the watch's SIM number, sent as it comes online; the cloud keeps it
-as the watch's phone.
 Commands (the watch id is the IMEI the app bound):
   position LAT LNG [ADDRESS]   cmd result.position.get (the cloud keeps it as the last position)
   sos LAT LNG                  cmd warning.sos, sent as message type "sos"
@@ -17,6 +15,8 @@ Each is a push message (type "sos" for SOS, else "msg", strategy "again") whose 
 shape AnalyzeUtils.analyzeNotice reads: {"noticeId","noticeName","cuuid","occurTime",
 "content":{"cmd","data":"<json: title, msg, coordinate{lat,lng} | strategyid | address,lat,lng | type,originalmsg>"}}.
 With no --to it goes to the watch's guard groups (or its bound users).
+The watch comes online with its SIM number (--sim NUMBER, default 13800138000); the cloud keeps it as
+the watch's phone.
 """
 import argparse
 import json

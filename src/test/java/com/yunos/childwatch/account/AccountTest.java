@@ -294,6 +294,16 @@ public class AccountTest {
         return code.get();
     }
 
+    /** Register and find-password pages: the phone typed and a code asked for; the code the cloud sent (its SMS). */
+    static String sentCode(Activity page, String phone) throws Exception {
+        type(page, R.id.et_phone_number, phone);
+        click(page, R.id.get_code_btn);
+        until(() -> page.findViewById(R.id.register_finish_btn).isEnabled());
+        Field sms = page.getClass().getDeclaredField("callback_sms_code_string");
+        sms.setAccessible(true);
+        return (String) sms.get(null);
+    }
+
     /** The phone's media store (Robolectric has none): keeps the image rows inserted and answers them to a query. */
     public static class MediaStoreProvider extends ContentProvider {
         static final String[] COLUMNS = {Media._ID, Media.TITLE, Media.DISPLAY_NAME, Media.DATA, Media.DATE_TAKEN, Media.SIZE, Media.MIME_TYPE};
@@ -348,19 +358,15 @@ public class AccountTest {
         click(login, R.id.register);
         MyRegisterActivity reg = open(MyRegisterActivity.class, next(login));
         String phone = newPhone();
-        type(reg, R.id.et_phone_number, phone);
-        click(reg, R.id.get_code_btn);
-        until(() -> reg.findViewById(R.id.register_finish_btn).isEnabled());
+        String code = sentCode(reg, phone);
         type(reg, R.id.password_edit, "pw123456");
         type(reg, R.id.password_again_edit, "pw123456");
         click(reg, R.id.check_box);
         // a wrong SMS code registers nothing; the code the cloud sent does
-        Field sms = MyRegisterActivity.class.getDeclaredField("callback_sms_code_string");
-        sms.setAccessible(true);
-        type(reg, R.id.et_code, "9" + sms.get(null));
+        type(reg, R.id.et_code, "9" + code);
         click(reg, R.id.register_finish_btn);
         type(reg, R.id.et_phone_number, newPhone()); // nor does the code sent for another phone
-        type(reg, R.id.et_code, (String) sms.get(null));
+        type(reg, R.id.et_code, code);
         click(reg, R.id.register_finish_btn);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -434,13 +440,7 @@ public class AccountTest {
         MyloginActivity login = loginPage();
         click(login, R.id.forget_password_text_id);
         MyFindPwdActivity find = open(MyFindPwdActivity.class, next(login));
-        type(find, R.id.et_phone_number, phone);
-        click(find, R.id.get_code_btn);
-        // the SMS the cloud sends: the code it answered
-        until(() -> find.findViewById(R.id.register_finish_btn).isEnabled());
-        Field sms = MyFindPwdActivity.class.getDeclaredField("callback_sms_code_string");
-        sms.setAccessible(true);
-        type(find, R.id.et_code, (String) sms.get(null));
+        type(find, R.id.et_code, sentCode(find, phone));
         type(find, R.id.password_edit, "new98765");
         type(find, R.id.password_again_edit, "new98765");
         click(find, R.id.check_box);
@@ -749,21 +749,16 @@ public class AccountTest {
         // passwords that differ register nothing, even with the right code
         login = loginPage();
         click(login, R.id.register);
-        MyRegisterActivity other = open(MyRegisterActivity.class, next(login));
+        reg = open(MyRegisterActivity.class, next(login));
         String phone = newPhone();
-        type(other, R.id.et_phone_number, phone);
-        click(other, R.id.get_code_btn);
-        until(() -> other.findViewById(R.id.register_finish_btn).isEnabled());
-        Field sms = MyRegisterActivity.class.getDeclaredField("callback_sms_code_string");
-        sms.setAccessible(true);
-        type(other, R.id.et_code, (String) sms.get(null));
-        type(other, R.id.password_edit, "pw123456");
-        type(other, R.id.password_again_edit, "pw654321");
-        click(other, R.id.check_box);
-        click(other, R.id.register_finish_btn);
+        type(reg, R.id.et_code, sentCode(reg, phone));
+        type(reg, R.id.password_edit, "pw123456");
+        type(reg, R.id.password_again_edit, "pw654321");
+        click(reg, R.id.check_box);
+        click(reg, R.id.register_finish_btn);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(other).getNextStartedActivity());
+        assertNull(shadowOf(reg).getNextStartedActivity());
         UserInfo info = new UserInfo();
         info.setPhone(phone);
         info.setPassword("pw123456");

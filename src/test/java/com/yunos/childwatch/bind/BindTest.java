@@ -1,5 +1,7 @@
 package com.yunos.childwatch.bind;
 
+import static com.yunos.childwatch.settings.SnTestBase.account;
+import static com.yunos.childwatch.settings.SnTestBase.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +28,6 @@ import cn.syderia.sdk.bean.BindUserInfo;
 import cn.syderia.sdk.bean.Device;
 import cn.syderia.sdk.bean.GroupInfo;
 import cn.syderia.sdk.bean.UserInfo;
-import cn.syderia.sdk.callback.HttpCallback;
 import cn.syderia.sdk.manager.DeviceManager;
 import cn.syderia.sdk.manager.UserManger;
 
@@ -56,6 +57,7 @@ import com.yunos.childwatch.application.BaseApplication;
 import com.yunos.childwatch.message.MessageService;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.model.GroupHelper;
+import com.yunos.childwatch.settings.SnTestBase.CallWith;
 import com.yunos.childwatch.view.activity.impl.SplashActivity;
 import com.yunos.childwatch.view.dialog.GroupAddRequestDialog;
 import com.yunos.childwatch.welcome.MainActivity;
@@ -69,8 +71,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -102,33 +102,8 @@ public class BindTest {
 
     // ------------------------------------------------------------------ steps
 
-    interface CallWith<T> {
-        void run(HttpCallback<T> cb);
-    }
-
-    /** Waits for one answer of the cloud to a call the test makes itself. */
-    static <T> T call(CallWith<T> c) throws Exception {
-        final Object[] r = new Object[2];
-        final CountDownLatch done = new CountDownLatch(1);
-        c.run(new HttpCallback<T>() {
-            public void onSuccess(T t) { r[0] = t; done.countDown(); }
-            public void onFail(int code, String msg) { r[1] = code + " " + msg; done.countDown(); }
-        });
-        assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
-        assertNull(r[1]);
-        @SuppressWarnings("unchecked") T t = (T) r[0];
-        return t;
-    }
-
     static String newPhone() {
         return "135" + (10000000 + RANDOM.nextInt(89999999));
-    }
-
-    static UserInfo account(String phone) {
-        UserInfo u = new UserInfo();
-        u.setPhone(phone);
-        u.setPassword("pw1");
-        return u;
     }
 
     /** Logs in on the cloud as the phone's user (registered on first use), the push client too. */

@@ -83,7 +83,7 @@ public abstract class SnTestBase {
     }
 
     /** Waits for one SDK answer. */
-    protected static <T> T call(CallWith<T> c) throws Exception {
+    public static <T> T call(CallWith<T> c) throws Exception {
         final Object[] r = new Object[2];
         final CountDownLatch done = new CountDownLatch(1);
         c.run(new HttpCallback<T>() {
@@ -96,7 +96,7 @@ public abstract class SnTestBase {
         return t;
     }
 
-    protected interface CallWith<T> {
+    public interface CallWith<T> {
         void run(HttpCallback<T> cb);
     }
 
@@ -104,7 +104,7 @@ public abstract class SnTestBase {
         return "137" + (10000000 + RANDOM.nextInt(89999999));
     }
 
-    protected static UserInfo account(String phone) {
+    public static UserInfo account(String phone) {
         UserInfo u = new UserInfo();
         u.setPhone(phone);
         u.setPassword("pw1");

@@ -137,34 +137,32 @@ public class AccountMainActivity extends Activity {
 		//下面是根据宝宝id只显示家长不显示自己用的
 		for (UserInfoModel family:GlobalEnv.getCurrentbaby().getParents()) {
 			if (!family.getUser_id().equals(GlobalEnv.userInfomodel.getUser_id())) {
-				for (GroupClient card : cards) {
-					if (card.getClient_id().equals(family.getUser_id()) && card.getProperty() != null) {
-						try {
-							JSONObject json = new JSONObject(card.getProperty());
-							family.setUser_name(json.optString("cardName", family.getUser_name()));
-							family.setUser_photo_path(json.optString("headImgUrl", family.getUser_photo_path()));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}
 				Guardians.add(family);
 			}
 		}
-		// A guardian added by his phone (AddWatcherActivity) is in the guard group with his card.
+		// A guardian's card in the guard group holds the name and photo the admin gave him; one added
+		// by his phone (AddWatcherActivity) is there by his card alone.
 		for (GroupClient card : cards) {
-			boolean shown = card.getClient_id().equals(GlobalEnv.userInfomodel.getUser_id()) || card.getProperty() == null;
-			for (UserInfoModel family : GlobalEnv.getCurrentbaby().getParents()) {
-				shown |= card.getClient_id().equals(family.getUser_id());
+			if (card.getProperty() == null || card.getClient_id().equals(GlobalEnv.userInfomodel.getUser_id())) {
+				continue;
 			}
-			if (!shown) {
-				try {
-					JSONObject json = new JSONObject(card.getProperty());
-					Guardians.add(new UserInfoModel(GlobalEnv.getCurrentbaby().getBaby_id(), card.getClient_id(),
-							json.optString("headImgUrl"), "", json.optString("cardName"), json.optString("phoneNumber")));
-				} catch (JSONException e) {
-					e.printStackTrace();
+			try {
+				JSONObject json = new JSONObject(card.getProperty());
+				UserInfoModel guardian = null;
+				for (UserInfoModel family : Guardians) {
+					if (family.getUser_id().equals(card.getClient_id())) {
+						guardian = family;
+					}
 				}
+				if (guardian == null) {
+					guardian = new UserInfoModel(GlobalEnv.getCurrentbaby().getBaby_id(), card.getClient_id(), "", "", "",
+							json.optString("phoneNumber"));
+					Guardians.add(guardian);
+				}
+				guardian.setUser_name(json.optString("cardName", guardian.getUser_name()));
+				guardian.setUser_photo_path(json.optString("headImgUrl", guardian.getUser_photo_path()));
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		if (Guardians!=null) {
