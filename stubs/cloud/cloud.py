@@ -74,7 +74,7 @@ class State:
 
 
 S = State()
-BASE = {"url": "http://localhost:8380"}
+BASE_URL = "http://localhost:8380"
 
 
 def need(p, *keys):
@@ -83,11 +83,8 @@ def need(p, *keys):
             raise CloudError(PARAM_MISSING)
 
 
-def public_user(u, token=False):
-    out = {k: u.get(k) for k in ("id", "username", "email", "phone", "property")}
-    if token:
-        out["token"] = u.get("token")
-    return out
+def public_user(u):
+    return {k: u.get(k) for k in ("id", "username", "email", "phone", "property")}
 
 
 def find_user(key):
@@ -102,11 +99,11 @@ def find_user(key):
     return None
 
 
-def device(device_id, me=None, bound=True):
+def device(device_id, me):
     d = S.devices.get(device_id)
     if d is None:
         raise CloudError(NOT_FOUND)
-    if bound and me is not None and bind_of(device_id, me["id"]) is None:
+    if bind_of(device_id, me["id"]) is None:
         raise CloudError(NO_DEVICE_RIGHT)
     return d
 
@@ -129,10 +126,6 @@ def device_view(d, me):
     b = bind_of(d["id"], me["id"]) or {}
     return {"id": d["id"], "imei": d["imei"], "phone": d.get("phone"), "nickname": d.get("nickname"),
             "property": d.get("property"), "admin": admin_of(d["id"]), "type": b.get("type")}
-
-
-def group_view(g):
-    return dict(g)
 
 
 def client_exists(cid):
@@ -186,7 +179,7 @@ def register(p, me):
 def issue_token(u):
     u["token"] = uuid.uuid4().hex
     S.tokens[u["token"]] = u["id"]
-    return public_user(u, token=True)
+    return dict(public_user(u), token=u["token"])
 
 
 def login(p, me):
@@ -519,13 +512,13 @@ def create_default_group(p, me):
     device(p["device_id"], me)
     for g in S.groups.values():
         if g["device_id"] == p["device_id"]:
-            return group_view(g)
+            return dict(g)
     g = new_group(p.get("name"), "normal", me["id"], p["device_id"], p.get("property"))
     S.members[g["id"]][p["device_id"]] = {"client_type": "device", "role": "member", "property": None}
     for b in S.binds.get(p["device_id"], []):
         S.members[g["id"]][b["user"]] = {"client_type": "user", "property": None,
                                          "role": "admin" if b["user"] == me["id"] else "member"}
-    return group_view(g)
+    return dict(g)
 
 
 def default_group(p, me):
@@ -533,14 +526,14 @@ def default_group(p, me):
     device(p["device_id"], me)
     for g in S.groups.values():
         if g["device_id"] == p["device_id"]:
-            return group_view(g)
+            return dict(g)
     raise CloudError(NOT_FOUND)
 
 
 def device_groups(p, me):
     need(p, "device_id")
     device(p["device_id"], me)
-    return [group_view(S.groups[gid]) for gid, ms in S.members.items() if p["device_id"] in ms]
+    return [dict(S.groups[gid]) for gid, ms in S.members.items() if p["device_id"] in ms]
 
 
 def device_out_of_group(p, me):
@@ -582,7 +575,7 @@ def add_group(p, me):
     need(p, "name")
     g = new_group(p["name"], p.get("type") or "normal", me["id"])
     S.members[g["id"]][me["id"]] = {"client_type": "user", "role": "admin", "property": None}
-    return group_view(g)
+    return dict(g)
 
 
 def remove_group(p, me):
@@ -653,7 +646,7 @@ def update_client_property(p, me):
 
 def get_groups(p, me):
     cid = p.get("client_id") or me["id"]
-    return [group_view(S.groups[gid]) for gid, ms in S.members.items() if cid in ms]
+    return [dict(S.groups[gid]) for gid, ms in S.members.items() if cid in ms]
 
 
 # ---------------------------------------------------------------- routes (paths = HttpUrlConfig)
@@ -690,14 +683,10 @@ WITH_TOKEN = {
 }
 
 
-def load_weather():
-    with open(os.path.join(HERE, "weather.json"), encoding="utf-8") as f:
-        return json.load(f)
-
-
 def weather(q):
     city = (q.get("address") or "").strip()
-    cities = load_weather()
+    with open(os.path.join(HERE, "weather.json"), encoding="utf-8") as f:
+        cities = json.load(f)
     w = cities.get(city) or cities.get(city[:-1] if city.endswith("市") else city + "市")
     if w is None:
         return {"code": "1", "msg": "城市不存在: %s" % city}
@@ -765,7 +754,7 @@ class Http(BaseHTTPRequestHandler):
                     raise CloudError(NOT_FOUND)
             self.reply({"status": "ok", "code": 0, "message": "ok", "data": data})
         except CloudError as e:
-            msg = MESSAGES.get(e.code, str(e))
+            msg = str(e)
             self.reply({"status": "error", "code": e.code, "message": msg, "data": None,
                         "error": {"code": e.code, "message": msg}})
 
@@ -784,7 +773,7 @@ class Http(BaseHTTPRequestHandler):
             raise CloudError(PARAM_MISSING)
         name = "%s_%s" % (uuid.uuid4().hex[:8], os.path.basename(f[0]))
         S.files[name] = f[1]
-        return {"url": "%s/files/%s" % (BASE["url"], name)}
+        return {"url": "%s/files/%s" % (BASE_URL, name)}
 
 
 # ---------------------------------------------------------------- push server
@@ -909,8 +898,8 @@ if __name__ == "__main__":
     ap.add_argument("--push-port", type=int, default=8381)
     a = ap.parse_args()
     PUSH_PORT = a.push_port
-    BASE["url"] = "http://%s:%d" % (a.host, a.http_port)
+    BASE_URL = "http://%s:%d" % (a.host, a.http_port)
     push = PushServer((a.host, a.push_port), PushHandler)
     threading.Thread(target=push.serve_forever, daemon=True).start()
-    print("cloud stand-in: http %s, push %s:%d" % (BASE["url"], a.host, a.push_port), flush=True)
+    print("cloud stand-in: http %s, push %s:%d" % (BASE_URL, a.host, a.push_port), flush=True)
     HttpServer((a.host, a.http_port), Http).serve_forever()

@@ -1,5 +1,6 @@
 package cn.syderia.sdk;
 
+import static com.yunos.childwatch.start.Cloud.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +50,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -59,7 +59,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkTest {
 
-    private static final Random RANDOM = new Random();
     private final UserManger users = UserManger.getInstance();
     private final DeviceManager devices = DeviceManager.getInstance();
     private final GroupManger groups = GroupManger.getInstance();
@@ -106,10 +105,6 @@ public class CloudSdkTest {
     public void logout() throws InterruptedException {
         if (users.isLogin()) users.userLoginout();
         for (int i = 0; i < 100 && users.isLogin(); i++) Thread.sleep(50);
-    }
-
-    private static String phone() {
-        return "139" + (10000000 + RANDOM.nextInt(89999999));
     }
 
     private UserInfo account(String phone, String password) {

@@ -161,12 +161,10 @@ public class BackService extends Service {
                                 continue;
                             }
                         }
-                        if (listener != null) {
-                            try {
-                                listener.onDatas(line);
-                            } catch (Exception e) {
-                                L.e("push listener: " + e);
-                            }
+                        try {
+                            listener.onDatas(line);
+                        } catch (Exception e) {
+                            L.e("push listener: " + e);
                         }
                     }
                 } catch (Exception e) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.yunos.childwatch.R;
@@ -19,7 +18,7 @@ public class CheckUpdateActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_update);
-        ((ImageButton) findViewById(R.id.check_update_finish)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.check_update_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -3,7 +3,6 @@ package com.yunos.childwatch.settings;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 
 import cn.syderia.sdk.callback.HttpCallback;
 import cn.syderia.sdk.manager.DeviceManager;
@@ -40,7 +39,7 @@ public class DateSelectionActivity extends Activity implements View.OnClickListe
             mDays[i].setBottomLineVisible(i < DAY_IDS.length - 1);
             mDays[i].setOnClickListener(this);
         }
-        ((ImageButton) findViewById(R.id.date_selection_back)).setOnClickListener(this);
+        findViewById(R.id.date_selection_back).setOnClickListener(this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.yunos.childwatch.account;
 
+import static com.yunos.childwatch.start.Cloud.phone;
+import static com.yunos.childwatch.start.Cloud.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,8 +80,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -97,8 +97,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private static final Random RANDOM = new Random();
-
     @Before
     public void start() {
         loggedOut();
@@ -109,22 +107,6 @@ public class AccountTest {
         UserManger.getInstance().getUserInfo().setToken(null);
         InwatchCloud.user_token = "";
         MainActivity.babyIndex = 0;
-    }
-
-    static String newPhone() {
-        return "13" + (100000000 + RANDOM.nextInt(899999999));
-    }
-
-    /** Runs the main thread until the condition holds (cloud answers come from other threads). */
-    static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The next page the activity opened, once it has opened one. */
@@ -202,25 +184,26 @@ public class AccountTest {
         }
     }
 
-    static UserInfo cloudLogin(String phone, String password) throws Exception {
+    /** The cloud's answer to a login made beside the app's session. */
+    static Answer<UserInfo> cloudLogin(String phone, String password) throws Exception {
         UserInfo info = new UserInfo();
         info.setPhone(phone);
         info.setPassword(password);
         Answer<UserInfo> a = new Answer<>();
         new UserAction().userLogin(info, a);
         a.get();
-        return a.data;
+        return a;
     }
 
     /** The user's extra property as the cloud keeps it. */
     static JSONObject cloudProperty(String phone) throws Exception {
-        String p = cloudLogin(phone, "pw123456").getProperty();
+        String p = cloudLogin(phone, "pw123456").data.getProperty();
         return p == null ? new JSONObject() : new JSONObject(p);
     }
 
     /** A user the cloud knows (password pw123456), without a watch. */
     static String newUser() throws Exception {
-        String phone = newPhone();
+        String phone = phone();
         UserInfo info = new UserInfo();
         info.setPhone(phone);
         info.setPassword("pw123456");
@@ -357,7 +340,7 @@ public class AccountTest {
         MyloginActivity login = loginPage();
         click(login, R.id.register);
         MyRegisterActivity reg = open(MyRegisterActivity.class, next(login));
-        String phone = newPhone();
+        String phone = phone();
         String code = sentCode(reg, phone);
         type(reg, R.id.password_edit, "pw123456");
         type(reg, R.id.password_again_edit, "pw123456");
@@ -365,7 +348,7 @@ public class AccountTest {
         // a wrong SMS code registers nothing; the code the cloud sent does
         type(reg, R.id.et_code, "9" + code);
         click(reg, R.id.register_finish_btn);
-        type(reg, R.id.et_phone_number, newPhone()); // nor does the code sent for another phone
+        type(reg, R.id.et_phone_number, phone()); // nor does the code sent for another phone
         type(reg, R.id.et_code, code);
         click(reg, R.id.register_finish_btn);
         Thread.sleep(300);
@@ -381,7 +364,7 @@ public class AccountTest {
 
     @Test
     public void wrongPasswordShowsTheCloudsErrorText() throws Exception {
-        String phone = userWithWatch("86" + newPhone());
+        String phone = userWithWatch("86" + phone());
         MyloginActivity login = loginPage();
         type(login, R.id.username, phone);
         type(login, R.id.password, "wrong");
@@ -415,7 +398,7 @@ public class AccountTest {
     @Test
     public void thirdPartyLoginRoutesLikeLogin() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(UMShareAPI.PREFS, Context.MODE_PRIVATE).edit()
-                .putString("uid", "wx" + newPhone()).putString("name", "小明妈妈").putString("avatar", "").commit();
+                .putString("uid", "wx" + phone()).putString("name", "小明妈妈").putString("avatar", "").commit();
         MyloginActivity login = loginPage();
         click(login, R.id.weixin_login);
         // a new third-party user has no watch: the bind page, as after a login
@@ -426,7 +409,7 @@ public class AccountTest {
         // QQ's profile reaches the cloud property too
         loggedOut();
         RuntimeEnvironment.getApplication().getSharedPreferences(UMShareAPI.PREFS, Context.MODE_PRIVATE).edit()
-                .putString("uid", "qq" + newPhone()).putString("name", "小明爸爸").putString("avatar", "http://q.qlogo.cn/1").commit();
+                .putString("uid", "qq" + phone()).putString("name", "小明爸爸").putString("avatar", "http://q.qlogo.cn/1").commit();
         click(loginPage(), R.id.qq_login);
         until(() -> "小明爸爸".equals(GlobalEnv.userInfomodel.getUser_name()));
         JSONObject qq = new JSONObject(UserManger.getInstance().getUserInfo().getProperty());
@@ -436,7 +419,7 @@ public class AccountTest {
 
     @Test
     public void findPasswordThenLogInWithTheNewOne() throws Exception {
-        String phone = userWithWatch("86" + newPhone());
+        String phone = userWithWatch("86" + phone());
         MyloginActivity login = loginPage();
         click(login, R.id.forget_password_text_id);
         MyFindPwdActivity find = open(MyFindPwdActivity.class, next(login));
@@ -451,7 +434,7 @@ public class AccountTest {
 
     @Test
     public void profileNameAndAvatarReachTheCloud() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         AccountMainActivity account = accountPage(userWithWatch(imei));
         click(account, R.id.my_info);
         MyInfoActivity info = open(MyInfoActivity.class, next(account));
@@ -482,7 +465,7 @@ public class AccountTest {
 
     @Test
     public void guardianDeletedByTheAdminIsGoneFromTheCloud() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         String admin = userWithWatch(imei);
         String guardian = userWithWatch(imei);
         GroupInfo group = guardGroup(imei, admin);
@@ -513,7 +496,7 @@ public class AccountTest {
 
     @Test
     public void addWatcherRefusesABadPhoneAndMakesAUserAGuardian() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         String admin = userWithWatch(imei);
         String grandma = newUser();
         GroupInfo group = guardGroup(imei, admin);
@@ -525,7 +508,7 @@ public class AccountTest {
         click(add, R.id.btn_save);
         assertEquals("手机号码格式不正确", toast());
         until(() -> group.getId().equals(GlobalEnv.getCurrentbaby().getGuard_group().getId()));
-        type(add, R.id.et_watch_phone, newPhone());
+        type(add, R.id.et_watch_phone, phone());
         click(add, R.id.btn_save);
         until(() -> "用户不存在".equals(toast()));
         type(add, R.id.et_watch_phone, grandma);
@@ -544,14 +527,14 @@ public class AccountTest {
 
     @Test
     public void phoneChangedWithAnSmsCodeReachesTheCloud() throws Exception {
-        String phone = userWithWatch("86" + newPhone());
+        String phone = userWithWatch("86" + phone());
         AccountMainActivity account = accountPage(phone);
         click(account, R.id.my_info);
         MyInfoActivity info = open(MyInfoActivity.class, next(account));
         click(info, R.id.my_info_phone);
         Intent numberIntent = next(info);
         PhoneNumberActivity2 number = open(PhoneNumberActivity2.class, numberIntent);
-        String newPhone = newPhone();
+        String newPhone = phone();
         type(number, R.id.et_code, smsCode(number, newPhone));
         click(number, R.id.btn_confirm);
         until(number::isFinishing);
@@ -563,7 +546,7 @@ public class AccountTest {
     @Test
     public void phoneNumberPageVerifiesTheNumberBySmsCode() throws Exception {
         PhoneNumberActivity page = Robolectric.buildActivity(PhoneNumberActivity.class).setup().get();
-        String phone = newPhone();
+        String phone = phone();
         String code = smsCode(page, phone);
         type(page, R.id.et_code, "9" + code);
         click(page, R.id.btn_confirm);
@@ -578,7 +561,7 @@ public class AccountTest {
 
     @Test
     public void albumPhotoBecomesTheBabysAvatarOnTheCloud() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         AccountMainActivity account = accountPage(userWithWatch(imei));
         // the phone's album: one photo in the media store
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + imei + ".jpg");
@@ -631,7 +614,7 @@ public class AccountTest {
 
     @Test
     public void accountOverviewShowsBabyMeAndGuardiansAndItsLinksOpen() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         String admin = userWithWatch(imei);
         String guardian = userWithWatch(imei);
         guardGroup(imei, admin);
@@ -656,7 +639,7 @@ public class AccountTest {
 
     @Test
     public void adminSeesRenamesAndChangesTheAvatarOfAnotherGuardian() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         String admin = userWithWatch(imei);
         String guardian = userWithWatch(imei);
         GroupInfo group = guardGroup(imei, admin);
@@ -750,7 +733,7 @@ public class AccountTest {
         login = loginPage();
         click(login, R.id.register);
         reg = open(MyRegisterActivity.class, next(login));
-        String phone = newPhone();
+        String phone = phone();
         type(reg, R.id.et_code, sentCode(reg, phone));
         type(reg, R.id.password_edit, "pw123456");
         type(reg, R.id.password_again_edit, "pw654321");
@@ -759,12 +742,6 @@ public class AccountTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(reg).getNextStartedActivity());
-        UserInfo info = new UserInfo();
-        info.setPhone(phone);
-        info.setPassword("pw123456");
-        Answer<UserInfo> a = new Answer<>();
-        new UserAction().userLogin(info, a);
-        a.get();
-        assertEquals(100414, a.code);
+        assertEquals(100414, cloudLogin(phone, "pw123456").code);
     }
 }

@@ -2,6 +2,8 @@ package com.yunos.childwatch.bind;
 
 import static com.yunos.childwatch.settings.SnTestBase.account;
 import static com.yunos.childwatch.settings.SnTestBase.call;
+import static com.yunos.childwatch.start.Cloud.phone;
+import static com.yunos.childwatch.start.Cloud.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,8 +71,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,13 +87,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 
-    static {
-        // Robolectric then creates and binds the push client BackService as Android does
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    private static final Random RANDOM = new Random();
-
     @Before
     public void fresh() {
         MainActivity.babyIndex = 0;
@@ -101,10 +94,6 @@ public class BindTest {
     }
 
     // ------------------------------------------------------------------ steps
-
-    static String newPhone() {
-        return "135" + (10000000 + RANDOM.nextInt(89999999));
-    }
 
     /** Logs in on the cloud as the phone's user (registered on first use), the push client too. */
     static UserInfo logIn(String phone, boolean register) throws Exception {
@@ -116,7 +105,7 @@ public class BindTest {
 
     /** A new user with a new watch, bound as the first guardian would bind it, left logged in. */
     static String adminOfNewWatch(String imei) throws Exception {
-        String phone = newPhone();
+        String phone = phone();
         logIn(phone, true);
         call((CallWith<BindDeviceReturn>) cb -> DeviceManager.getInstance().bindDevice(imei, "admin", "妈妈", cb));
         call((CallWith<GroupInfo>) cb -> DeviceManager.getInstance().createDefaultDeviceGroup(imei, "小孩绑定默认监护群", "", cb));
@@ -124,16 +113,6 @@ public class BindTest {
                 "{\"name\":\"小红\",\"qrcode\":\"{\\\"id\\\":\\\"" + imei + "\\\"}\",\"birth\":\"2015-6-1\",\"sexy\":0,\"avatar\":\"\",\"main_bg\":\"\"}",
                 null, "小红", cb));
         return phone;
-    }
-
-    /** Runs the main thread, its clock going with the real one, until the condition holds. */
-    static void until(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            if (cond.call()) return;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The next page the app opens, started as Android starts it. */
@@ -233,8 +212,8 @@ public class BindTest {
 
     @Test
     public void firstGuardianScansANewWatchAndBindsItAsAdmin() throws Exception {
-        UserInfo me = logIn(newPhone(), true);
-        String imei = "86" + newPhone();
+        UserInfo me = logIn(phone(), true);
+        String imei = "86" + phone();
         watchGets(imei); // the watch has been online: the cloud knows its SIM number
         RelationActivity relation = scan(startApp(ShowScanActivity.class), imei, RelationActivity.class);
         // B1: the camera's frame decoded to the watch's code; a watch nobody has makes this user its admin
@@ -271,9 +250,9 @@ public class BindTest {
 
     @Test
     public void secondUserAsksTheAdminWhoAgreesAndIsBound() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         String adminPhone = adminOfNewWatch(imei);
-        String askerPhone = newPhone();
+        String askerPhone = phone();
         UserInfo asker = logIn(askerPhone, true);
         // the asker scans the watch, which has an admin, and asks to join
         ShowScanActivity bind = startApp(ShowScanActivity.class);
@@ -308,7 +287,7 @@ public class BindTest {
 
     @Test
     public void babyNameChangeReachesTheCloudAndAFutureBirthIsRefused() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         ElinkBabyInfoActivity baby = babyPage(imei);
         click(baby, R.id.baby_info_name);
         Intent edit = nextIntent(EditInfoNameActivity.class);
@@ -333,7 +312,7 @@ public class BindTest {
 
     @Test
     public void qrCodePageImageDecodesBackToTheBabysCode() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         ElinkBabyInfoActivity baby = babyPage(imei);
         click(baby, R.id.baby_info_qrcode);
         QrcodeActivity page = next(QrcodeActivity.class);
@@ -348,7 +327,7 @@ public class BindTest {
 
     @Test
     public void adminsUnbindLeavesTheWatchUnboundAndTellsIt() throws Exception {
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         ElinkBabyInfoActivity baby = babyPage(imei);
         click(baby, R.id.release_bound);
         PopupWindow confirm = popup();
@@ -382,15 +361,15 @@ public class BindTest {
         assertFalse(capture.isFinishing());
 
         // a refusal reaches the waiting page, which shows it refused
-        logIn(newPhone(), true);
-        ShowScanActivity.device_imei = "86" + newPhone();
+        logIn(phone(), true);
+        ShowScanActivity.device_imei = "86" + phone();
         BindRequestWaitingActivity waiting = Robolectric.buildActivity(BindRequestWaitingActivity.class).setup().get();
         GroupHelper.receiveGroupAddResponse(waiting, "{\"key\":\"NEW_BIND\"}", "admin");
         ApplyConfirmedActivity refused = next(ApplyConfirmedActivity.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.apply_refused), text(refused, R.id.tv_reslut));
 
         // a watch already bound to this user opens nothing
-        String imei = "86" + newPhone();
+        String imei = "86" + phone();
         adminOfNewWatch(imei);
         ShowScanActivity bind = Robolectric.buildActivity(ShowScanActivity.class).setup().get();
         scan(bind, imei, null);

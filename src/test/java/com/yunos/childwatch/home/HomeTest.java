@@ -23,6 +23,7 @@ import com.yunos.childwatch.account.myui.tool.Contant;
 import com.yunos.childwatch.fence.ui.activity.FenceMainActivity;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.nofication.utils.DateUtils;
+import com.yunos.childwatch.settings.SnTestBase.Watch;
 import com.yunos.childwatch.start.Cloud;
 import com.yunos.childwatch.view.activity.impl.SplashActivity;
 import com.yunos.childwatch.weather.WeatherInfo;
@@ -32,8 +33,6 @@ import com.yunos.childwatch.welcome.MainActivity;
 import com.yunos.childwatch.welcome.WelcomeActivity;
 import com.yunos.childwatch.widget.CustomDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -49,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private String phone = Cloud.digits("139", 11);
+    private String phone = Cloud.phone();
     private String imei1 = Cloud.digits("86", 15);
     private String imei2 = Cloud.digits("86", 15);
 
@@ -157,23 +156,8 @@ public class HomeTest {
 
     @Test
     public void fastCallDialsTheWatchAndFastMonitorReachesTheWatch() throws Exception {
-        Process watch = new ProcessBuilder("python3", "stubs/cloud/watch.py", "--id", imei1, "--sim", "13912345678")
-                .redirectErrorStream(true).start();
-        final StringBuffer heard = new StringBuffer();
-        final BufferedReader out = new BufferedReader(new InputStreamReader(watch.getInputStream(), "UTF-8"));
-        new Thread() {
-            public void run() {
-                try {
-                    for (String line; (line = out.readLine()) != null; ) {
-                        heard.append(line).append('\n');
-                    }
-                } catch (java.io.IOException e) {
-                    // the watch stand-in was stopped
-                }
-            }
-        }.start();
+        Watch watch = new Watch(imei1, "--sim", "13912345678"); // online: its SIM number is now its phone on the cloud
         try {
-            Cloud.until(() -> heard.indexOf("ONLINE") >= 0); // the watch's SIM number is now its phone on the cloud
             MainActivity home = loginHome();
             Cloud.until(new Callable<Boolean>() {
                 public Boolean call() {
@@ -191,15 +175,11 @@ public class HomeTest {
             CustomDialog ask = (CustomDialog) ShadowDialog.getLatestDialog();
             assertTrue(((TextView) ask.findViewById(R.id.custom_dialog_message)).getText().toString().contains("小明"));
             ask.findViewById(R.id.custom_dialog_positive).performClick();
-            Cloud.until(new Callable<Boolean>() {
-                public Boolean call() {
-                    return heard.indexOf("SMONITOR_NUMBER") >= 0;
-                }
-            });
-            assertTrue(heard.toString(), heard.indexOf(phone) >= 0);
-            assertEquals(home.getString(R.string.sh_fast_monitor_sent), ShadowToast.getTextOfLatestToast());
+            String monitor = watch.received("SMONITOR_NUMBER");
+            assertTrue(monitor, monitor.contains(phone));
+            Cloud.until(() -> home.getString(R.string.sh_fast_monitor_sent).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            watch.destroy();
+            watch.close();
         }
     }
 

@@ -22,6 +22,7 @@ import com.yunos.childwatch.settings.SettingsActivity;
 import com.yunos.childwatch.settings.SettingsCustomSwitchBtnView;
 import com.yunos.childwatch.settings.SnTestBase;
 import com.yunos.childwatch.settings.WatchBillActivity;
+import com.yunos.childwatch.start.Cloud;
 import com.yunos.childwatch.welcome.MainActivity;
 
 import org.junit.Test;
@@ -48,13 +49,10 @@ public class NotifyJobsTest extends SnTestBase {
 
     /** Another guardian's phone: its own account bound to the same watch, online on the push server. */
     private String[] otherGuardian() throws Exception {
-        String p = phone();
-        cloud("/v1/user/register", "phone=" + p + "&password=pw1", null);
-        com.google.gson.JsonObject u = com.google.gson.JsonParser.parseString(
-                cloud("/v1/user/login", "phone=" + p + "&password=pw1", null)).getAsJsonObject();
+        com.google.gson.JsonObject u = Cloud.user(Cloud.phone());
         String id = u.get("id").getAsString(), token = u.get("token").getAsString();
-        cloud("/v1/device/bind", "imei=" + imei + "&password=observer&nickname=" + enc("妈妈"), token);
-        cloud("/v1/group/add-client", "client_id=" + id + "&groupid=" + groupId, me.getToken());
+        Cloud.call("/v1/device/bind", token, "imei", imei, "password", "observer", "nickname", "妈妈");
+        Cloud.call("/v1/group/add-client", me.getToken(), "client_id", id, "groupid", groupId);
         return new String[]{id, token};
     }
 
@@ -82,7 +80,7 @@ public class NotifyJobsTest extends SnTestBase {
             // what the other guardian's SettingsActivity and ClassNoCallActivity send; the first claims to be from this user
             String value = "{\"device_id\":\"" + imei + "\",\"key\":\"%s\",\"value\":%s}";
             push(phone, me.getId(), groupId, "attr", String.format(value, "OFFCLASS", "1"));
-            cloud("/v1/device/set-attr", "device_id=" + imei + "&key=OFFANYONE&data=1", other[1]);
+            Cloud.call("/v1/device/set-attr", other[1], "device_id", imei, "key", "OFFANYONE", "data", "1");
             push(phone, other[0], groupId, "attr", String.format(value, "OFFANYONE", "1"));
             push(phone, other[0], groupId, "attr", String.format(value, "CLASS_TIMES",
                     "[{\"start\":\"08:00\",\"end\":\"11:30\",\"weeks\":31},{\"start\":\"14:00\",\"end\":\"17:00\",\"weeks\":31}]"));

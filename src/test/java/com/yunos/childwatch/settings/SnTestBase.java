@@ -20,6 +20,7 @@ import cn.syderia.sdk.socket.BackService;
 
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.model.GlobalEnv;
+import com.yunos.childwatch.start.Cloud;
 import com.yunos.childwatch.view.activity.impl.SplashActivity;
 import com.yunos.childwatch.welcome.MainActivity;
 import com.yunos.childwatch.welcome.WelcomeActivity;
@@ -32,17 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -50,18 +50,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shared steps of the settings and notice job tests: a guardian with a bound watch made on the cloud
+ * Shared steps of the settings, notice and fence job tests: a guardian with a bound watch made on the cloud
  * stand-in, the app started from its launcher to home, the watch stand-in (stubs/cloud/watch.py).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SnTestBase {
 
-    static {
-        // Robolectric then creates and binds BackService as Android does
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    protected static final Random RANDOM = new Random();
     protected String imei;
     protected String groupId;
     protected UserInfo me;
@@ -100,10 +94,6 @@ public abstract class SnTestBase {
         void run(HttpCallback<T> cb);
     }
 
-    protected static String phone() {
-        return "137" + (10000000 + RANDOM.nextInt(89999999));
-    }
-
     public static UserInfo account(String phone) {
         UserInfo u = new UserInfo();
         u.setPhone(phone);
@@ -113,10 +103,10 @@ public abstract class SnTestBase {
 
     /** A guardian logged in through the SDK, with a new watch and its guard group. */
     protected void guardianWithWatch() throws Exception {
-        final String p = phone();
+        final String p = Cloud.phone();
         call(new CallWith<UserInfo>() { public void run(HttpCallback<UserInfo> cb) { UserManger.getInstance().userRegister(account(p), cb); } });
         me = call(new CallWith<UserInfo>() { public void run(HttpCallback<UserInfo> cb) { UserManger.getInstance().userLogin(account(p), cb); } });
-        imei = "86" + phone() + "11";
+        imei = "86" + Cloud.phone() + "11";
         call(new CallWith<BindDeviceReturn>() { public void run(HttpCallback<BindDeviceReturn> cb) { DeviceManager.getInstance().bindDevice(imei, "admin", "爸爸", cb); } });
         // the baby's profile, as the bind flow's baby info page saves it
         call(new CallWith<Object>() { public void run(HttpCallback<Object> cb) { DeviceManager.getInstance().deviceUpdateProperty(imei,
@@ -180,16 +170,13 @@ public abstract class SnTestBase {
     /** Runs the main thread (and its clock) and the services until the condition holds (answers come on other threads). */
     protected static void waitFor(Callable<Boolean> cond) {
         try {
-            for (int i = 0; i < 300; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            Cloud.until(() -> {
                 runServices();
-                if (cond.call()) return;
-                Thread.sleep(30);
-            }
+                return cond.call();
+            });
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("timed out");
     }
 
     /** A user's turn of a picker wheel. */
@@ -201,36 +188,24 @@ public abstract class SnTestBase {
         ((NumberPicker.OnValueChangeListener) f.get(p)).onValueChange(p, old, value);
     }
 
-    /** A cloud attribute of the watch, as another guardian's phone reads it. */
+    /** A cloud attribute of the watch, as another guardian's phone reads it; null while it is not set. */
     protected String attr(String key) throws Exception {
-        return cloud("/v1/device/attr", "device_id=" + imei + "&key=" + key, me.getToken());
-    }
-
-    /** Posts a form to the cloud stand-in: the answer's data (text, or JSON text), null on an error. */
-    protected static String cloud(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8380" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) c.setRequestProperty("access-token", token);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        String body = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).readLine();
-        com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
-        com.google.gson.JsonElement d = o.get("data");
-        return !"ok".equals(o.get("status").getAsString()) || d.isJsonNull() ? null
-                : d.isJsonPrimitive() ? d.getAsString() : d.toString();
-    }
-
-    protected static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
+        try {
+            return Cloud.call("/v1/device/attr", me.getToken(), "device_id", imei, "key", key).getAsString();
+        } catch (IOException notSet) {
+            return null;
+        }
     }
 
     /** The watch stand-in, online as the bound watch: what it is sent, and commands to send. */
-    protected static class Watch {
+    public static class Watch {
         final Process process;
         final BlockingQueue<String> got = new LinkedBlockingQueue<>();
 
-        public Watch(String id) throws Exception {
-            process = new ProcessBuilder("python3", "stubs/cloud/watch.py", "--id", id).redirectErrorStream(true).start();
+        public Watch(String id, String... options) throws Exception {
+            List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/cloud/watch.py", "--id", id));
+            command.addAll(Arrays.asList(options));
+            process = new ProcessBuilder(command).redirectErrorStream(true).start();
             new Thread(new Runnable() {
                 public void run() {
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {

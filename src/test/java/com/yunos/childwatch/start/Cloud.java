@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-/** Input made on the cloud stand-in (localhost:8380) for the start and home tests. */
+/** Input made on the cloud stand-in (localhost:8380) for the tests. */
 public class Cloud {
 
     static final Random RANDOM = new Random();
@@ -30,6 +30,11 @@ public class Cloud {
             sb.append(RANDOM.nextInt(10));
         }
         return sb.toString();
+    }
+
+    /** A new mobile number, for a user the cloud doesn't know yet. */
+    public static String phone() {
+        return digits("13", 11);
     }
 
     /** Posts a form to the cloud and returns the answer's data; fails on an error answer. */

@@ -81,7 +81,7 @@ public class StartTest {
 
     @Test
     public void aLoggedInRunGoesToBindWithoutWatchesAndHomeWithThem() throws Exception {
-        String phone = Cloud.digits("138", 11);
+        String phone = Cloud.phone();
         JsonObject user = Cloud.user(phone);
         UserManger.getInstance().saveLoginInfo(new Gson().fromJson(user, UserInfo.class));
         assertOpens(ShowScanActivity.class, launch());

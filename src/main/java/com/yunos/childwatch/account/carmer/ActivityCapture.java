@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.account.myui.tool.Contant;
@@ -40,7 +39,7 @@ public class ActivityCapture extends Activity implements SurfaceHolder.Callback 
                 takePicture();
             }
         });
-        ((TextView) findViewById(R.id.capture_cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.capture_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);
