@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.syderia.sdk.action.UserAction;
 import cn.syderia.sdk.bean.BindState;
 import cn.syderia.sdk.bean.BindUserInfo;
 import cn.syderia.sdk.bean.Device;
@@ -24,6 +25,7 @@ import cn.syderia.sdk.manager.DeviceManager;
 import cn.syderia.sdk.manager.GroupManger;
 import cn.syderia.sdk.manager.PushManager;
 import cn.syderia.sdk.manager.UserManger;
+import cn.syderia.sdk.socket.model.FileMessage;
 import cn.syderia.sdk.socket.model.FileReturnMessage;
 import cn.syderia.sdk.socket.model.TextMessage;
 import cn.syderia.sdk.util.ConstCode;
@@ -32,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.yunos.childwatch.weather.WeatherInfo;
 import com.yunos.childwatch.weather.WeatherManager;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -435,11 +439,28 @@ public class CloudSdkTest {
         Answer<cn.syderia.sdk.bean.BindDeviceReturn> twice = new Answer<>();
         devices.bindDevice(imei, "admin", "妈妈", twice);
         assertEquals(100417, twice.fail());
+        Answer<Object> wrongOld = new Answer<>();
+        users.resetPassword("nope", "pw2", wrongOld);
+        assertEquals(100410, wrongOld.fail());
+        Answer<List<BindUserInfo>> noSuchWatch = new Answer<>();
+        devices.getDeviceBindUsers("86" + phone(), noSuchWatch);
+        assertEquals(404, noSuchWatch.fail());
 
         logout();
         Answer<List<Device>> noToken = new Answer<>();
         devices.getUserDevices(noToken);
         assertEquals(1004121, noToken.fail());
+        Answer<Object> logoutAgain = new Answer<>();
+        new UserAction().userLoginout(logoutAgain);
+        assertEquals(1004121, logoutAgain.fail());
+        Sent msg = new Sent();
+        PushManager.getInstance().pushMsgToOne(imei, "msg", "again", "hi", msg);
+        Sent file = new Sent();
+        PushManager.getInstance().pushFileToOne(imei, new FileMessage("f.png", "image"), file);
+        for (Sent sent : Arrays.asList(msg, file)) {
+            assertTrue(sent.done.await(10, TimeUnit.SECONDS));
+            assertFalse("sent while logged out", sent.ok);
+        }
 
         String cloud = HttpUrlConfig.BASE_URL;
         HttpUrlConfig.BASE_URL = "http://localhost:1";
@@ -449,6 +470,47 @@ public class CloudSdkTest {
             assertEquals(ConstCode.SYSTEM_ERROR_CODE, down.fail());
         } finally {
             HttpUrlConfig.BASE_URL = cloud;
+        }
+    }
+
+    /** A failure reply with only the top-level code and message, no nested error object. */
+    @Test
+    public void failureWithoutErrorObjectReachesOnFail() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        bare.createContext("/", x -> {
+            byte[] b = "{\"status\":\"error\",\"code\":100416,\"message\":\"数据验证错误\"}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        bare.start();
+        String cloud = HttpUrlConfig.BASE_URL;
+        HttpUrlConfig.BASE_URL = "http://localhost:" + bare.getAddress().getPort();
+        try {
+            Answer<UserInfo> login = new Answer<>();
+            users.userLogin(account(phone(), "pw1"), login);
+            Answer<Object> byCode = new Answer<>();
+            users.resetPasswordByVerify(null, phone(), "123456", "pw2", byCode);
+            Answer<GroupInfo> group = new Answer<>();
+            groups.addGroup("家人", GroupTypeEnum.normal, group);
+            Answer<Object> remove = new Answer<>();
+            groups.removeGroupClient("1", "2", remove);
+            Answer<Boolean> binderNick = new Answer<>();
+            devices.updateBinderNick("1", "小宝", binderNick);
+            Answer<Boolean> watchNick = new Answer<>();
+            devices.editDeviceNick("1", "小宝", watchNick);
+            Answer<GroupInfo> defaultGroup = new Answer<>();
+            devices.createDefaultDeviceGroup("1", "守护群", "", defaultGroup);
+            Answer<List<GroupInfo>> watchGroups = new Answer<>();
+            devices.getDeviceGroups("1", watchGroups);
+            Answer<Boolean> friend = new Answer<>();
+            devices.addFriendToDevice("1", "2", friend);
+            for (Answer<?> a : Arrays.asList(login, byCode, group, remove, binderNick, watchNick, defaultGroup, watchGroups, friend)) {
+                assertEquals(100416, a.fail());
+            }
+        } finally {
+            HttpUrlConfig.BASE_URL = cloud;
+            bare.stop(0);
         }
     }
 }

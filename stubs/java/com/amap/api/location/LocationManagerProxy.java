@@ -1,4 +1,4 @@
-// Stand-in for AMap's LocationManagerProxy (the real one reads the phone's positioning hardware): the phone stands still at the first place of the stand-in's place table, so a request gets that one fix, on the main thread.
+// Stand-in for AMap's LocationManagerProxy (the real one reads the phone's positioning hardware): the phone stands still at the first place of the stand-in's place table, so a request gets that one fix, on the main thread, unless its updates are removed first.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -6,10 +6,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.StandInPlaces;
 
 public class LocationManagerProxy {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<AMapLocationListener, Runnable> requests = new HashMap<AMapLocationListener, Runnable>();
+
     private LocationManagerProxy() {
     }
 
@@ -19,9 +25,10 @@ public class LocationManagerProxy {
 
     public void requestLocationData(final String provider, long minTime, float minDistance,
             final AMapLocationListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Runnable delivery = new Runnable() {
             @Override
             public void run() {
+                requests.remove(listener);
                 PoiItem here = StandInPlaces.all().get(0);
                 AMapLocation fix = new AMapLocation(provider);
                 fix.setLatitude(here.getLatLonPoint().getLatitude());
@@ -36,6 +43,23 @@ public class LocationManagerProxy {
                 fix.setExtras(extras);
                 listener.onLocationChanged(fix);
             }
-        });
+        };
+        removeUpdates(listener);
+        requests.put(listener, delivery);
+        main.post(delivery);
+    }
+
+    /** Stops the fixes a request of this listener still has to deliver. */
+    public void removeUpdates(AMapLocationListener listener) {
+        Runnable delivery = requests.remove(listener);
+        if (delivery != null) {
+            main.removeCallbacks(delivery);
+        }
+    }
+
+    /** Stops every fix still to be delivered. */
+    public void destroy() {
+        main.removeCallbacksAndMessages(null);
+        requests.clear();
     }
 }

@@ -67,13 +67,13 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<BindDeviceReturn> error) {
-                // Logs the top-level message and code before forwarding. Only the nested error's
-                // code and message are passed to the caller.
+                // Logs the top-level message and code before forwarding. The nested error's code
+                // and message are passed to the caller, the top-level ones when it is missing.
                 L.d(error.getMessage() + "---" + error.getCode());
-                // If the failure body carries no nested error object, the caller's onFail is not
-                // invoked.
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -95,7 +95,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<List<BindUserInfo>> error) {
-
+                if (error.getError() != null) {
+                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
+                }
             }
         });
     }
@@ -117,6 +121,8 @@ public class DeviceAction {
             public void onFail(BaseModel<List<Device>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -141,6 +147,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -165,6 +173,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -188,6 +198,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Device> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -211,6 +223,8 @@ public class DeviceAction {
             public void onFail(BaseModel<BindState> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -235,6 +249,8 @@ public class DeviceAction {
             public void onFail(BaseModel<DevicePosition> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -263,6 +279,8 @@ public class DeviceAction {
             public void onFail(BaseModel<List<DevicePosition>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -286,6 +304,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -308,6 +328,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -333,6 +355,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -360,6 +384,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -382,6 +408,8 @@ public class DeviceAction {
             public void onFail(BaseModel<String> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -405,6 +433,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Map<String,String>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -429,6 +459,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -451,6 +483,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -481,6 +515,8 @@ public class DeviceAction {
             public void onFail(BaseModel<List<Map>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -505,6 +541,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -541,6 +579,8 @@ public class DeviceAction {
             public void onFail(BaseModel<AddFenceRetureData> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
 
             }
@@ -561,6 +601,8 @@ public class DeviceAction {
             public void onFail(BaseModel<List<FenceData>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -581,6 +623,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -614,6 +658,8 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
 
             }
@@ -660,6 +706,8 @@ public class DeviceAction {
             public void onFail(BaseModel<FileReturn> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -682,7 +730,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                if (error.getError() != null) {
+                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
+                }
             }
         });
     }
@@ -701,7 +753,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                if (error.getError() != null) {
+                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
+                }
             }
         });
     }
@@ -722,7 +778,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<GroupInfo> error) {
-                callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                if (error.getError() != null) {
+                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
+                }
             }
         });
     }
@@ -741,7 +801,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<GroupInfo> error) {
-                callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                if (error.getError() != null) {
+                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
+                }
             }
         });
     }
@@ -759,7 +823,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<List<GroupInfo>> error) {
-                callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                if (error.getError() != null) {
+                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
+                }
             }
         });
     }
@@ -780,7 +848,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                if (error.getError() != null) {
+                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
+                }
             }
         });
     }
@@ -800,7 +872,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                if (error.getError() != null) {
+                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
+                }
             }
         });
     }
@@ -819,7 +895,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                if (error.getError() != null) {
+                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
+                } else {
+                    callback.onFail(error.getCode(), error.getMessage());
+                }
             }
         });
     }

@@ -50,10 +50,12 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<GroupInfo> model) {
-                        // The caller's callback is notified only when the failure model carries an
-                        // error object. Otherwise it hears nothing.
+                        // The caller hears the error object's code and message, or the model's
+                        // own when the failure model carries no error object.
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -84,6 +86,8 @@ public class GroupAction {
                     public void onFail(BaseModel<Object> model) {
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -112,6 +116,8 @@ public class GroupAction {
                     public void onFail(BaseModel<Object> model) {
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -137,9 +143,11 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
-                        // Relies on the failure model carrying an error object. The code and
-                        // message are read from it directly.
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }
@@ -161,7 +169,11 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }
@@ -189,6 +201,8 @@ public class GroupAction {
                     public void onFail(BaseModel<Object> model) {
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -212,7 +226,11 @@ public class GroupAction {
 
                         @Override
                         public void onFail(BaseModel<List<GroupClient>> model) {
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                            if (model.getError() != null){
+                                callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                            } else {
+                                callback.onFail(model.getCode(), model.getMessage());
+                            }
                         }
                     });
 
@@ -240,7 +258,11 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<List<Object>> model) {
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }
@@ -263,7 +285,11 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<List<GroupClient>> model) {
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }
@@ -286,7 +312,11 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<List<GroupInfo>> model) {
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }

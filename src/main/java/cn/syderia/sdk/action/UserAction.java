@@ -43,8 +43,7 @@ public class UserAction {
                     @Override
                     public void onFail(BaseModel<UserInfo> model) {
                         // Register and sendVerifyCode report failure from the top-level code and
-                        // message of BaseModel. Most other calls read them from getError()
-                        // instead.
+                        // message of BaseModel. Most other calls read them from getError() first.
                         callback.onFail(model.getCode(), model.getMessage());
                     }
                 });
@@ -71,9 +70,10 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<UserInfo> model) {
-                        // The caller's callback is notified only when an error object is present.
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -119,6 +119,11 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }
@@ -152,6 +157,11 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }
@@ -176,7 +186,11 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<String> model) {
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
 
@@ -198,7 +212,11 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<List<UserInfo>> model) {
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }
@@ -222,7 +240,11 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<Boolean> model) {
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }
@@ -249,6 +271,8 @@ public class UserAction {
                     public void onFail(BaseModel<Object> model) {
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -272,7 +296,11 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }
@@ -307,7 +335,11 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<ThirdUserInfo> model) {
-                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        if (model.getError() != null){
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
+                        } else {
+                            callback.onFail(model.getCode(), model.getMessage());
+                        }
                     }
                 });
     }

@@ -39,18 +39,20 @@ public class PushManager implements IServiceOnDatalInterface {
     private Context mContext;
     private ServiceStateCallback stateCallback;
     public PushManager(Context c) {
-        mContext = c;
+        // The application context, which lives as long as the singleton: the SDK has no teardown
+        // to unbind or unregister from an activity context.
+        mContext = c.getApplicationContext();
         mServiceIntent = new Intent(mContext, BackService.class);
         // Field initializers run before the constructor body, so conn and mReceiver are already
         // set here even though they are declared further down.
         mContext.bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
-        // Each construction binds the service and registers the receiver on the given context.
-        registerReceiver(c);
+        // Each construction binds the service and registers the receiver on the application context.
+        registerReceiver(mContext);
     }
 
     /**
-     * Only the first context is kept. Later calls return the existing instance and ignore their
-     * argument.
+     * Only the first context's application context is kept. Later calls return the existing
+     * instance and ignore their argument.
      */
     public static PushManager getInstance(Context c) {
         if (instance == null) {
@@ -190,6 +192,8 @@ public class PushManager implements IServiceOnDatalInterface {
             } catch (AuthenticatorException e) {
                 e.printStackTrace();
             }
+            callback.onFail("not logged on", -1);
+            return;
         }
 
         String messaage = new Gson().toJson(messagebean);
@@ -233,6 +237,8 @@ public class PushManager implements IServiceOnDatalInterface {
             } catch (AuthenticatorException e) {
                 e.printStackTrace();
             }
+            callback.onFail("not logged on", -1);
+            return;
         }
 
         String messaage = new Gson().toJson(messagebean);

@@ -166,7 +166,7 @@ public class UserManger {
                 InwatchCloud.user_token = "";
 
                 // Clearing the token is what makes isLogin() return false from now on.
-                userinfo.setToken(null);
+                getUserInfo().setToken(null);
 
 
             }

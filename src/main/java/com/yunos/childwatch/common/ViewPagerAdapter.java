@@ -190,6 +190,10 @@ public class ViewPagerAdapter extends PagerAdapter {
             });
 
             if (!TextUtils.isEmpty(model.getWeather_info())) {
+                // Cleared first, so weather that lacks a field shows nothing rather than the
+                // previous page's value.
+                weatherInfoInteger = null;
+                tempvalue = null;
                 try {
                     // The expected shape is {"curTemp": ..., "byDay": [{"view": code}, ...]}.
                     // byDay may be an array or a string holding one, because getString returns its
@@ -205,7 +209,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                 }
                 LogUtils.d("elink_baogang_viewpager", "天气：" + weatherInfoInteger);
                 setWeatherInfo(weatherInfoInteger);
-                mTemp_value.setText(tempvalue + "°");
+                mTemp_value.setText(tempvalue != null ? tempvalue + "°" : "");
             } else {
                 mMeteorology.setText(R.string.na);
                 mWeather_img.setImageResource(R.drawable.ic_weather_na);

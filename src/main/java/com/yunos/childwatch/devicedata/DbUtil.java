@@ -19,7 +19,7 @@ public class DbUtil {
     // 数据库名称
     private static final String DATABASE_NAME = "elink.db";
     // 数据库版本
-    private static final int DATABASE_VERSION = 5;
+    private static final int DATABASE_VERSION = 6;
 
     // 宝贝信息表
     private static final String TBL_BABYINFO_SQL = "create table if not exists tbl_babyinfo"
@@ -77,7 +77,7 @@ public class DbUtil {
     public static final String STRATEGYID = "strategyId";
     public static final String TBL_FENCE_SQL = "CREATE TABLE IF NOT EXISTS "
             + TB_NAME_FENCE
-            + " (id integer primary key,name varchar,address varchar,coordinate varchar,starttime varchar,endtime varchar,strategyId integer,radius integer,type integer,compareType integer);";
+            + " (id integer primary key,name varchar,address varchar,coordinate varchar,starttime varchar,endtime varchar,strategyId integer,radius integer,type integer,compareType integer,is_enter integer);";
 
 
 
@@ -210,11 +210,42 @@ public class DbUtil {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Only missing tables get created. Existing tables keep their old columns because
-            // nothing is dropped or altered. Upgrading from version 4 does nothing at all.
+            // Only missing tables get created, so the columns version 6 added to tables that
+            // older installs already have are added here. Upgrading from version 4 creates no
+            // tables.
+            if (lacksColumn(db, TB_NAME_FENCE, IS_ENTER)) {
+                db.execSQL("ALTER TABLE " + TB_NAME_FENCE + " ADD COLUMN " + IS_ENTER + " integer");
+            }
+            if (lacksColumn(db, "notification", "originalmsg")) {
+                db.execSQL("ALTER TABLE notification ADD COLUMN originalmsg varchar");
+            }
+            if (lacksColumn(db, "tbchargedata", "id")) {
+                // A primary key column cannot be added, so the table is built again, rows in
+                // their old order.
+                db.execSQL("ALTER TABLE tbchargedata RENAME TO tbchargedata_old");
+                db.execSQL(CREATE_CHARGEDATA_TABLE);
+                db.execSQL("INSERT INTO tbchargedata (type,cmd,occurTime,originalmsg)"
+                        + " SELECT type,cmd,occurTime,originalmsg FROM tbchargedata_old ORDER BY rowid");
+                db.execSQL("DROP TABLE tbchargedata_old");
+            }
             if (oldVersion != 4) {
                 onCreate(db);
             }
+        }
+
+        /**
+         * True when the table exists without the column.
+         */
+        private boolean lacksColumn(SQLiteDatabase db, String table, String column) {
+            Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+            boolean tableFound = false;
+            boolean columnFound = false;
+            while (cursor.moveToNext()) {
+                tableFound = true;
+                columnFound |= column.equals(cursor.getString(cursor.getColumnIndex("name")));
+            }
+            cursor.close();
+            return tableFound && !columnFound;
         }
     }
 }

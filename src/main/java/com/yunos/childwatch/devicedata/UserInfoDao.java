@@ -2,6 +2,7 @@ package com.yunos.childwatch.devicedata;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.yunos.childwatch.utils.LogUtils;
 
@@ -54,17 +55,13 @@ public class UserInfoDao {
             String selectSQL = "select * from tbl_userinfo where user_id = ? and baby_id = ?;";
             LogUtils.d("elink_baogang_main", "sql==>>>" + selectSQL);
 
-            // Both ids are bound as strings, so no quoting is needed here. Only the first matching
-            // row is read, and the result is true only when its first column reads as a positive
-            // integer.
+            // Both ids are bound as strings, so no quoting is needed here. Any matching row makes
+            // the result true.
             cs = db.rawQuery(selectSQL, new String[] { String.valueOf(userinfo.getUser_id()),
                     String.valueOf(userinfo.getBaby_id()) });
 
             while (cs.moveToNext()) {
-                int tt = cs.getInt(0);
-                if (tt > 0) {
-                    flag = true;
-                }
+                flag = true;
                 break;
             }
         } catch (Exception e) {
@@ -97,10 +94,9 @@ public class UserInfoDao {
             cs = db.rawQuery(selectSQL, null);
 
             // An empty table never enters the loop and returns false. Only the first row's first
-            // column is checked.
+            // column, its text baby_id, is checked.
             while (cs.moveToNext()) {
-                int tt = cs.getInt(0);
-                if (tt <= 0) {
+                if (TextUtils.isEmpty(cs.getString(0))) {
                     flag = true;
                 }
                 break;
@@ -253,7 +249,7 @@ public class UserInfoDao {
             db = new DbUtil(_context);
             String selectSql = "select * from tbl_userinfo where user_id = ? and baby_id = ?";
             String[] selectArgs = new String[] { String.valueOf(id), String.valueOf(uuid) };
-            LogUtils.d("elink_baogang_userinfo", "sql==" + selectSql + db.rawQuery(selectSql, selectArgs));
+            LogUtils.d("elink_baogang_userinfo", "sql==" + selectSql);
             cs = db.rawQuery(selectSql, selectArgs);
             LogUtils.d("elink_baogang_userinfo", "dfa" + cs.getCount());
             // Only the first match is used. The result is null when nothing matched or the query

@@ -281,6 +281,8 @@ public class MapActivity extends Activity {
 	protected void onDestroy() {
         // This reads the camera from aMap, so it must run before the map view is destroyed.
         persistence();
+        aMapLocManager.removeUpdates(mAMapLocationListener);
+        aMapLocManager.destroy();
 
 		super.onDestroy();
 		mapView.onDestroy();
@@ -417,10 +419,10 @@ public class MapActivity extends Activity {
     private void loadPers() {
         SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); // 默认SharePreferences
         mStatus.mMapZoom = sPrefs.getFloat("ZOOM", DEFAULT_ZOOM);
-        // With nothing stored, the father (and so the whole family) starts at latitude 0,
-        // longitude 0, not at the CHANGLONG default. The zoom falls back to DEFAULT_ZOOM.
-        mStatus.mFatherLoc_lat = sPrefs.getFloat("LAT", 0);
-        mStatus.mFatherLoc_lng = sPrefs.getFloat("LON", 0);
+        // With nothing stored, the father (and so the whole family) starts at the CHANGLONG
+        // default. The zoom falls back to DEFAULT_ZOOM.
+        mStatus.mFatherLoc_lat = sPrefs.getFloat("LAT", (float) DEFAULT_LAT);
+        mStatus.mFatherLoc_lng = sPrefs.getFloat("LON", (float) DEFAULT_LNG);
         mStatus.updateFamilyAccordingToFather();
     }
 
@@ -621,6 +623,8 @@ public class MapActivity extends Activity {
             Log.d(TAG, "onMarkerDragEnd: "+marker.getTitle());
             // From now on, updateFamilyAccordingToFather no longer moves mother and child.
             mStatus.bFamilyDragged = true;
+            // Redrawn once the marker is dropped: a refresh during the drag would clear the marker being dragged.
+            refreshMap();
         }
 
     };
@@ -647,7 +651,6 @@ public class MapActivity extends Activity {
             mStatus.mMotherLoc_lat = marker.getPosition().latitude;
             mStatus.mMotherLoc_lng = marker.getPosition().longitude;
         }
-        refreshMap();
 
     }
 

@@ -27,9 +27,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.ReqSerCallbackErrorMsg;
 import com.yunos.childwatch.fence.utils.Utils;
 import com.yunos.childwatch.message.MessageUtil;
 import com.yunos.childwatch.model.GlobalEnv;
+import com.yunos.childwatch.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +235,7 @@ public class ClassNoCallActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onFail(int code, String msg) {
-
+                        ToastUtils.showShort(ReqSerCallbackErrorMsg.getErrorString(code));
                     }
                 });
     }
@@ -517,8 +519,8 @@ public class ClassNoCallActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onSuccess(Object data) {
                             // The current baby's class time is replaced and the guard group is
-                            // notified only after the server accepts the change. Server and push
-                            // failures are ignored.
+                            // notified only after the server accepts the change. A server
+                            // failure is shown to the user; push failures are ignored.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -544,7 +546,7 @@ public class ClassNoCallActivity extends Activity implements View.OnClickListene
 
                         @Override
                         public void onFail(int code, String msg) {
-
+                            ToastUtils.showShort(ReqSerCallbackErrorMsg.getErrorString(code));
                         }
                     });
 

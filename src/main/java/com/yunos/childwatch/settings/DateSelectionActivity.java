@@ -9,8 +9,10 @@ import cn.syderia.sdk.manager.DeviceManager;
 import cn.syderia.sdk.manager.PushManager;
 
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.ReqSerCallbackErrorMsg;
 import com.yunos.childwatch.message.MessageUtil;
 import com.yunos.childwatch.model.GlobalEnv;
+import com.yunos.childwatch.utils.ToastUtils;
 
 /**
  * Repeat days of the class-time no-call schedule, one check row per weekday, Monday first (bit 0
@@ -94,6 +96,7 @@ public class DateSelectionActivity extends Activity implements View.OnClickListe
 
                     @Override
                     public void onFail(int code, String msg) {
+                        ToastUtils.showShort(ReqSerCallbackErrorMsg.getErrorString(code));
                     }
                 });
     }

@@ -20,10 +20,12 @@ import cn.syderia.sdk.manager.PushManager;
 import cn.syderia.sdk.manager.UserManger;
 
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.ReqSerCallbackErrorMsg;
 import com.yunos.childwatch.account.myui.MyloginActivity;
 import com.yunos.childwatch.devicedata.SharePreferenceUtil;
 import com.yunos.childwatch.message.MessageUtil;
 import com.yunos.childwatch.model.GlobalEnv;
+import com.yunos.childwatch.utils.ToastUtils;
 
 /**
  * Settings hub for the current child's watch. Rows are filled in onResume from GlobalEnv, and
@@ -234,8 +236,8 @@ public class EquipmentSettingsActivity extends Activity implements View.OnClickL
         // The switch maps to "1" or "0" for the device attribute "AUTOACCEPT".
         int value = 0;
         if (isChecked) {
-            // The local preference is written before the server call, and neither callback changes
-            // it back.
+            // The local preference is written before the server call; a failed call changes it
+            // and the switch back.
             SharePreferenceUtil.saveBooleanValue(this,AUTO_ACCEPT_KEY,true);
             value = 1;
         } else {
@@ -271,6 +273,16 @@ public class EquipmentSettingsActivity extends Activity implements View.OnClickL
 
                     @Override
                     public void onFail(int code, String msg) {
+                        SharePreferenceUtil.saveBooleanValue(EquipmentSettingsActivity.this, AUTO_ACCEPT_KEY, i != 1);
+                        ToastUtils.showShort(ReqSerCallbackErrorMsg.getErrorString(code));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                autoAnswer.setOnCheckedChangeListener(null);
+                                autoAnswer.setChecked(i != 1);
+                                autoAnswer.setOnCheckedChangeListener(EquipmentSettingsActivity.this);
+                            }
+                        });
                     }
                 });
     }

@@ -62,6 +62,11 @@ public class RemoteShutdownDialogActivity extends Activity {
 		public void run() {
 			super.run();
             RemoteShutdownActivity.mWatchRemoteShutdownBtn.setClickable(true);
+            // With no child loaded (e.g. no network) nothing can be sent: shown as not reached.
+            if (GlobalEnv.getCurrentbaby() == null) {
+                handler.sendEmptyMessage(3);
+                return;
+            }
             // Targets the current baby's guard group in "once" mode.
             MessageUtil.pushPowerOffMessage(RemoteShutdownDialogActivity.this,GlobalEnv.getCurrentbaby().getGuard_group().getId(), "once", new PushManager.messagePushCallback() {
 				

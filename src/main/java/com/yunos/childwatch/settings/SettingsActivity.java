@@ -16,11 +16,13 @@ import cn.syderia.sdk.manager.PushManager;
 import cn.syderia.sdk.util.SingleToast;
 
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.ReqSerCallbackErrorMsg;
 import com.yunos.childwatch.devicedata.SharePreferenceUtil;
 import com.yunos.childwatch.message.MessageUtil;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.nofication.ui.activity.NotificationMainActivity;
 import com.yunos.childwatch.utils.LogUtils;
+import com.yunos.childwatch.utils.ToastUtils;
 
 /**
  * Settings menu. Each row opens its own screen, and the no-calls switch writes OFFANYONE to the
@@ -190,7 +192,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 		}
 			// The value is sent as the string "1" or "0". The cached baby is updated, and the
 			// guard group told with a "once" push, only after the server accepts it. On failure
-			// the cached baby keeps its old value.
+			// the cached baby keeps its old value, the switch goes back to it and the user is told.
 			DeviceManager.getInstance().setDeviceAttr(GlobalEnv.getCurrentbaby().getBaby_id(), "OFFANYONE", offAnyone+"", new HttpCallback<Object>() {
 				@Override
 				public void onSuccess(Object data) {
@@ -210,8 +212,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onFail(int err_code, String des) {
-
-					
+					ToastUtils.showShort(ReqSerCallbackErrorMsg.getErrorString(err_code));
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							offAnyone = GlobalEnv.getCurrentbaby().getOffAnyone();
+							mSettingsNoCallSwitchBtn.setOnCheckedChangeListener(null);
+							mSettingsNoCallSwitchBtn.setChecked(offAnyone == 1);
+							mSettingsNoCallSwitchBtn.setOnCheckedChangeListener(SettingsActivity.this);
+						}
+					});
 				}
 			});
 	}

@@ -77,9 +77,9 @@ public class JsonUtils {
             }
 
             int joinCnt = array.length();
-            // The separator between the two halves is added only when the second array has
-            // elements, so joining an empty second array adds no trailing comma.
-            if (joinCnt > 0) {
+            // The separator between the two halves is added only when both arrays have elements,
+            // so joining an empty array on either side adds no stray comma.
+            if (count > 0 && joinCnt > 0) {
                 sb.append(",");
             }
             for (int idx = 0; idx < joinCnt; idx++) {

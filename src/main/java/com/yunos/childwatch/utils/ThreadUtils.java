@@ -37,16 +37,14 @@ public class ThreadUtils {
 
     /**
      * Get Cached Thread Pool.
-     * The pool has {@link Integer#MAX_VALUE} thread, the waiting timeout is 10 seconds.
-     * When the thread is idle for more than the time out period, the thread will be recycled.
+     * The pool runs up to mCount tasks at once; further tasks wait in the queue until a thread is free.
      */
     public static ThreadPoolProxy getCachedPool() {
         synchronized (mCachedLock) {
             if (mCachedPool == null) {
-                // Because the work queue is unbounded, the executor never grows past one thread.
-                // With 0 core threads it starts a single worker when work is queued, so tasks run
-                // one at a time.
-                mCachedPool = new ThreadPoolProxy(0, Integer.MAX_VALUE, 10);
+                // Because the work queue is unbounded, the executor never grows past its core
+                // threads, so the core size is what lets tasks run side by side.
+                mCachedPool = new ThreadPoolProxy(mCount, mCount, 10);
             }
             return mCachedPool;
         }

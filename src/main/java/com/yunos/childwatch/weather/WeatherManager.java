@@ -138,6 +138,9 @@ public class WeatherManager {
                     }else{
                         cb.onFail(weatherinfo.getMsg());
                     }
+                } else {
+                    cb.onFail(response.message());
+                    response.close();
                 }
             }
         });

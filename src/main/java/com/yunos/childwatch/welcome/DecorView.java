@@ -96,6 +96,15 @@ public class DecorView extends ViewGroup {
 				return mLongClick != null ? mLongClick.onContentLongClick(v) : false;
 			}
 		});
+		// The container takes the gesture, so onInterceptTouchEvent sees all of it, but does not
+		// click or long click by itself: those come only from onInterceptTouchEvent.
+		mContentLayout.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return true;
+			}
+		});
 		mStatusBar = new FrameLayout(getContext());
 		addView(mStatusBar);
 		mBottomBar = new FrameLayout(getContext());

@@ -68,7 +68,9 @@ import com.yunos.childwatch.account.photo.MyPhotoActivity;
 import com.yunos.childwatch.account.ui.activity.PhoneNumberActivity;
 import com.yunos.childwatch.account.ui.activity.AddWatcherActivity;
 import com.yunos.childwatch.account.ui.activity.ShowScanActivity;
+import com.yunos.childwatch.devicedata.UserInfoDao;
 import com.yunos.childwatch.devicedata.UserInfoModel;
+import com.yunos.childwatch.start.Cloud;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.view.activity.impl.SplashActivity;
 import com.yunos.childwatch.welcome.MainActivity;
@@ -76,7 +78,6 @@ import com.yunos.childwatch.welcome.WelcomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -277,14 +278,14 @@ public class AccountTest {
         return code.get();
     }
 
-    /** Register and find-password pages: the phone typed and a code asked for; the code the cloud sent (its SMS). */
+    /** Register and find-password pages: the phone typed and a code asked for; the cloud's code for the number (its SMS, as a code asked again brings it). */
     static String sentCode(Activity page, String phone) throws Exception {
         type(page, R.id.et_phone_number, phone);
         click(page, R.id.get_code_btn);
         until(() -> page.findViewById(R.id.register_finish_btn).isEnabled());
-        Field sms = page.getClass().getDeclaredField("callback_sms_code_string");
-        sms.setAccessible(true);
-        return (String) sms.get(null);
+        Answer<String> code = new Answer<>();
+        UserManger.getInstance().sendVerifyCode(null, phone, code);
+        return code.get();
     }
 
     /** The phone's media store (Robolectric has none): keeps the image rows inserted and answers them to a query. */
@@ -423,10 +424,16 @@ public class AccountTest {
         MyloginActivity login = loginPage();
         click(login, R.id.forget_password_text_id);
         MyFindPwdActivity find = open(MyFindPwdActivity.class, next(login));
-        type(find, R.id.et_code, sentCode(find, phone));
+        String code = sentCode(find, phone);
         type(find, R.id.password_edit, "new98765");
         type(find, R.id.password_again_edit, "new98765");
         click(find, R.id.check_box);
+        // the cloud refuses a wrong code and the password stays
+        type(find, R.id.et_code, "9" + code);
+        click(find, R.id.register_finish_btn);
+        until(() -> "注册失败".equals(toast()));
+        assertEquals(0, cloudLogin(phone, "pw123456").code);
+        type(find, R.id.et_code, code);
         click(find, R.id.register_finish_btn);
         MyloginActivity again = open(MyloginActivity.class, next(find));
         assertEquals(MainActivity.class.getName(), logIn(again, phone, "new98765").getComponent().getClassName());
@@ -469,12 +476,7 @@ public class AccountTest {
         String admin = userWithWatch(imei);
         String guardian = userWithWatch(imei);
         GroupInfo group = guardGroup(imei, admin);
-        AccountMainActivity account = accountPage(admin);
-        final ListView parents = (ListView) account.findViewById(R.id.parent_list);
-        until(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 1);
-        parents.performItemClick(parents.getAdapter().getView(0, null, parents), 0, 0);
-        ParentInfoActivity parent = open(ParentInfoActivity.class, next(account));
-        until(() -> group.getId().equals(GlobalEnv.getCurrentbaby().getGuard_group().getId()));
+        ParentInfoActivity parent = guardianPage(admin, group);
         click(parent, R.id.delete_parent);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
         open(DialogActivity.class, next(parent));
@@ -492,6 +494,32 @@ public class AccountTest {
             GroupManger.getInstance().getGroupUserClients(group.getId(), members);
             return users.data.size() == 1 && members.get().size() == 1;
         });
+    }
+
+    /** The admin's page of the watch's one other guardian, once the guard group is loaded. */
+    private ParentInfoActivity guardianPage(String admin, GroupInfo group) throws Exception {
+        AccountMainActivity account = accountPage(admin);
+        final ListView parents = (ListView) account.findViewById(R.id.parent_list);
+        until(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 1);
+        parents.performItemClick(parents.getAdapter().getView(0, null, parents), 0, 0);
+        ParentInfoActivity parent = open(ParentInfoActivity.class, next(account));
+        until(() -> group.getId().equals(GlobalEnv.getCurrentbaby().getGuard_group().getId()));
+        return parent;
+    }
+
+    @Test
+    public void guardianTheCloudCannotUnbindIsNotShownDeleted() throws Exception {
+        String imei = "86" + phone();
+        String admin = userWithWatch(imei);
+        String guardian = userWithWatch(imei);
+        GroupInfo group = guardGroup(imei, admin);
+        ParentInfoActivity parent = guardianPage(admin, group);
+        // meanwhile the guardian unbinds himself
+        Cloud.call("/v1/device/unbind", cloudLogin(guardian, "pw123456").data.getToken(), "device_id", imei);
+        click(parent, R.id.delete_parent);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+        final DialogActivity dialog = open(DialogActivity.class, next(parent));
+        until(() -> "解绑失败".equals(text(dialog, R.id.dialog_text)));
     }
 
     @Test
@@ -707,6 +735,16 @@ public class AccountTest {
     }
 
     // ------------------------------------------------------------------ the rules they rest on
+
+    /** A bound user, saved again when the watch's users are read again, is kept once (baby ids are text). */
+    @Test
+    public void boundUserSavedTwiceIsKeptOnce() {
+        UserInfoDao dao = new UserInfoDao(RuntimeEnvironment.getApplication());
+        UserInfoModel user = new UserInfoModel("b" + phone(), "u1001", "", "", "爸爸", phone());
+        dao.saveInfo(user);
+        dao.saveInfo(user);
+        assertEquals(1, dao.getAllUserInfo().size());
+    }
 
     @Test
     public void registerRules_phoneFormatCountdownAndPasswordMismatch() throws Exception {

@@ -376,5 +376,15 @@ public class BindTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // a code that is not a watch's is refused, and opens nothing for the watch scanned before
+        ShowScanActivity.device_imei = "86" + phone();
+        ShadowToast.reset();
+        click(bind, R.id.bind_btn);
+        shadowOf(bind).receiveResult(nextIntent(CaptureActivity.class), Activity.RESULT_OK, new Intent().putExtra("result", "https://example.com/menu"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bind_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.syderia.sdk.bean.AddFenceRetureData;
 import cn.syderia.sdk.bean.FenceData;
@@ -23,6 +27,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -46,6 +51,8 @@ import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.settings.SettingsCustomTimePicker;
 import com.yunos.childwatch.settings.SnTestBase;
 import com.yunos.childwatch.welcome.MainActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -190,6 +197,8 @@ public class FenceJobsTest extends SnTestBase {
         map.findViewById(R.id.rb_fence_circle).performClick();
         LatLng centre = tap(map, 40, 0);
         ((CircleFenceSeekBarView) map.findViewById(R.id.seekbar_fence_circle)).setProgress(300);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(map); // to the background and back
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(map);
         map.findViewById(R.id.bt_confirm_circle_fence).performClick();
         NewEfActivity editor = next(NewEfActivity.class);
 
@@ -257,6 +266,13 @@ public class FenceJobsTest extends SnTestBase {
         NewEfActivity editor = nextEditor();
         assertEquals(FenceData.FENCE_TYPE_POLY, editor.getIntent().getStringExtra(NewEfActivity.FENCE_TYPE));
         assertEquals(Arrays.asList(a, b, c, d), editor.getIntent().getParcelableArrayListExtra(NewEfActivity.COORDINATE_ARRAY));
+
+        editor.findViewById(R.id.safe_area_end_time_value).performClick(); // the latest end the hour wheel gives
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker hours = ((SettingsCustomTimePicker) picker.findViewById(R.id.class_no_call_dialog_time_picker)).getHourNumberPicker();
+        pick(hours, hours.getMaxValue());
+        picker.findViewById(R.id.class_no_call_dialog_done_btn).performClick();
+        assertEquals("23:00", ((TextView) editor.findViewById(R.id.safe_area_end_time)).getText().toString());
     }
 
     private static FenceEditMapActivity edit(FenceFixedListActivity list, String name) throws InterruptedException {
@@ -308,6 +324,9 @@ public class FenceJobsTest extends SnTestBase {
         waitFor(() -> list.getString(R.string.fence_closed).equals(ShadowToast.getTextOfLatestToast()));
         String off = ((TextView) rows.getChildAt(0).findViewById(R.id.fence_list_item_safe_area_name)).getText().toString();
         for (FenceData f : cloudFences()) assertEquals(f.getName(), f.getName().equals(off) ? 0 : 1, f.getFence_switch());
+        rows.getChildAt(0).findViewById(R.id.fence_switch_btn).performClick(); // and on again
+        waitFor(() -> list.getString(R.string.fence_open).equals(ShadowToast.getTextOfLatestToast()));
+        for (FenceData f : cloudFences()) assertEquals(f.getName(), 1, f.getFence_switch());
 
         View row = rows.getChildAt(1);
         String gone = ((TextView) row.findViewById(R.id.fence_list_item_safe_area_name)).getText().toString();
@@ -333,6 +352,28 @@ public class FenceJobsTest extends SnTestBase {
         list.findViewById(R.id.fence_add).performClick();
         assertEquals(list.getString(R.string.fence_add_node_max15), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void d2d4_whatTheCloudRefusesIsNotShownAsDone() throws Exception {
+        MainActivity home = home();
+        onCloud(fence("学校", 300, 22.6041, 114.1186));
+        FenceFixedListActivity list = list(home, 1);
+        edit(list, "学校").findViewById(R.id.bt_confirm_circle_fence).performClick();
+        NewEfActivity editor = nextEditor();
+        int id = cloudFences().get(0).getId();
+        call((CallWith<Object>) cb -> DeviceManager.getInstance().delFenceData(imei, id, cb)); // gone from the cloud meanwhile
+        View save = editor.findViewById(R.id.edit_ef_save);
+        save.performClick();
+        waitFor(() -> "修改围栏失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(save.isClickable()); // the user can try again
+
+        ListView rows = list.findViewById(R.id.listView);
+        settle();
+        rows.getChildAt(0).findViewById(R.id.fence_switch_btn).performClick();
+        waitFor(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertTrue(((ToggleButton) rows.getChildAt(0).findViewById(R.id.fence_switch_btn)).isChecked()); // as the cloud kept it
     }
 
     @Test
@@ -363,6 +404,9 @@ public class FenceJobsTest extends SnTestBase {
         shadowOf(found).performItemClick(0);
         assertEquals("010", shadowOf(screen).getResultIntent().getBundleExtra(EfSearchActivity.KEY_BUNDLE)
                 .getString(EfSearchActivity.KEY_CITI_CODE));
+        ((EditText) screen.findViewById(R.id.fence_map_search)).setText("没有的地方");
+        settle();
+        assertEquals(0, found.getCount()); // nothing found: the old rows go
     }
 
     @Test
@@ -377,6 +421,13 @@ public class FenceJobsTest extends SnTestBase {
         screen.findViewById(R.id.time_confirm).performClick();
         assertEquals(NewEfActivity.REQUEST_CODE_END_TIME, shadowOf(screen).getResultCode());
         assertEquals("09:58", shadowOf(screen).getResultIntent().getStringExtra("ef_time"));
+
+        screen = Robolectric.buildActivity(TimeSettingActivity.class).setup().get();
+        hours = screen.findViewById(R.id.time_hour);
+        settle();
+        drag(hours, item + item / 2); // down from 00 wraps to the last hour
+        screen.findViewById(R.id.time_confirm).performClick();
+        assertEquals("23:00", shadowOf(screen).getResultIntent().getStringExtra("ef_time"));
     }
 
     private static void drag(View wheel, int dy) {
@@ -399,10 +450,28 @@ public class FenceJobsTest extends SnTestBase {
         assertEquals("1000米", ((TextView) list(home, 0).findViewById(R.id.fence_guarder_safe_distance_data)).getText().toString());
     }
 
+    private static Marker marker(Activity screen, String title) throws Exception {
+        for (Object o : overlays(screen)) if (o instanceof Marker && title.equals(((Marker) o).getTitle())) return (Marker) o;
+        return null;
+    }
+
     @Test
     public void d9_mapPrototypeAndFenceTypePanel() throws Exception {
         com.yunos.childwatch.fence.MapActivity proto = Robolectric.buildActivity(com.yunos.childwatch.fence.MapActivity.class).setup().get();
         settle();
+        MapView view = proto.findViewById(R.id.map);
+        proto.findViewById(R.id.cb_family_layer).performClick(); // nothing stored yet: the family starts at the default place
+        assertEquals(com.yunos.childwatch.fence.MapActivity.CHANGLONG.latitude, marker(proto, "拔拔").getPosition().latitude, 1e-5);
+        Marker child = marker(proto, "小明");
+        PointF at = view.toScreen(child.getPosition());
+        long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, at.x, at.y, down); // drag the child's marker
+        SystemClock.sleep(ViewConfiguration.getLongPressTimeout());
+        touch(view, MotionEvent.ACTION_MOVE, at.x + 80, at.y, down);
+        assertTrue(overlays(proto).contains(child));
+        touch(view, MotionEvent.ACTION_UP, at.x + 80, at.y, down);
+        assertEquals(view.fromScreen(at.x + 80, at.y), marker(proto, "小明").getPosition());
+        proto.findViewById(R.id.cb_family_layer).performClick();
         proto.findViewById(R.id.cb_fence_layer).performClick();
         proto.findViewById(R.id.rb_fence_circle).performClick();
         proto.findViewById(R.id.btn_input_fence).performClick();

@@ -3,8 +3,10 @@ package com.yunos.childwatch.fence;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import cn.syderia.sdk.bean.Point;
 
 import com.amap.api.maps.model.LatLng;
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.devicedata.DbUtil;
 import com.yunos.childwatch.fence.database.FenceSQLiteOperate;
 import com.yunos.childwatch.fence.model.ElectronicFence;
 import com.yunos.childwatch.fence.ui.activity.EfListActivity;
@@ -25,6 +28,7 @@ import com.yunos.childwatch.fence.utils.FenceDataUtil;
 import com.yunos.childwatch.fence.utils.MapSearchUtils;
 import com.yunos.childwatch.fence.utils.SharedPreferencesUtils;
 import com.yunos.childwatch.fence.utils.Utils;
+import com.yunos.childwatch.nofication.database.NoticeOperateHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +62,8 @@ public class FenceRulesTest {
         assertEquals("周末", Utils.formatFenceRepeat(FenceData.WEEK_WEEKEND, app));
         assertEquals("每天", Utils.formatFenceRepeat(FenceData.WEEK_ALL, app));
         assertEquals("星期一星期三星期日", Utils.formatFenceRepeat(1 | 4 | 64, app));
+        assertEquals(1 | 2, Utils.intArrayFormat2int(Utils.intFormat2IntArray(1 | 2)));
+        assertEquals(1, Utils.intArrayFormat2int(Utils.intFormat2IntArray(1)));
 
         RepeatSettingActivity days = Robolectric.buildActivity(RepeatSettingActivity.class,
                 new Intent().putExtra("ef_repeat", 1 | 4)).setup().get();
@@ -75,9 +82,15 @@ public class FenceRulesTest {
         assertEquals(2, distinct.size());
         assertNotEquals(distinct.get(0).getName(), distinct.get(1).getName());
         assertEquals(0, FenceDataUtil.getDistinctFenceInfoList(null).size());
+        fences = new ArrayList<>(Arrays.asList(fence("家", 1), fence("家", 2), fence("家", 3)));
+        assertEquals(1, FenceDataUtil.getDistinctFenceInfoList(fences).size());
 
         String cache = app.getCacheDir() + "/cache_fence_list";
         assertFalse(FenceDataUtil.isExistName("家", cache)); // no cache yet
+        assertNull(FenceDataUtil.getStrategyId("家", cache));
+        assertNull(FenceDataUtil.getFenceByStrategyId(1, cache));
+        assertTrue(FenceDataUtil.saveObject(new ArrayList<>(Arrays.asList(fence("家", 1), fence("学校", 2))), cache));
+        assertEquals(Arrays.asList("家路", "学校路"), FenceDataUtil.getFenceAddressList(cache));
         assertTrue(FenceDataUtil.saveObject(new ArrayList<>(Arrays.asList(fence("家", 1))), cache));
         assertTrue(FenceDataUtil.isExistName("家", cache));
         assertEquals(1, FenceDataUtil.getFenceByStrategyId(1, cache).getId());
@@ -109,6 +122,34 @@ public class FenceRulesTest {
         FenceData back = db.getFenceByStrategyId(7).get(0);
         assertEquals(114.2, back.getPoints().get(1).getLng(), 1e-9);
         assertEquals(1, db.getFenceCount());
+        ContentValues entered = new ContentValues();
+        entered.put(DbUtil.IS_ENTER, 1);
+        assertNotEquals(-1, new DbUtil(app).insert(DbUtil.TB_NAME_FENCE, null, entered));
+    }
+
+    @Test
+    public void anUpdateKeepsWhatTheOldVersionStored() throws Exception {
+        // elink.db as version 5 left it: no is_enter in tbl_fence, no id in tbchargedata
+        app.getDatabasePath("elink.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("elink.db"), null);
+        old.execSQL("CREATE TABLE tbl_fence (id integer primary key,name varchar,address varchar,coordinate varchar,"
+                + "starttime varchar,endtime varchar,strategyId integer,radius integer,type integer,compareType integer)");
+        old.execSQL("CREATE TABLE tbchargedata (type varchar,cmd varchar,occurTime varchar,originalmsg varchar)");
+        old.execSQL("INSERT INTO tbchargedata VALUES ('charge','sms.charge','1','余额10元')");
+        old.setVersion(5);
+        old.close();
+        ContentValues entered = new ContentValues();
+        entered.put(DbUtil.IS_ENTER, 1);
+        assertNotEquals(-1, new DbUtil(app).insert(DbUtil.TB_NAME_FENCE, null, entered));
+        assertEquals("余额10元", new NoticeOperateHelper(app).getChargeDataByCmd("sms.charge").get(0).getmOriginalmsg());
+
+        SharedPreferencesUtils prefs = new SharedPreferencesUtils(app);
+        prefs.saveStrategy("1000");
+        Field single = SharedPreferencesUtils.class.getDeclaredField("mSpUtils");
+        single.setAccessible(true);
+        single.set(null, null); // the app's process starts again
+        SharedPreferencesUtils.getInstance(app);
+        assertEquals("1000", prefs.getStrategy("0"));
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import com.yunos.childwatch.welcome.MainActivity;
 import com.yunos.childwatch.welcome.WelcomeActivity;
 import com.yunos.childwatch.widget.CustomDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -200,6 +203,33 @@ public class HomeTest {
         assertTrue(shown.getText().toString(), shown.getText().toString().contains("SOS报警")
                 && shown.getText().toString().contains("39.904030, 116.407525")
                 && shown.getText().toString().contains(DateUtils.formatDay(home, "1797515106578")));
+    }
+
+    /** A finger down and up again on the content, after the given time. */
+    private static void tap(DecorView decor, long heldMs) {
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMs));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMs, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapOnTheContentClicksItOnceAndAHoldLongClicksItOnce() {
+        DecorView.mShowingBar = DecorView.NO_BAR; // shared by every DecorView; no bar is shown
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        DecorView decor = new DecorView(screen);
+        decor.setContentView(new View(screen));
+        screen.setContentView(decor);
+        shadowOf(Looper.getMainLooper()).idle();
+        final int[] clicks = new int[2];
+        decor.setOnContentClickListener(v -> clicks[0]++);
+        decor.setOnContentLongClickListener(v -> ++clicks[1] > 0);
+        tap(decor, 50);
+        assertEquals(1, clicks[0]);
+        tap(decor, 1500);
+        assertEquals(1, clicks[0]);
+        assertEquals(1, clicks[1]);
     }
 
     @Test

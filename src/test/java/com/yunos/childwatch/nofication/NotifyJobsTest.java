@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.nofication.database.NoticeOperateHelper;
+import com.yunos.childwatch.nofication.service.NotificationService;
 import com.yunos.childwatch.nofication.ui.activity.NotificationDetailActivity;
 import com.yunos.childwatch.nofication.ui.activity.NotificationMainActivity;
 import com.yunos.childwatch.settings.SettingsActivity;
@@ -141,6 +142,10 @@ public class NotifyJobsTest extends SnTestBase {
         });
         assertEquals(20, notices().getDbCount());
         assertTrue(notices().getNoticeByType("warning.battery").get(19).getmMsg().contains(": 1%"));
+        // stopped, the notice service starts itself again
+        org.robolectric.Robolectric.buildService(NotificationService.class).create().destroy();
+        assertEquals(NotificationService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -14,9 +14,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.syderia.sdk.InwatchCloud;
 import cn.syderia.sdk.manager.UserManger;
 
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.ReqSerCallbackErrorMsg;
 import com.yunos.childwatch.account.myui.MyloginActivity;
 import com.yunos.childwatch.devicedata.SharePreferenceUtil;
 import com.yunos.childwatch.model.GlobalEnv;
@@ -45,6 +47,18 @@ public class SettingsJobsTest extends SnTestBase {
         return ((SettingsCustomSwitchBtnView) a.findViewById(id)).getSwitchBtn();
     }
 
+    /** A toggle the cloud refuses (the session has ended): the switch goes back and the user is told why. */
+    private static void refusedToggleGoesBack(Activity a, int id) {
+        String token = InwatchCloud.user_token;
+        InwatchCloud.user_token = "ended";
+        final ToggleButton t = toggle(a, id);
+        final boolean before = t.isChecked();
+        t.performClick();
+        waitFor(() -> t.isChecked() == before);
+        InwatchCloud.user_token = token;
+        assertEquals(ReqSerCallbackErrorMsg.getErrorString(401), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void e1_noCallsFromAnyoneReachesTheCloudAndTheWatch() throws Exception {
         guardianWithWatch();
@@ -53,6 +67,8 @@ public class SettingsJobsTest extends SnTestBase {
         toggle(settings, R.id.settings_no_calls_btn).performClick();
         attrIs("OFFANYONE", "1");
         assertTrue(watch.received("OFFANYONE").contains("\\\"value\\\":1"));
+        assertEquals(1, GlobalEnv.getCurrentbaby().getOffAnyone());
+        refusedToggleGoesBack(settings, R.id.settings_no_calls_btn);
         assertEquals(1, GlobalEnv.getCurrentbaby().getOffAnyone());
         // each row opens its screen
         click(settings, R.id.setting_class_disabled_btn, ClassNoCallActivity.class);
@@ -138,6 +154,8 @@ public class SettingsJobsTest extends SnTestBase {
         toggle(eq, R.id.equipment_auto_answer_btn).performClick();
         attrIs("AUTOACCEPT", "1");
         watch.received("AUTOACCEPT");
+        refusedToggleGoesBack(eq, R.id.equipment_auto_answer_btn);
+        assertTrue(SharePreferenceUtil.getBooleanValue(eq, EquipmentSettingsActivity.AUTO_ACCEPT_KEY, false));
 
         EquipmentWatchOperatorActivity operator = click(eq, R.id.equipment_watch_operator_btn, EquipmentWatchOperatorActivity.class);
         assertEquals(GlobalEnv.getCurrentbaby().getBrand(), ((TextView) operator.findViewById(R.id.brand_name)).getText().toString());

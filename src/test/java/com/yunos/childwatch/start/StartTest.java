@@ -103,4 +103,12 @@ public class StartTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error_tip),
                 ((TextView) tip.findViewById(R.id.custom_dialog_message)).getText().toString());
     }
+
+    @Test
+    public void leavingTheLauncherStopsItsChecks() {
+        GlobalEnv.setInitStatus(GlobalEnv.INIT_FAILED);
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals("no tip on the closed screen", null, ShadowDialog.getLatestDialog());
+    }
 }

@@ -117,7 +117,15 @@ public class DialogActivity extends Activity {
 
 				@Override
 				public void onFail(int code, String msg) {
-					
+					new UpLoadingThread(getApplicationContext(), GlobalEnv.userInfomodel.getUser_id(), false, handler,
+							baby_uuid).start();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							SingleToast.show(DialogActivity.this, "解绑设备失败");
+						}
+					});
 				}
 			});
 			}
@@ -150,23 +158,6 @@ public class DialogActivity extends Activity {
 			id = intent.getStringExtra(Contant.ID);
 			baby_uuid = intent.getStringExtra(Contant.BABY_ID);
 			deleteGroupMember(baby_uuid, id);
-			GroupInfoDao dao = new GroupInfoDao(getApplicationContext());
-			dao.deleteParentInfo(baby_uuid, id);
-			dialog_img.setBackgroundResource(R.drawable.ic_done_white);
-			dialog_text.setText(getResources().getString(
-					R.string.dialog_type5));
-			new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					finish();
-					if (Record.getActivityList() != null) {
-						for (int i = 0; i < Record.getActivityList().size(); i++) {
-							Record.getActivityList().get(i).finish();
-						}
-					}
-
-				}
-			}, 1 * 1000);
 		} else if (type.equals(dialog_type4)) {
 			dialog_img.setVisibility(View.GONE);
 			dialog_text.setText(getResources().getString(
@@ -375,7 +366,7 @@ public class DialogActivity extends Activity {
 				case 2:
 					myprogtessBar.setVisibility(View.GONE);
 					dialog_img.setBackgroundResource(R.drawable.upload_nook);
-					if (type.equals(dialog_type1)) {
+					if (type.equals(dialog_type1) || type.equals(dialog_type3)) {
 						dialog_text.setText(getResources().getString(
 								R.string.dialog_type7));
 					} else {
@@ -575,10 +566,10 @@ public class DialogActivity extends Activity {
 	}
 
 	/**
-	 * The guardian leaves the watch's guard group (no more of its pushes) and is unbound. Nothing
-	 * waits on these calls, and their callbacks are empty, so the outcome is never seen.
+	 * The guardian leaves the watch's guard group (no more of its pushes) and is unbound. The
+	 * unbind's outcome is shown: on success the local record goes too, on failure it stays.
 	 */
-	private void deleteGroupMember(String device_id, String user_id) {
+	private void deleteGroupMember(final String device_id, final String user_id) {
 		GroupManger.getInstance().removeGroupClient(GlobalEnv.getCurrentbaby().getGuard_group().getId(), user_id,
 				new HttpCallback<Object>() {
 					public void onSuccess(Object data) {
@@ -589,11 +580,32 @@ public class DialogActivity extends Activity {
 				});
 		DeviceManager.getInstance().deviceUnbind(device_id, user_id, new HttpCallback<Object>() {
 			public void onSuccess(Object data) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						GroupInfoDao dao = new GroupInfoDao(getApplicationContext());
+						dao.deleteParentInfo(device_id, user_id);
+						dialog_img.setBackgroundResource(R.drawable.ic_done_white);
+						dialog_text.setText(getResources().getString(
+								R.string.dialog_type5));
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								finish();
+								if (Record.getActivityList() != null) {
+									for (int i = 0; i < Record.getActivityList().size(); i++) {
+										Record.getActivityList().get(i).finish();
+									}
+								}
 
+							}
+						}, 1 * 1000);
+					}
+				});
 			}
 
 			public void onFail(int code, String msg) {
-
+				handler.sendEmptyMessage(2);
 			}
 		});
 	}

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import cn.syderia.sdk.callback.HttpCallback;
 import cn.syderia.sdk.manager.DeviceManager;
-import cn.syderia.sdk.util.SingleToast;
 
 import com.google.gson.Gson;
 import com.yunos.childwatch.MyImageLoader;
@@ -37,6 +36,7 @@ import com.yunos.childwatch.devicedata.BabyInfoDao;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.model.beans.BabyInfoExtraProperty;
 import com.yunos.childwatch.utils.LogUtils;
+import com.yunos.childwatch.utils.ToastUtils;
 
 import java.util.Calendar;
 
@@ -300,7 +300,7 @@ public class ElinkBabyInfoActivity extends Activity {
                                 @Override
                                 public void onFail(int code, String msg) {
                                     Log.i("DialogActivity", "deviceUpdateProperty onFail");
-                                    SingleToast.show(getApplicationContext(), "selectDate fail: " + msg);
+                                    ToastUtils.showShort("selectDate fail: " + msg);
                                 }
                             });
 
@@ -396,7 +396,7 @@ public class ElinkBabyInfoActivity extends Activity {
                                 @Override
                                 public void onFail(int code, String msg) {
                                     Log.i("DialogActivity", "deviceUpdateProperty onFail");
-                                    SingleToast.show(getApplicationContext(), "selectDate fail: " + msg);
+                                    ToastUtils.showShort("selectDate fail: " + msg);
                                 }
                             });
 
@@ -420,7 +420,7 @@ public class ElinkBabyInfoActivity extends Activity {
                                 @Override
                                 public void onFail(int code, String msg) {
                                     Log.i("DialogActivity", "deviceUpdateProperty onFail");
-                                    SingleToast.show(getApplicationContext(), "selectDate fail: " + msg);
+                                    ToastUtils.showShort("selectDate fail: " + msg);
                                 }
                             });
 
@@ -458,7 +458,7 @@ public class ElinkBabyInfoActivity extends Activity {
                         @Override
                         public void onFail(int code, String msg) {
                             Log.i("DialogActivity", "deviceUpdateProperty onFail");
-                            SingleToast.show(getApplicationContext(), "selectDate fail: " + msg);
+                            ToastUtils.showShort("selectDate fail: " + msg);
                         }
                     });
 		}

@@ -55,8 +55,6 @@ public class MyFindPwdActivity extends BaseActivity {
     private LinearLayout linearLayout;
 
 
-    private static String callback_sms_code_string;
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,7 +205,8 @@ public class MyFindPwdActivity extends BaseActivity {
         String passwordFirst = input_pwd_edt.getText().toString();
         String passwordSecond = input_pwd_again_edit.getText().toString();
 
-        if (passwordFirst.equals(passwordSecond) && smsCode.equals(callback_sms_code_string) && checkBox.isChecked()){
+        // The cloud checks the code against the one it sent to this phone and refuses the reset otherwise.
+        if (passwordFirst.equals(passwordSecond) && checkBox.isChecked()){
             UserInfo info = new UserInfo();
             info.setUsername("");
             info.setPassword(passwordFirst);
@@ -297,7 +296,6 @@ public class MyFindPwdActivity extends BaseActivity {
             UserManger.getInstance().sendVerifyCode(null, phoneNumber, new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    callback_sms_code_string = data;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

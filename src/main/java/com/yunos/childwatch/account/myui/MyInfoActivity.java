@@ -32,6 +32,7 @@ import com.yunos.childwatch.devicedata.UserInfoModel;
 import com.yunos.childwatch.model.GlobalEnv;
 import com.yunos.childwatch.model.beans.UserInfoExtraProperty;
 import com.yunos.childwatch.utils.LogUtils;
+import com.yunos.childwatch.utils.ToastUtils;
 
 import java.io.File;
 
@@ -68,7 +69,7 @@ public class MyInfoActivity extends Activity {
 		setContentView(R.layout.my_info);
 		initView();
 
-		if(GlobalEnv.userInfomodel.getPower_type()==0){
+		if(GlobalEnv.userInfomodel != null && GlobalEnv.userInfomodel.getPower_type()==0){
 			my_info_name.setClickable(false);
 			ic_next2.setVisibility(View.INVISIBLE);
 		}
@@ -131,6 +132,9 @@ public class MyInfoActivity extends Activity {
 				menuWindow.showAtLocation((View) findViewById(R.id.my_info_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.my_info_name:
+				if (GlobalEnv.userInfomodel == null) {
+					break;
+				}
 				LogUtils.d("elink_baogang_myinfo", GlobalEnv.userInfomodel.getUser_id()+"....");
 				if(GlobalEnv.userInfomodel.getPower_type()==0){
 					intent = new Intent(getApplicationContext(),
@@ -175,7 +179,7 @@ public class MyInfoActivity extends Activity {
 
 			@Override
 			public void onFail(int code, String msg) {
-
+				ToastUtils.showShort("Edit my info fail: " + msg);
 			}
 		});
 	}
@@ -216,13 +220,21 @@ public class MyInfoActivity extends Activity {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			String picturePath = null;
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-
-			updatePhoto(picturePath);
+			if (picturePath != null) {
+				updatePhoto(picturePath);
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -243,7 +255,7 @@ public class MyInfoActivity extends Activity {
 
 				@Override
 				public void onFail(int code, String msg) {
-
+					ToastUtils.showShort("Edit my info fail: " + msg);
 				}
 			});
 		}

@@ -15,10 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.syderia.sdk.bean.BaseModel;
 import cn.syderia.sdk.bean.UserInfo;
+import cn.syderia.sdk.callback.CallCloudCallback;
 import cn.syderia.sdk.callback.HttpCallback;
+import cn.syderia.sdk.manager.DeviceManager;
 import cn.syderia.sdk.manager.UserManger;
 
+import com.google.gson.Gson;
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.account.ui.activity.base.BaseActivity;
 import com.yunos.childwatch.model.utils.CommonUtils;
@@ -46,8 +50,6 @@ public class MyRegisterActivity extends BaseActivity {
     private ClearEditText input_sms_edt;
     private ClearEditText input_pwd_edt;
     private ClearEditText input_pwd_again_edit;
-    private static String callback_sms_code_string;
-    private static String callback_sms_code_phone; // the phone the code was sent to
     private LinearLayout linearLayout;
 
     // 60 second countdown before another verification code may be requested
@@ -256,9 +258,9 @@ public class MyRegisterActivity extends BaseActivity {
         String input_sms_code = input_sms_edt.getText().toString();
         String input_pwd_0 = input_pwd_edt.getText().toString();
         String input_pwd_1 = input_pwd_again_edit.getText().toString();
-        if (input_pwd_0.equals(input_pwd_1) && input_sms_code.equals(callback_sms_code_string) && input_user_name.equals(callback_sms_code_phone) && checkBox.isChecked()) {
+        if (input_pwd_0.equals(input_pwd_1) && checkBox.isChecked()) {
 
-            UserInfo userInfo = new UserInfo();
+            final UserInfo userInfo = new UserInfo();
             userInfo.setUsername("");
             userInfo.setPassword(input_pwd_0);
             userInfo.setEmail("");
@@ -266,34 +268,50 @@ public class MyRegisterActivity extends BaseActivity {
 
             Log.i(TAG, " RegisterFunction if in");
 
-            UserManger.getInstance().userRegister(userInfo, new HttpCallback<UserInfo>() {
-
+            // The cloud checks the typed code against the one it sent to this phone; only then is the account registered.
+            DeviceManager.getInstance().checkVerify(null, input_user_name, input_sms_code, new CallCloudCallback() {
                 @Override
-                public void onSuccess(UserInfo data) {
-                    runOnUiThread(new Runnable() {
+                public void onData(String json) {
+                    BaseModel model = null;
+                    try {
+                        model = new Gson().fromJson(json, BaseModel.class);
+                    } catch (RuntimeException e) {
+                        // not a cloud answer: the code counts as refused
+                    }
+                    if (model == null || !BaseModel.STATUS_OK.equals(model.getStatus()) || model.getError() != null) {
+                        ToastUtils.showShort(getString(R.string.register_fail));
+                        return;
+                    }
+                    UserManger.getInstance().userRegister(userInfo, new HttpCallback<UserInfo>() {
 
                         @Override
-                        public void run() {
-                            Log.i(TAG, " RegisterFunction onSuccess");
-                            ToastUtils.showShort(getString(R.string.register_succesful));
-                            Intent intent = new Intent(mContext, MyloginActivity.class);
-                            startActivity(intent);
+                        public void onSuccess(UserInfo data) {
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    Log.i(TAG, " RegisterFunction onSuccess");
+                                    ToastUtils.showShort(getString(R.string.register_succesful));
+                                    Intent intent = new Intent(mContext, MyloginActivity.class);
+                                    startActivity(intent);
+                                }
+                            });
+
                         }
-                    });
-
-                }
-
-                @Override
-                public void onFail(int code, String msg) {
-                    runOnUiThread(new Runnable() {
 
                         @Override
-                        public void run() {
-                            Log.i(TAG, " RegisterFunction onFail");
-                            ToastUtils.showShort(getString(R.string.register_fail));
+                        public void onFail(int code, String msg) {
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    Log.i(TAG, " RegisterFunction onFail");
+                                    ToastUtils.showShort(getString(R.string.register_fail));
+                                }
+                            });
+
                         }
                     });
-
                 }
             });
 
@@ -337,8 +355,6 @@ public class MyRegisterActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String data) {
-                    callback_sms_code_string = data;
-                    callback_sms_code_phone = phoneNumber;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

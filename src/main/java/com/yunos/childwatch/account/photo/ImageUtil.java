@@ -94,8 +94,9 @@ public class ImageUtil {
 				bitmap = loadBigImage2SmallImage(imagePath);
 				saveFileByBitMap(bitmap, cacheImagePath);
 			} else {
-				bitmap = BitmapFactory
-						.decodeStream(new FileInputStream(cacheImagePath));
+				FileInputStream in = new FileInputStream(cacheImagePath);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,8 +120,9 @@ public class ImageUtil {
 		opts.inInputShareable = true;
 		// 分配空间
 		opts.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeStream(
-				new FileInputStream(imagePath), null, opts);
+		FileInputStream in = new FileInputStream(imagePath);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+		in.close();
 
 		return bitmap;
 	}
@@ -160,8 +162,8 @@ public class ImageUtil {
 			// The disk copy is always JPEG at quality 100, whatever the source format.
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutS)) {
 				fOutS.flush();
-				fOutS.close();
 			}
+			fOutS.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -64,6 +64,7 @@ public class MedialUtil {
 						}
 					}
 				}
+				cursor.close();
 			}
 		}
 		return imagesDirMap;

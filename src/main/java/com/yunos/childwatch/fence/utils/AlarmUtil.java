@@ -26,6 +26,8 @@ public class AlarmUtil{
     private SoundPool sp;
     //音频资源集合 map
     private HashMap<Integer, Integer> spMap;
+    //正在播放的音频流ID，暂停时用
+    private int streamId;
 
     public AlarmUtil(Context context) {
         super();
@@ -115,7 +117,7 @@ public class AlarmUtil{
                 @Override
                 public void run() {
                     // 音频ID之后两个参数分别是左右声道音量，后面3个参数分别对应优先级，循环次数，回放速度
-                    sp.play(spMap.get(index), volumn, volumn, 1, loop,
+                    streamId = sp.play(spMap.get(index), volumn, volumn, 1, loop,
                             rate);
                 }
             }, 20);
@@ -128,8 +130,9 @@ public class AlarmUtil{
      */
     public void pauseWarningRing(int index){
     	if(sp != null){
-    		// SoundPool.pause takes the stream ID returned by play, not the spMap key.
-    		sp.pause(index);
+    		// SoundPool.pause takes the stream ID returned by play, not the spMap key, so the one
+    		// the last playWarningRing got is used; key 1 is the only sound there is to play.
+    		sp.pause(streamId);
     	}
     }
 

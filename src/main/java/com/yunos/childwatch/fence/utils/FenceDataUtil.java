@@ -77,6 +77,8 @@ public class FenceDataUtil {
         List<String> list = new ArrayList<String>();
         // key is a file path handed to readObject. The cast is unchecked.
         List<FenceData> mFenceList =  (List<FenceData>) readObject(key);
+        if(mFenceList == null)
+            return null;
         for (FenceData ef: mFenceList){
             if (ef.getName().equals(name)){
                 list.add(ef.getId()+"");
@@ -106,7 +108,10 @@ public class FenceDataUtil {
         for(int i=0;i<mFenceList.size();i++) {
             for(int y=i+1;y<mFenceList.size();y++){
                 if (mFenceList.get(i).getName().equals(mFenceList.get(y).getName())){
+                    // The later fence of the name stays; index i is checked again after the shift.
                     mFenceList.remove(mFenceList.get(i));
+                    i--;
+                    break;
                 }
             }
         }
@@ -123,13 +128,16 @@ public class FenceDataUtil {
         if(mFenceList == null || mFenceList.size() == 0)
             return list;
         for(int i=0;i<mFenceList.size();i++) {
-            for(int y=i+1;y<mFenceList.size();y++){
+            int y=i+1;
+            for(;y<mFenceList.size();y++){
                 if (mFenceList.get(i).getName().equals(mFenceList.get(y).getName())){
-                    // A description is added once for each later entry with the same name. For
-                    // example, names A, A, B add one description, from the first A. Names that
-                    // appear only once add nothing.
-                    list.add(mFenceList.get(i).getDescription());
+                    break;
                 }
+            }
+            // One description per name, from its last entry as getDistinctFenceInfoList keeps
+            // it. For example, names A, B, A give B's and then the second A's description.
+            if (y == mFenceList.size()){
+                list.add(mFenceList.get(i).getDescription());
             }
         }
         return list;
@@ -138,6 +146,8 @@ public class FenceDataUtil {
     //根据策略id从本地缓存返回围栏数据
     public static FenceData getFenceByStrategyId(int startegyId,String key){
         List<FenceData> mFenceList =  (List<FenceData>) readObject(key);
+        if(mFenceList == null)
+            return null;
         for (FenceData ef : mFenceList) {
             if (ef.getId() == startegyId){
                 return ef;

@@ -37,15 +37,17 @@ public class SharedPreferencesUtils {
 
     /**
      * Lazily creates one shared instance. On the first call in a process it also writes the
-     * default safety distance under strategy key "0", replacing whatever was saved there before.
+     * default safety distance under strategy key "0" when nothing is saved there yet.
      */
     public static SharedPreferencesUtils getInstance(Context context) {
         if (mSpUtils == null) {
             mSpUtils = new SharedPreferencesUtils(context);
             SharedPreferences mSp = context.getSharedPreferences(STRATEGY_FILE_NAME, Context.MODE_PRIVATE);
-            Editor editor = mSp.edit();
-            editor.putString("0", context.getResources().getString(R.string.ef_safety_distance_default));
-            editor.commit();
+            if (!mSp.contains("0")) {
+                Editor editor = mSp.edit();
+                editor.putString("0", context.getResources().getString(R.string.ef_safety_distance_default));
+                editor.commit();
+            }
         }
         return mSpUtils;
     }

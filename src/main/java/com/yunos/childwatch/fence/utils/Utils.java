@@ -27,6 +27,7 @@ public class Utils {
     static AudioManager mAudioManager;
     private static SoundPool sp;// 声明一个SoundPool
     private static HashMap<Integer, Integer> spMap;
+    private static int mStreamId;// 正在播放的音频流ID
     private static final String ZERO = "0";
     private static final String COLON_SIGN = ":";
     private static final String MINUS_SIGN = "-";
@@ -119,11 +120,11 @@ public class Utils {
      * @return
      */
     public static int intArrayFormat2int(int[] Weeks) {
-        // The inputs are OR-ed as bit flags, so positions from intFormat2IntArray do not
-        // round-trip: {0,1} gives 1. An empty array gives 0.
+        // The inputs are positions as intFormat2IntArray gives them, and position i is the flag
+        // 1 << i, so {0,1} gives 0x03. An empty array gives 0.
         int weekday = 0x00;
         for (int i = 0; i < Weeks.length; i++) {
-            weekday |= Weeks[i];
+            weekday |= 1 << Weeks[i];
         }
         return weekday;
     }
@@ -245,14 +246,15 @@ public class Utils {
             mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
         if (sp != null) {
-            sp.play(spMap.get(warningCount), volumnRatio, volumnRatio, 1, loop, rate);
+            mStreamId = sp.play(spMap.get(warningCount), volumnRatio, volumnRatio, 1, loop, rate);
         }
     }
 
     public static void pauseWarningRing(int warningCount) {
         if (sp != null) {
-            // SoundPool.pause takes a stream ID.
-            sp.pause(warningCount);
+            // SoundPool.pause takes a stream ID, so the one the last playWarningRing got is used;
+            // key 1 is the only sound there is to play.
+            sp.pause(mStreamId);
         }
     }
 

@@ -51,6 +51,7 @@ public class NoticeOperateHelper {
         while (typeCursor.moveToNext()) {
             types.add(typeCursor.getString(typeCursor.getColumnIndex("type")));
         }
+        typeCursor.close();
 
         return types;
     }
@@ -100,6 +101,7 @@ public class NoticeOperateHelper {
                     }
                     cmdNotices.add(notice);
                 }
+                noticeCursor.close();
                 notices.put(types.get(j),cmdNotices);
             }
         }
@@ -149,6 +151,7 @@ public class NoticeOperateHelper {
             cmdNotices.add(notice);
 
         }
+        noticeCursor.close();
         return cmdNotices;
 
     }
@@ -166,6 +169,7 @@ public class NoticeOperateHelper {
 
             cmds.add(cmdCursor.getString(cmdCursor.getColumnIndex("cmd")));
         }
+        cmdCursor.close();
         return cmds;
     }
 
@@ -214,6 +218,7 @@ public class NoticeOperateHelper {
                     }
                     cmdNotices.add(notice);
                 }
+                noticeCursor.close();
                 notices.put(cmds.get(i), cmdNotices);
             }
         }
@@ -288,6 +293,7 @@ public class NoticeOperateHelper {
             }
             cmdNotices.add(notice);
         }
+        noticeCursor.close();
         return cmdNotices;
     }
 
@@ -304,6 +310,7 @@ public class NoticeOperateHelper {
         if (c.moveToFirst()) {
             count = c.getInt(0);
         }
+        c.close();
         return count;
     }
 
@@ -320,6 +327,7 @@ public class NoticeOperateHelper {
         if (c.moveToFirst()) {
             min_id = c.getInt(0);
         }
+        c.close();
 
         String deleteSql = "DELETE FROM notification WHERE id = " + min_id;
         mUtils.execSQL(deleteSql);
@@ -362,6 +370,7 @@ public class NoticeOperateHelper {
 
             chargeDataInfos.add(chargeDataInfo);
         }
+        noticeCursor.close();
         return chargeDataInfos;
     }
 }

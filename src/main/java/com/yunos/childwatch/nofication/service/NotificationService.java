@@ -240,7 +240,7 @@ public class NotificationService extends Service {
 		Toast.makeText(this, "--onDestroy--", Toast.LENGTH_SHORT).show();
 		Log.d("NotificationService", "--onDestroy--");
 		unregisterReceiver(mReceiver);
-		startActivity(new Intent(this,NotificationService.class));
+		startService(new Intent(this,NotificationService.class));
 		super.onDestroy();
 	}
 

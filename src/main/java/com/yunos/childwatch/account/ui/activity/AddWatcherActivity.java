@@ -280,10 +280,8 @@ public class AddWatcherActivity extends BaseActivity {
                     }
                     phones.moveToNext();
                 }
-                if (!phones.isClosed()) {
-                    phones.close();
-                }
             }
+            phones.close();
         }
         return phoneResult;
     }

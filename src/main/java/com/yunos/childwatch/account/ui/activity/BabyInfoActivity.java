@@ -258,9 +258,9 @@ public class BabyInfoActivity extends BaseActivity {
      */
     private void bindDevice(final String type) {
         // Chain: bind, then upload the user info and fetch the device, then for "admin" create the
-        // group and save the baby info; other types save directly. The wait dialog is hidden only
-        // on bind failure or after the device list reload at the end of saveBabyInfo. Failures in
-        // the later steps only log.
+        // group and save the baby info; other types save directly. The wait dialog is hidden on
+        // a failure of any step, with a toast, or after the device list reload at the end of
+        // saveBabyInfo.
         mWaitDlg = new WaitDlg(this);
         mWaitDlg.show(getString(R.string.elink_binding_tip));
         // 绑定设备
@@ -293,6 +293,8 @@ public class BabyInfoActivity extends BaseActivity {
 
                                     @Override
                                     public void onFail(final int code, final String msg) {
+                                        cancelWaitDlg();
+                                        ToastUtils.showShort(getResources().getString(R.string.updatefail));
                                     }
                                 }
                         );
@@ -335,6 +337,8 @@ public class BabyInfoActivity extends BaseActivity {
             @Override
             public void onFail(int code, String msg) {
                 LogUtils.d("createDefaultDeviceGroup", " 2 call createGroup onFail");
+                cancelWaitDlg();
+                ToastUtils.showShort(getResources().getString(R.string.bind_fail));
             }
         });
     }
@@ -430,7 +434,8 @@ public class BabyInfoActivity extends BaseActivity {
 
                             @Override
                             public void onFail(int code, String msg) {
-
+                                cancelWaitDlg();
+                                ToastUtils.showShort(getResources().getString(R.string.updatefail));
                             }
                         });
 
@@ -439,6 +444,8 @@ public class BabyInfoActivity extends BaseActivity {
                     @Override
                     public void onFail(int code, String s) {
                         Log.i(TAG, "deviceUpdateProperty onFail");
+                        cancelWaitDlg();
+                        ToastUtils.showShort(getResources().getString(R.string.bind_fail));
                     }
                 }
         );

@@ -125,8 +125,8 @@ public class BindRequestWaitingActivity extends BaseActivity {
 	}
 
     /**
-     * Looks up the admin by the scanned IMEI, then pushes the ask-bind message to that admin. Both
-     * failure callbacks are empty, so a failed lookup or push gives no feedback.
+     * Looks up the admin by the scanned IMEI, then pushes the ask-bind message to that admin. A
+     * failed lookup or push shows the bind failure; the request button tries again.
      */
     private void sendBindRequestToAdmin() {
 		//send bind admin request message via helper
@@ -157,7 +157,7 @@ public class BindRequestWaitingActivity extends BaseActivity {
 
 									@Override
 									public void onFail(String s, int i) {
-
+										ToastUtils.showShort(StringUtils.getResourceString(R.string.bind_fail));
 									}
 								}
 				);
@@ -165,7 +165,7 @@ public class BindRequestWaitingActivity extends BaseActivity {
 
 			@Override
 			public void onFail(int i, String s) {
-
+				ToastUtils.showShort(StringUtils.getResourceString(R.string.bind_fail));
 			}
 		});
     }

@@ -26,6 +26,7 @@ import com.yunos.childwatch.account.ui.activity.manager.ActivityManager;
 import com.yunos.childwatch.application.BaseApplication;
 import com.yunos.childwatch.message.MessageService;
 import com.yunos.childwatch.model.GlobalEnv;
+import com.yunos.childwatch.utils.ToastUtils;
 import com.yunos.childwatch.widget.CustomDialog;
 
 import org.json.JSONException;
@@ -116,6 +117,8 @@ public class ShowScanActivity extends BaseActivity {
                 // The scanned text is expected to be JSON whose "id" field is the device IMEI.
                 device_imei = new JSONObject(GlobalEnv.BindQrcodeCode).getString("id");
             } catch (JSONException e) {
+                ToastUtils.showShort(getString(R.string.bind_fail));
+                return;
             }
 
             DeviceManager.getInstance().getDeviceBindStatusByImei(device_imei, new HttpCallback<BindState>() {
@@ -141,6 +144,7 @@ public class ShowScanActivity extends BaseActivity {
 
                 @Override
                 public void onFail(int code, String msg) {
+                    ToastUtils.showShort(getString(R.string.bind_fail));
                 }
             });
         }

@@ -189,6 +189,9 @@ public class EfSearchActivity extends BaseActivity implements OnItemClickListene
 	 */
 	protected void doSearchQuery(String keyWord, String citi) {
 		clearList();
+		if (mSearchResultAdapter != null) {
+			mSearchResultAdapter.notifyDataSetChanged();
+		}
 		mCurrentPage = 0;
 		query = new PoiSearch.Query(keyWord, "", citi); // 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
 

@@ -464,8 +464,12 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
                     mSearchResult.addAll(mSearOperate.getSearchHistory(keyWord));
                     if(mSearchResult.size() > 0) {
                         refreshSearchList();
-                    }else
+                    }else {
+                        if (mSearchResultAdapter != null) {
+                            mSearchResultAdapter.notifyDataSetChanged();
+                        }
                         mSearchUtils.doSearchQuery(keyWord, mCityName);
+                    }
                 }
             }
 
@@ -529,7 +533,9 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
             case R.id.seekbar_fence_circle:
                 updateTitle(getString(R.string.fence_label));
                 mStatus.bSetFenceModeEnabled = true;
-                initSeekBar();
+                if (currentViewResId == R.id.rg_fence_type) {
+                    initSeekBar();
+                }
                 break;
             case R.id.fence_polygonalfence_panel:
                 updateTitle(getString(R.string.fence_label));
@@ -589,8 +595,8 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
     }
 
     private void initSeekBar() {
-        // Every time the circle panel is shown, the radius starts at 500 and the bar stays locked
-        // until the first tap on the map.
+        // Every time the circle panel is opened from the type selector, the radius starts at 500
+        // and the bar stays locked until the first tap on the map. A resume keeps them as they are.
         mCircleFenceSeekBarView.setProgress(500);
         mCircleFenceSeekBarView.setViewEnable(false);
     }
@@ -677,6 +683,8 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
     protected void onDestroy() { 
         // Saved before super.onDestroy, while the map camera can still be read.
         persistence();
+        aMapLocManager.removeUpdates(mAMapLocationListener);
+        aMapLocManager.destroy();
         super.onDestroy();
         mapView.onDestroy();
     }

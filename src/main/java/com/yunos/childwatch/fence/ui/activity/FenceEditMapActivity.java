@@ -366,6 +366,9 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 					if (mSearchResult.size() > 0) {
 						refreshSearchList();
 					} else {
+						if (mSearchResultAdapter != null) {
+							mSearchResultAdapter.notifyDataSetChanged();
+						}
 						mSearchUtils.doSearchQuery(keyWord, mCityName);
 					}
 				}
@@ -627,6 +630,8 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 		// This runs before mapView.onDestroy because it reads the camera from aMap. onStop has
 		// already written the same keys, so a normal exit writes them twice.
 		persistence();
+		aMapLocManager.removeUpdates(mAMapLocationListener);
+		aMapLocManager.destroy();
 		super.onDestroy();
 		mapView.onDestroy();
 	}

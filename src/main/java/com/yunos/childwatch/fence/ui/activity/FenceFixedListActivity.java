@@ -356,7 +356,17 @@ public class FenceFixedListActivity extends Activity {
 
 					@Override
 					public void onFail(int code, String msg) {
+						// The server kept the old state: the row and the lists go back to it.
+						runOnUiThread(new Runnable() {
 
+							@Override
+							public void run() {
+								fenceData.setFence_switch(fenceData.getFence_switch() == 1 ? 0 : 1);
+								mAdapter.notifyDataSetChanged();
+								Toast.makeText(FenceFixedListActivity.this, "设置失败",
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				});
 	}
@@ -466,8 +476,9 @@ public class FenceFixedListActivity extends Activity {
 		@SuppressWarnings("unchecked")
 		List<FenceData> list = (List<FenceData>) FenceDataUtil
 				.readObject(mCacheDir + "/cache_fence_list");
-		// Only a non-empty cache replaces mFenceInfoList.
+		// Only a non-empty cache replaces mFenceInfoList, and the baby's list as the server's would.
 		if (list != null && list.size() > 0) {
+			GlobalEnv.getCurrentbaby().setFenceInfo(list);
 			mFenceInfoList = FenceDataUtil.getDistinctFenceInfoList(list);
 		}
 	}
@@ -530,7 +541,6 @@ public class FenceFixedListActivity extends Activity {
 				}
 			});
 
-			final int flag = item.getFence_switch();
 			// The listener is replaced before setChecked below, so a recycled row never keeps a
 			// listener bound to the previous item and position.
 			holder.tb_button
@@ -539,24 +549,23 @@ public class FenceFixedListActivity extends Activity {
 						@Override
 						public void onCheckedChanged(
 								CompoundButton buttonView, boolean isChecked) {
+							final int flag = item.getFence_switch();
 							if (isChecked) {
 								item.setFence_switch(1);
 								mFenceInfoList.get(position)
 										.setFence_switch(1);
-								GlobalEnv.getCurrentbaby().getFenceInfo()
-										.get(position).setFence_switch(1);
 							} else {
 								item.setFence_switch(0);
 								mFenceInfoList.get(position)
 										.setFence_switch(0);
-								GlobalEnv.getCurrentbaby().getFenceInfo()
-										.get(position).setFence_switch(0);
 							}
+							// The baby's list may hold duplicates the rows do not, so its entry is
+							// found by id, not by row position.
+							GlobalEnv.getCurrentbaby().updateFenceList(item);
 
-							// flag holds the switch value at bind time, so the server update runs
-							// only when the user moves the toggle away from it. The setChecked
-							// call below writes back the same value, so binding a row sends no
-							// request.
+							// flag holds the switch value before this change, so the server update
+							// runs whenever the user moves the toggle. The setChecked call below
+							// writes back the same value, so binding a row sends no request.
 							if (flag != item.getFence_switch()) {
 								FenceSwitchChange(item);
 							}

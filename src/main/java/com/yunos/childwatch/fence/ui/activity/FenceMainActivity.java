@@ -378,6 +378,8 @@ public class FenceMainActivity extends Activity implements AMap.InfoWindowAdapte
     @Override
     protected void onDestroy() {
         persistence();
+        aMapLocManager.removeUpdates(mAMapLocationListener);
+        aMapLocManager.destroy();
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -471,7 +473,7 @@ public class FenceMainActivity extends Activity implements AMap.InfoWindowAdapte
             Log.d(TAG, "mapView==null");
         } else {
             PolygonOptions polygonOptions = new PolygonOptions();
-            // Adds a polygon built from one point without clearing the map, unlike the list
+            // Adds a polygon built from one point without clearing the map, like the list
             // overload.
             polygonOptions.add(latLng).fillColor(TRANSPARENT_BLUE).strokeColor(TRANSPARENT_BLUE).strokeWidth(1);
             aMap.addPolygon(polygonOptions);

@@ -261,7 +261,7 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 // The save button stops taking clicks before the request starts, so repeated taps
-                // do not send the fence again while a request is in flight.
+                // do not send the fence again while a request is in flight; a failed save frees it again.
                 mSaveBtn.setClickable(false);
                 if(isEditFence)
                 {
@@ -459,7 +459,7 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
                     .findViewById(R.id.class_no_call_dialog_time_picker);
             mHourPicker = mClassDisableTimePicker.getHourNumberPicker();
             mHourPicker.setMinValue(0);
-            mHourPicker.setMaxValue(24);
+            mHourPicker.setMaxValue(23);
             mHourPicker.setValue(hour);
             // The leading zero keeps the pair in the form "08:05".
             if (mHourPicker.getValue() < 10) {
@@ -581,6 +581,7 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
             if (TextUtils.isEmpty(baby_id)) {
 
                 Toast.makeText(NewEfActivity.this, "儿童对象操作获取失败", Toast.LENGTH_LONG).show();
+                mSaveBtn.setClickable(true);
                 return;
             }
 
@@ -609,11 +610,12 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onFail(int i, String s) {
-                    // On failure only a toast is shown, and the fence is not added locally.
+                    // On failure a toast is shown, save takes clicks again, and the fence is not added locally.
                     NewEfActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(NewEfActivity.this, "设置失败", Toast.LENGTH_LONG).show();
+                            mSaveBtn.setClickable(true);
                         }
                     });
                 }
@@ -656,6 +658,7 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
                         @Override
                         public void run() {
                             Toast.makeText(NewEfActivity.this, "修改围栏失败", Toast.LENGTH_LONG).show();
+                            mSaveBtn.setClickable(true);
                         }
                     });
                 }

@@ -72,9 +72,9 @@ public class TimeSettingActivity extends BaseActivity implements View.OnClickLis
     	// and returned as "07".
     	nf.setMaximumIntegerDigits(2);
     	nf.setMinimumIntegerDigits(2);
-        // Hours run from 0 through 24 with both ends included, giving 25 entries. Minutes run from
+        // Hours run from 0 through 23 with both ends included, giving 24 entries. Minutes run from
         // 0 through 59.
-        mHourWheelAdapter = new NumericWheelAdapter(this, 0, 24,nf);
+        mHourWheelAdapter = new NumericWheelAdapter(this, 0, 23,nf);
         mMintWheelAdapter = new NumericWheelAdapter(this, 0, 59,nf);
         mHourView.setViewAdapter(mHourWheelAdapter);
         mMintView.setViewAdapter(mMintWheelAdapter);

@@ -74,6 +74,12 @@ public class SplashActivity extends Activity implements ISplashView, View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void showLoginView() {
         mBtnLogin.setVisibility(View.VISIBLE);
     }
@@ -101,7 +107,10 @@ public class SplashActivity extends Activity implements ISplashView, View.OnClic
     @Override
     public void setNextCheckTimer() {
         // With one-second spacing, the 20th retry comes about 20 seconds in. The tip shows only on
-        // that exact count, and checking goes on afterwards.
+        // that exact count, and checking goes on afterwards, until the screen is destroyed.
+        if (isDestroyed()) {
+            return;
+        }
         count++;
         if (count == 20) { //检查20次后提示网络错误
             showTip();
