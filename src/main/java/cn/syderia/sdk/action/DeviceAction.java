@@ -67,13 +67,11 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<BindDeviceReturn> error) {
-                // Logs the top-level message and code before forwarding. The nested error's code
-                // and message are passed to the caller, the top-level ones when it is missing.
+                // Logs the top-level message and code before forwarding. Only the nested error's
+                // code and message are passed to the caller.
                 L.d(error.getMessage() + "---" + error.getCode());
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -95,11 +93,7 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<List<BindUserInfo>> error) {
-                if (error.getError() != null) {
-                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
-                }
+                callback.onFail(error.getError().getCode(), error.getError().getMessage());
             }
         });
     }
@@ -121,8 +115,6 @@ public class DeviceAction {
             public void onFail(BaseModel<List<Device>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -147,8 +139,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -173,8 +163,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -198,8 +186,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Device> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -223,8 +209,6 @@ public class DeviceAction {
             public void onFail(BaseModel<BindState> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -249,8 +233,6 @@ public class DeviceAction {
             public void onFail(BaseModel<DevicePosition> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -279,8 +261,6 @@ public class DeviceAction {
             public void onFail(BaseModel<List<DevicePosition>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -304,8 +284,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -328,8 +306,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -355,8 +331,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -384,8 +358,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -408,8 +380,6 @@ public class DeviceAction {
             public void onFail(BaseModel<String> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -433,8 +403,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Map<String,String>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -459,8 +427,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -483,8 +449,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -515,8 +479,6 @@ public class DeviceAction {
             public void onFail(BaseModel<List<Map>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -541,8 +503,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -579,8 +539,6 @@ public class DeviceAction {
             public void onFail(BaseModel<AddFenceRetureData> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
 
             }
@@ -601,8 +559,6 @@ public class DeviceAction {
             public void onFail(BaseModel<List<FenceData>> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -623,8 +579,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -658,8 +612,6 @@ public class DeviceAction {
             public void onFail(BaseModel<Object> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
 
             }
@@ -706,8 +658,6 @@ public class DeviceAction {
             public void onFail(BaseModel<FileReturn> error) {
                 if (error.getError() != null) {
                     callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
                 }
             }
         });
@@ -730,11 +680,7 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                if (error.getError() != null) {
-                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
-                }
+                callback.onFail(error.getError().getCode(), error.getError().getMessage());
             }
         });
     }
@@ -753,11 +699,7 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                if (error.getError() != null) {
-                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
-                }
+                callback.onFail(error.getError().getCode(), error.getError().getMessage());
             }
         });
     }
@@ -778,11 +720,7 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<GroupInfo> error) {
-                if (error.getError() != null) {
-                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
-                }
+                callback.onFail(error.getError().getCode(), error.getError().getMessage());
             }
         });
     }
@@ -801,11 +739,7 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<GroupInfo> error) {
-                if (error.getError() != null) {
-                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
-                }
+                callback.onFail(error.getError().getCode(), error.getError().getMessage());
             }
         });
     }
@@ -823,11 +757,7 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<List<GroupInfo>> error) {
-                if (error.getError() != null) {
-                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
-                }
+                callback.onFail(error.getError().getCode(), error.getError().getMessage());
             }
         });
     }
@@ -848,11 +778,7 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                if (error.getError() != null) {
-                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
-                }
+                callback.onFail(error.getError().getCode(), error.getError().getMessage());
             }
         });
     }
@@ -872,11 +798,7 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                if (error.getError() != null) {
-                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
-                }
+                callback.onFail(error.getError().getCode(), error.getError().getMessage());
             }
         });
     }
@@ -895,11 +817,7 @@ public class DeviceAction {
 
             @Override
             public void onFail(BaseModel<Boolean> error) {
-                if (error.getError() != null) {
-                    callback.onFail(error.getError().getCode(), error.getError().getMessage());
-                } else {
-                    callback.onFail(error.getCode(), error.getMessage());
-                }
+                callback.onFail(error.getError().getCode(), error.getError().getMessage());
             }
         });
     }

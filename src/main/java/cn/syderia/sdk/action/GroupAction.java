@@ -50,12 +50,8 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<GroupInfo> model) {
-                        // The caller hears the error object's code and message, or the model's
-                        // own when the failure model carries no error object.
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -86,8 +82,6 @@ public class GroupAction {
                     public void onFail(BaseModel<Object> model) {
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -116,8 +110,6 @@ public class GroupAction {
                     public void onFail(BaseModel<Object> model) {
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -143,11 +135,9 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        // Relies on the failure model carrying an error object. The code and
+                        // message are read from it directly.
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }
@@ -169,11 +159,7 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }
@@ -201,8 +187,6 @@ public class GroupAction {
                     public void onFail(BaseModel<Object> model) {
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -226,11 +210,7 @@ public class GroupAction {
 
                         @Override
                         public void onFail(BaseModel<List<GroupClient>> model) {
-                            if (model.getError() != null){
-                                callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                            } else {
-                                callback.onFail(model.getCode(), model.getMessage());
-                            }
+                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
                         }
                     });
 
@@ -258,11 +238,7 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<List<Object>> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }
@@ -285,11 +261,7 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<List<GroupClient>> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }
@@ -312,11 +284,7 @@ public class GroupAction {
 
                     @Override
                     public void onFail(BaseModel<List<GroupInfo>> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }

@@ -43,7 +43,8 @@ public class UserAction {
                     @Override
                     public void onFail(BaseModel<UserInfo> model) {
                         // Register and sendVerifyCode report failure from the top-level code and
-                        // message of BaseModel. Most other calls read them from getError() first.
+                        // message of BaseModel. Most other calls read them from getError()
+                        // instead.
                         callback.onFail(model.getCode(), model.getMessage());
                     }
                 });
@@ -72,8 +73,6 @@ public class UserAction {
                     public void onFail(BaseModel<UserInfo> model) {
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -119,11 +118,7 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }
@@ -157,11 +152,7 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }
@@ -186,11 +177,7 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<String> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
 
@@ -212,11 +199,7 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<List<UserInfo>> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }
@@ -240,11 +223,7 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<Boolean> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }
@@ -271,8 +250,6 @@ public class UserAction {
                     public void onFail(BaseModel<Object> model) {
                         if (model.getError() != null){
                             callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
                         }
                     }
                 });
@@ -296,11 +273,7 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<Object> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }
@@ -335,11 +308,7 @@ public class UserAction {
 
                     @Override
                     public void onFail(BaseModel<ThirdUserInfo> model) {
-                        if (model.getError() != null){
-                            callback.onFail(model.getError().getCode(), model.getError().getMessage());
-                        } else {
-                            callback.onFail(model.getCode(), model.getMessage());
-                        }
+                        callback.onFail(model.getError().getCode(), model.getError().getMessage());
                     }
                 });
     }

@@ -1,5 +1,7 @@
 package cn.syderia.sdk.bean;
 
+import com.google.gson.Gson;
+
 /**
  * The cloud's answer: status, code and message, an error {code, message} on failure, data on success.
  */
@@ -65,5 +67,15 @@ public class BaseModel<T> {
 
     public T getData() {
         return data;
+    }
+
+    /** True when a raw answer (CallCloudCallback) is the cloud's ok without an error. */
+    public static boolean isOk(String json) {
+        try {
+            BaseModel<?> model = new Gson().fromJson(json, BaseModel.class);
+            return model != null && STATUS_OK.equals(model.getStatus()) && model.getError() == null;
+        } catch (RuntimeException e) {
+            return false; // not a cloud answer
+        }
     }
 }

@@ -128,7 +128,14 @@ public class HttpManager {
                 if (model != null && model.getError() == null && BaseModel.STATUS_OK.equals(model.getStatus())) {
                     callback.onSuccess(model.getData());
                 } else {
-                    callback.onFail(model != null ? model : HttpManager.<T>systemError(null));
+                    if (model == null) {
+                        model = systemError(null);
+                    } else if (model.getError() == null) {
+                        // A failure answer with only the top-level code and message gets its error
+                        // object from them, since the actions read the error object.
+                        model.setError(new BaseModel.Error(model.getCode(), model.getMessage()));
+                    }
+                    callback.onFail(model);
                 }
             }
         });

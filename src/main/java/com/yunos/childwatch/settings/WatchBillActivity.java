@@ -27,6 +27,7 @@ import com.yunos.childwatch.nofication.database.NoticeOperateHelper;
 import com.yunos.childwatch.nofication.model.ChargeDataInfo;
 import com.yunos.childwatch.nofication.utils.Contants;
 import com.yunos.childwatch.nofication.utils.DateUtils;
+import com.yunos.childwatch.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +104,7 @@ public class WatchBillActivity extends Activity {
 
 					@Override
 					public void onFail(String msg, int code) {
+						ToastUtils.showShort(getString(R.string.network_error_tip));
 					}
 				});
 	}

@@ -22,7 +22,6 @@ import cn.syderia.sdk.callback.HttpCallback;
 import cn.syderia.sdk.manager.DeviceManager;
 import cn.syderia.sdk.manager.UserManger;
 
-import com.google.gson.Gson;
 import com.yunos.childwatch.R;
 import com.yunos.childwatch.account.ui.activity.base.BaseActivity;
 import com.yunos.childwatch.model.utils.CommonUtils;
@@ -272,13 +271,7 @@ public class MyRegisterActivity extends BaseActivity {
             DeviceManager.getInstance().checkVerify(null, input_user_name, input_sms_code, new CallCloudCallback() {
                 @Override
                 public void onData(String json) {
-                    BaseModel model = null;
-                    try {
-                        model = new Gson().fromJson(json, BaseModel.class);
-                    } catch (RuntimeException e) {
-                        // not a cloud answer: the code counts as refused
-                    }
-                    if (model == null || !BaseModel.STATUS_OK.equals(model.getStatus()) || model.getError() != null) {
+                    if (!BaseModel.isOk(json)) {
                         ToastUtils.showShort(getString(R.string.register_fail));
                         return;
                     }

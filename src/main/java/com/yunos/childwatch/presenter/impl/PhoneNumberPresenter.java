@@ -6,7 +6,6 @@ import cn.syderia.sdk.callback.HttpCallback;
 import cn.syderia.sdk.manager.DeviceManager;
 import cn.syderia.sdk.manager.UserManger;
 
-import com.google.gson.Gson;
 import com.yunos.childwatch.presenter.IPhoneNumberPresenter;
 import com.yunos.childwatch.utils.LogUtils;
 import com.yunos.childwatch.view.activity.IPhoneNumberView;
@@ -45,13 +44,7 @@ public class PhoneNumberPresenter implements IPhoneNumberPresenter {
         DeviceManager.getInstance().checkVerify(null, phoneNumber, code, new CallCloudCallback() {
             @Override
             public void onData(String json) {
-                BaseModel model = null;
-                try {
-                    model = new Gson().fromJson(json, BaseModel.class);
-                } catch (RuntimeException e) {
-                    LogUtils.d(TAG, "checkCode answer: " + json);
-                }
-                if (model != null && BaseModel.STATUS_OK.equals(model.getStatus()) && model.getError() == null) {
+                if (BaseModel.isOk(json)) {
                     view.checkCodeSuccessView();
                 } else {
                     view.checkCodeFailedView();
