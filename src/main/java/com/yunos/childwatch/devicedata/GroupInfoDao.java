@@ -262,14 +262,14 @@ public class GroupInfoDao {
 		try {
 			// Columns are looked up by name, so this does not depend on column order. A failure
 			// part way leaves the item partly filled.
-			int columnIndex01 = cursor.getColumnIndex("baby_id");
-			item.setBaby_id(cursor.getString(columnIndex01));
+			int babyIdIndex = cursor.getColumnIndex("baby_id");
+			item.setBaby_id(cursor.getString(babyIdIndex));
 			
-			int columnIndex02 = cursor.getColumnIndex("parent_id");
-			item.setParent_id(cursor.getString(columnIndex02));
+			int parentIdIndex = cursor.getColumnIndex("parent_id");
+			item.setParent_id(cursor.getString(parentIdIndex));
 			
-			int columnIndex03 = cursor.getColumnIndex("power_type");
-			item.setPower_type(cursor.getInt(columnIndex03));
+			int powerTypeIndex = cursor.getColumnIndex("power_type");
+			item.setPower_type(cursor.getInt(powerTypeIndex));
 			
 		} catch (Exception e) {
 		}

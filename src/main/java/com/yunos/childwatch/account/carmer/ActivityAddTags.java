@@ -156,24 +156,24 @@ public class ActivityAddTags extends Activity {
      * closes this screen.
      */
     private void goToEditFootprints() {
-        Intent intent4 = new Intent(getApplicationContext(), DialogActivity.class);
+        Intent intent = new Intent(getApplicationContext(), DialogActivity.class);
         // The dialog type follows sytle: 1 gives dialog_type2, 2 gives dialog_type5 and anything
         // else gives dialog_type6.
         if (sytle == 1) {
-            intent4.putExtra(DialogActivity.dialog_name, DialogActivity.dialog_type2);
-            intent4.putExtra(Contant.BABY_ID, uuid);
+            intent.putExtra(DialogActivity.dialog_name, DialogActivity.dialog_type2);
+            intent.putExtra(Contant.BABY_ID, uuid);
         } else if (sytle == 2) {
-            intent4.putExtra(DialogActivity.dialog_name, DialogActivity.dialog_type5);
-            intent4.putExtra(Contant.ID, id);
-            intent4.putExtra(Contant.CARDNAME, cardName);
-            intent4.putExtra(Contant.PHONENUMBER, phoneNumber);
+            intent.putExtra(DialogActivity.dialog_name, DialogActivity.dialog_type5);
+            intent.putExtra(Contant.ID, id);
+            intent.putExtra(Contant.CARDNAME, cardName);
+            intent.putExtra(Contant.PHONENUMBER, phoneNumber);
         } else {
-            intent4.putExtra(DialogActivity.dialog_name, DialogActivity.dialog_type6);
-            intent4.putExtra(Contant.BABY_ID, uuid);
+            intent.putExtra(DialogActivity.dialog_name, DialogActivity.dialog_type6);
+            intent.putExtra(Contant.BABY_ID, uuid);
         }
-        intent4.putExtra(Contant.PATH, imagePath);
+        intent.putExtra(Contant.PATH, imagePath);
 
-        startActivity(intent4);
+        startActivity(intent);
         finish();
     }
 }

@@ -50,8 +50,8 @@ public class AccountMainActivity extends Activity {
 	private View add_account;
 	private View baby_info;
 	ListView babyList, parentList;
-	BabyAdapter adapter1;
-	ParentAdapter adapter2;
+	BabyAdapter babyAdapter;
+	ParentAdapter parentAdapter;
 	private TextView my_name;
 	private TextView my_power;
 	private TextView my_num;
@@ -172,8 +172,8 @@ public class AccountMainActivity extends Activity {
 	
 	private void setParentList(final List<UserInfoModel> parent){
 		parentList = (ListView) findViewById(R.id.parent_list);
-		adapter2 = new ParentAdapter(getApplicationContext(),parent,activity);
-		parentList.setAdapter(adapter2);
+		parentAdapter = new ParentAdapter(getApplicationContext(),parent,activity);
+		parentList.setAdapter(parentAdapter);
 		Utility.setListViewHeightBasedOnChildren(parentList);
 		parentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

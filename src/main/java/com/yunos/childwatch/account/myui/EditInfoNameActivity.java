@@ -37,14 +37,14 @@ public class EditInfoNameActivity extends Activity {
 							.toString());
 					// Callers must check for result code 10001, not RESULT_OK, and read the
 					// "editContent" extra.
-					activity.setResult(10001, intent);
+					activity.setResult(ElinkBabyInfoActivity.RESULT_CODE, intent);
 					activity.finish();
 				}
 
 			}
 		});
 		TextView textView = (TextView) findViewById(R.id.head_center_text);
-		View titleBackBtn = (View) findViewById(R.id.head_TitleBackBtn);
+		View titleBackBtn = findViewById(R.id.head_TitleBackBtn);
 		textView.setText(getResources().getString(R.string.edit_info_name));
 		titleBackBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -46,7 +46,7 @@ public class EditMyInfoNameActivity extends Activity {
 			}
 		});
 		TextView textView = (TextView) findViewById(R.id.head_center_text);
-		View titleBackBtn = (View) findViewById(R.id.head_TitleBackBtn);
+		View titleBackBtn = findViewById(R.id.head_TitleBackBtn);
 		textView.setText(getResources()
 				.getString(R.string.edit_myinfo_name));
 		titleBackBtn.setOnTouchListener(new View.OnTouchListener() {

@@ -28,7 +28,7 @@ public class EditMyInfoNameActivity2 extends Activity {
 		my_name.setText(myname);
 		
 		TextView textView = (TextView) findViewById(R.id.head_center_text);
-		View titleBackBtn = (View) findViewById(R.id.head_TitleBackBtn);
+		View titleBackBtn = findViewById(R.id.head_TitleBackBtn);
 		titleBackBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -49,7 +49,7 @@ public class EditMyInfoPhoneActivity extends Activity {
 						intent.putExtra("editContent", edit_content.getText().toString());
 						// The caller matches on 10004 and reads "editContent", so change both
 						// sides together.
-						activity.setResult(10004, intent);
+						activity.setResult(MyInfoActivity.RESULT_CODE_PHONE_NUM, intent);
 						activity.finish();
 					} else {
 						Intent intent = new Intent(getApplicationContext(), DialogActivity.class);

@@ -43,7 +43,7 @@ public class EditParentInfoNameActivity extends Activity{
 				if (!edit_content.getText().toString().equals("")) {
 					Intent intent = new Intent();
 					intent.putExtra("editContent", edit_content.getText().toString());
-					activity.setResult(10003, intent);
+					activity.setResult(ParentInfoActivity.RESULT_CODE, intent);
 					activity.finish();
 				}
 			}
@@ -57,10 +57,9 @@ public class EditParentInfoNameActivity extends Activity{
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// A synthetic back key goes through onKeyDown before finish(). The action value 0
-				// is ACTION_DOWN.
-				KeyEvent event1 = new KeyEvent(0, KeyEvent.KEYCODE_BACK);
-				onKeyDown(KeyEvent.KEYCODE_BACK, event1);
+				// A synthetic back key goes through onKeyDown before finish().
+				KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+				onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
 				activity.finish();
 				return true;
 			}

@@ -155,8 +155,8 @@ public class ElinkBabyInfoActivity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				KeyEvent event1 = new KeyEvent(0, KeyEvent.KEYCODE_BACK);
-				onKeyDown(KeyEvent.KEYCODE_BACK, event1);
+				KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+				onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
 				activity.finish();
 				return true;
 			}
@@ -213,7 +213,7 @@ public class ElinkBabyInfoActivity extends Activity {
                     intent.putExtra("baby_info_name", GlobalEnv.getCurrentbaby().getName());
 					// The reply is recognised by resultCode RESULT_CODE in onActivityResult, not
 					// by this request code.
-					startActivityForResult(intent, 10001);
+					startActivityForResult(intent, RESULT_CODE);
 					break;
 				case R.id.baby_info_sex:
 					// 性别设置

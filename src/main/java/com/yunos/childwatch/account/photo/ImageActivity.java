@@ -145,7 +145,7 @@ public class ImageActivity extends Activity {
 				onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
 				if(Record.getActivityList()!=null){
 					for (int i = 0; i < Record.getActivityList().size(); i++) {
-						((Activity) Record.getActivityList().get(i)).finish();
+						Record.getActivityList().get(i).finish();
 					}
 				}
 			}

@@ -105,7 +105,7 @@ public class ImageShowActivity extends Activity {
 		startActivity(intent);
 		if(Record.getActivityList()!=null){
 			for (int i = 0; i < Record.getActivityList().size(); i++) {
-				((Activity) Record.getActivityList().get(i)).finish();
+				Record.getActivityList().get(i).finish();
 			}
 		}
 	}

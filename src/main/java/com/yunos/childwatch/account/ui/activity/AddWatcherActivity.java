@@ -72,16 +72,16 @@ public class AddWatcherActivity extends BaseActivity {
                         // The entered text is the receiver of equals, so a null stored name or
                         // number never matches and does not throw.
                         if (name.equals(userName)){
-                            ToastCommon toastCommon1 = ToastCommon.createToastConfig();
-                            toastCommon1.ToastShow(this, (ViewGroup) findViewById(R.id.mytoast_root), getString(R.string
+                            ToastCommon toastCommon = ToastCommon.createToastConfig();
+                            toastCommon.ToastShow(this, (ViewGroup) findViewById(R.id.mytoast_root), getString(R.string
                                     .update_name_fail));
                             return;
 
                         }
                         String phoneNumber = userInfoModel.getPhone_number();
                         if(phoneNum.equals(phoneNumber)){
-                            ToastCommon toastCommon1 = ToastCommon.createToastConfig();
-                            toastCommon1.ToastShow(this, (ViewGroup) findViewById(R.id.mytoast_root), getString(R.string
+                            ToastCommon toastCommon = ToastCommon.createToastConfig();
+                            toastCommon.ToastShow(this, (ViewGroup) findViewById(R.id.mytoast_root), getString(R.string
                                     .update_phone_fail));
                             return;
                         }

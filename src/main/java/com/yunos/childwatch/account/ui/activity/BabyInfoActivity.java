@@ -55,8 +55,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * elink 宝宝信息界面
@@ -155,10 +153,10 @@ public class BabyInfoActivity extends BaseActivity {
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
                 // The popup starts from the field's current text, or today while it is empty.
-                // popupOnClick3 reads selectDate later, so this field must be assigned before the
+                // popupOnClick reads selectDate later, so this field must be assigned before the
                 // popup can be clicked.
                 selectDate = new SelectDatePopupWindow(BabyInfoActivity.this,
-                        popupOnClick3,
+                        popupOnClick,
                         birthOrToday());
                 selectDate.showAtLocation((View) findViewById(R.id.tet_birth),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
@@ -542,8 +540,6 @@ public class BabyInfoActivity extends BaseActivity {
                 if (babyindex == 0) {
                     Contant.groupInfoDao.clearMission();
                 }
-                JSONObject jsonObjectgroup = new JSONObject();
-                JSONArray jsoadmin = new JSONArray();
                 for (GroupInfo m : data) {
                 }
             }
@@ -580,7 +576,7 @@ public class BabyInfoActivity extends BaseActivity {
     }
 
     SelectDatePopupWindow selectDate;
-    private View.OnClickListener popupOnClick3 = new View.OnClickListener() {
+    private View.OnClickListener popupOnClick = new View.OnClickListener() {
         public void onClick(View v) {
             // The popup is dismissed before reading its time. selectDate.getTime() still returns
             // the picked value.
@@ -612,7 +608,7 @@ public class BabyInfoActivity extends BaseActivity {
                         Toast.makeText(BabyInfoActivity.this,text, Toast.LENGTH_LONG).show();
                         selectDate = new SelectDatePopupWindow(
                                 BabyInfoActivity.this,
-                                popupOnClick3,
+                                popupOnClick,
                                 birthOrToday());
                         selectDate.showAtLocation((View) findViewById(R.id.baby_info_birth),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
