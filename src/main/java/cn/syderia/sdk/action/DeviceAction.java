@@ -57,9 +57,9 @@ public class DeviceAction {
         // The anonymous TypeToken subclass keeps the full generic type BaseModel<BindDeviceReturn>
         // at runtime. A plain class literal would lose it to erasure, and Gson could not build the
         // typed data field.
-        Type type1 = new TypeToken<BaseModel<BindDeviceReturn>>() {
+        Type responseType = new TypeToken<BaseModel<BindDeviceReturn>>() {
         }.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_BIND, map, type1, new CallCloudCallback2<BindDeviceReturn>() {
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_BIND, map, responseType, new CallCloudCallback2<BindDeviceReturn>() {
             @Override
             public void onSuccess(BindDeviceReturn data) {
                 callback.onSuccess(data);
@@ -83,9 +83,9 @@ public class DeviceAction {
     public void getDeviceBindUsers(String device_id, final HttpCallback<List<BindUserInfo>> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_id);
-        Type type1 = new TypeToken<BaseModel<List<BindUserInfo>>>() {
+        Type responseType = new TypeToken<BaseModel<List<BindUserInfo>>>() {
         }.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_DEVICE_BIND_USERS, map, type1, new CallCloudCallback2<List<BindUserInfo>>() {
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_DEVICE_BIND_USERS, map, responseType, new CallCloudCallback2<List<BindUserInfo>>() {
             @Override
             public void onSuccess(List<BindUserInfo> data) {
                 callback.onSuccess(data);
@@ -103,9 +103,9 @@ public class DeviceAction {
      */
     public void getUserDevices(final HttpCallback<List<Device>> callback) {
         Map<String, String> map = new HashMap<>();
-        Type type1 = new TypeToken<BaseModel<List<Device>>>() {
+        Type responseType = new TypeToken<BaseModel<List<Device>>>() {
         }.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_USER_DEVICES, map, type1, new CallCloudCallback2<List<Device>>() {
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_USER_DEVICES, map, responseType, new CallCloudCallback2<List<Device>>() {
             @Override
             public void onSuccess(List<Device> data) {
                 callback.onSuccess(data);
@@ -127,9 +127,9 @@ public class DeviceAction {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_id);
         map.put("to_user", to_user);
-        Type type1 = new TypeToken<BaseModel<Object>>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_CHANGE_ADMIN, map, type1, new CallCloudCallback2<Object>() {
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_CHANGE_ADMIN, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -151,9 +151,9 @@ public class DeviceAction {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_id);
         map.put("nickname", nick);
-        Type type1 = new TypeToken<BaseModel<Object>>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UPDATE_BIND_NICK, map, type1, new CallCloudCallback2<Object>() {
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UPDATE_BIND_NICK, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -174,9 +174,9 @@ public class DeviceAction {
     public void getDeviceInfo(String device_id, final HttpCallback<Device> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_id);
-        Type type1 = new TypeToken<BaseModel<Device>>() {
+        Type responseType = new TypeToken<BaseModel<Device>>() {
         }.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_DEVICE, map, type1, new CallCloudCallback2<Device>() {
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_DEVICE, map, responseType, new CallCloudCallback2<Device>() {
             @Override
             public void onSuccess(Device data) {
                 callback.onSuccess(data);
@@ -197,9 +197,9 @@ public class DeviceAction {
     public void getDeviceBindStatusByImei(String imei, final HttpCallback<BindState> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("imei", imei);
-        Type type1 = new TypeToken<BaseModel<BindState>>() {
+        Type responseType = new TypeToken<BaseModel<BindState>>() {
         }.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_BIND_STATUS, map, type1, new CallCloudCallback2<BindState>() {
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_BIND_STATUS, map, responseType, new CallCloudCallback2<BindState>() {
             @Override
             public void onSuccess(BindState data) {
                 callback.onSuccess(data);
@@ -221,9 +221,9 @@ public class DeviceAction {
     public void getDeviceLastPositon(final String device_uuid, final HttpCallback<DevicePosition> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_uuid);
-        Type type1 = new TypeToken<BaseModel<DevicePosition>>() {
+        Type responseType = new TypeToken<BaseModel<DevicePosition>>() {
         }.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_LAST_POSITION, map, type1, new CallCloudCallback2<DevicePosition>() {
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_LAST_POSITION, map, responseType, new CallCloudCallback2<DevicePosition>() {
             @Override
             public void onSuccess(DevicePosition data) {
                 callback.onSuccess(data);
@@ -249,9 +249,9 @@ public class DeviceAction {
         // request the server receives.
         map.put("map[start_time]",start_time+"");
         map.put("map[end_time]",end_time+"");
-        Type type1 = new TypeToken<BaseModel<List<DevicePosition>>>() {
+        Type responseType = new TypeToken<BaseModel<List<DevicePosition>>>() {
         }.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_POSITION_HISTORY, map, type1, new CallCloudCallback2<List<DevicePosition>>() {
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_POSITION_HISTORY, map, responseType, new CallCloudCallback2<List<DevicePosition>>() {
             @Override
             public void onSuccess(List<DevicePosition> data) {
                 callback.onSuccess(data);
@@ -273,8 +273,8 @@ public class DeviceAction {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_uuid);
         map.put("user_id", user_uuid);
-        Type type1 = new TypeToken<BaseModel<Object>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UNBIND, map, type1, new CallCloudCallback2<Object>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UNBIND, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -295,8 +295,8 @@ public class DeviceAction {
     public void deviceUnbindAll(final String device_uuid, final HttpCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_uuid);
-        Type type1 = new TypeToken<BaseModel<Object>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UNBIND_ALL, map, type1, new CallCloudCallback2<Object>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UNBIND_ALL, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -320,8 +320,8 @@ public class DeviceAction {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_uuid);
         map.put("property", property);
-        Type type1 = new TypeToken<BaseModel<Object>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UPDATE_PROPERTY, map, type1, new CallCloudCallback2<Object>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UPDATE_PROPERTY, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -347,8 +347,8 @@ public class DeviceAction {
         map.put("property", property);
         map.put("phone", phone);
         map.put("nickname", nickname);
-        Type type1 = new TypeToken<BaseModel<Object>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UPDATE_MULTIPLE_PROPERTY, map, type1, new CallCloudCallback2<Object>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_DEVICE_UPDATE_MULTIPLE_PROPERTY, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -369,8 +369,8 @@ public class DeviceAction {
     public void getDeviceProperty(String device_uuid,final HttpCallback<String> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_uuid);
-        Type type1 = new TypeToken<BaseModel<String>>() {}.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_PROPERTY, map, type1, new CallCloudCallback2<String>() {
+        Type responseType = new TypeToken<BaseModel<String>>() {}.getType();
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_DEVICE_GET_PROPERTY, map, responseType, new CallCloudCallback2<String>() {
             @Override
             public void onSuccess(String data) {
                 callback.onSuccess(data);
@@ -392,8 +392,8 @@ public class DeviceAction {
     public void getDeviceAllAttr(String device_uuid,final HttpCallback<Map<String,String>> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_uuid);
-        Type type1 = new TypeToken<BaseModel<Map<String,String>>>() {}.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_ALL_ATTR_DATA, map, type1, new CallCloudCallback2<Map<String,String>>() {
+        Type responseType = new TypeToken<BaseModel<Map<String,String>>>() {}.getType();
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_ALL_ATTR_DATA, map, responseType, new CallCloudCallback2<Map<String,String>>() {
             @Override
             public void onSuccess(Map<String,String> data) {
                 callback.onSuccess(data);
@@ -416,8 +416,8 @@ public class DeviceAction {
         map.put("key",key);
         // With Object as the target, Gson picks the shape itself. A JSON object becomes a map, an
         // array a list, and a number a Double, so 5 arrives as 5.0.
-        Type type1 = new TypeToken<BaseModel<Object>>() {}.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_ATTR_DATA, map, type1, new CallCloudCallback2<Object>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {}.getType();
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_ATTR_DATA, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -438,8 +438,8 @@ public class DeviceAction {
         map.put("device_id", device_uuid);
         map.put("key",key);
         map.put("data",data);
-        Type type1 = new TypeToken<BaseModel<Object>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_SET_ATTR_DATA, map, type1, new CallCloudCallback2<Object>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_SET_ATTR_DATA, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -468,8 +468,8 @@ public class DeviceAction {
         map.put("per-page", perpage+"");
         // The raw Map element type leaves each record untyped. Values follow Gson's defaults, so
         // numbers again arrive as Double.
-        Type type1 = new TypeToken<BaseModel<List<Map> >>() {}.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_DATAS, map, type1, new CallCloudCallback2<List<Map>>() {
+        Type responseType = new TypeToken<BaseModel<List<Map> >>() {}.getType();
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_DATAS, map, responseType, new CallCloudCallback2<List<Map>>() {
             @Override
             public void onSuccess(List<Map> data) {
                 callback.onSuccess(data);
@@ -492,8 +492,8 @@ public class DeviceAction {
         map.put("device_id", device_uuid);
         map.put("key", key);
         map.put("data",data);
-        Type type1 = new TypeToken<BaseModel<Object>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_ADD_DATAS, map, type1, new CallCloudCallback2<Object>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_ADD_DATAS, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -528,8 +528,8 @@ public class DeviceAction {
         map.put("device_id", device_id);
         map.put("description", data.getDescription());
         map.put("fence_switch", data.getFence_switch());
-        Type type1 = new TypeToken<BaseModel<AddFenceRetureData>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_ADD_GURAD, map, type1, new CallCloudCallback2<AddFenceRetureData>() {
+        Type responseType = new TypeToken<BaseModel<AddFenceRetureData>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_ADD_GURAD, map, responseType, new CallCloudCallback2<AddFenceRetureData>() {
             @Override
             public void onSuccess(AddFenceRetureData ret) {
                 callback.onSuccess(ret);
@@ -548,8 +548,8 @@ public class DeviceAction {
     public void getFenceData(String device_id, final HttpCallback<List<FenceData>> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_id);
-        Type type1 = new TypeToken<BaseModel<List<FenceData>>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_GET_GUARD_DATA, map, type1, new CallCloudCallback2<List<FenceData>>() {
+        Type responseType = new TypeToken<BaseModel<List<FenceData>>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_GET_GUARD_DATA, map, responseType, new CallCloudCallback2<List<FenceData>>() {
             @Override
             public void onSuccess(List<FenceData> data) {
                 callback.onSuccess(data);
@@ -568,8 +568,8 @@ public class DeviceAction {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", device_uuid);
         map.put("id", id + "");
-        Type type1 = new TypeToken<BaseModel<Object>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_DEL_GUARD, map, type1, new CallCloudCallback2<Object>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_DEL_GUARD, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -601,8 +601,8 @@ public class DeviceAction {
         map.put("name", data.getName());
         map.put("description", data.getDescription());
         map.put("fence_switch", data.getFence_switch());
-        Type type1 = new TypeToken<BaseModel<Object>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_UPDATE_GURAD, map, type1, new CallCloudCallback2<Object>() {
+        Type responseType = new TypeToken<BaseModel<Object>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_UPDATE_GURAD, map, responseType, new CallCloudCallback2<Object>() {
             @Override
             public void onSuccess(Object ret) {
                 callback.onSuccess(ret);
@@ -647,8 +647,8 @@ public class DeviceAction {
      * success.
      */
     public void uploadFile(File file,final HttpCallback<FileReturn> callback) {
-        Type type1 = new TypeToken<BaseModel<FileReturn>>() {}.getType();
-        HttpManager.getInstance().postFile(HttpUrlConfig.URL_POST_UPLOAD_FILE, file, type1, new CallCloudCallback2<FileReturn>() {
+        Type responseType = new TypeToken<BaseModel<FileReturn>>() {}.getType();
+        HttpManager.getInstance().postFile(HttpUrlConfig.URL_POST_UPLOAD_FILE, file, responseType, new CallCloudCallback2<FileReturn>() {
             @Override
             public void onSuccess(FileReturn data) {
                 callback.onSuccess(data);
@@ -671,8 +671,8 @@ public class DeviceAction {
         map.put("nickname",nickname);
         // Boolean rather than boolean, so a JSON null in the data field reaches the caller as
         // null.
-        Type type1 = new TypeToken<BaseModel<Boolean>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_UPDATE_BINDER_NICK, map, type1, new CallCloudCallback2<Boolean>() {
+        Type responseType = new TypeToken<BaseModel<Boolean>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_UPDATE_BINDER_NICK, map, responseType, new CallCloudCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 callback.onSuccess(data);
@@ -690,8 +690,8 @@ public class DeviceAction {
         Map<String, String> map = new HashMap<>();
         map.put("device_id",device_id);
         map.put("nickname",nickname);
-        Type type1 = new TypeToken<BaseModel<Boolean>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_EDIT_DEVICE_NICK, map, type1, new CallCloudCallback2<Boolean>() {
+        Type responseType = new TypeToken<BaseModel<Boolean>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_EDIT_DEVICE_NICK, map, responseType, new CallCloudCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 callback.onSuccess(data);
@@ -711,8 +711,8 @@ public class DeviceAction {
         map.put("device_id",device_id);
         map.put("name", name);
         map.put("property", property);
-        Type type1 = new TypeToken<BaseModel<GroupInfo>>() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_CREATE_DEFAULT_DEVICE_GROUP, map, type1, new CallCloudCallback2<GroupInfo>() {
+        Type responseType = new TypeToken<BaseModel<GroupInfo>>() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_CREATE_DEFAULT_DEVICE_GROUP, map, responseType, new CallCloudCallback2<GroupInfo>() {
             @Override
             public void onSuccess(GroupInfo data) {
                 callback.onSuccess(data);
@@ -729,9 +729,9 @@ public class DeviceAction {
     public void getDefaultDeviceGroup(String device_id,final HttpCallback<GroupInfo> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id",device_id);
-        Type type1 = new TypeToken<BaseModel<GroupInfo> >() {}.getType();
+        Type responseType = new TypeToken<BaseModel<GroupInfo> >() {}.getType();
         // Fetched with GET, unlike createDefaultDeviceGroup, which posts.
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_DEFAULT_DEVICE_GROUP, map, type1, new CallCloudCallback2<GroupInfo>() {
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_DEFAULT_DEVICE_GROUP, map, responseType, new CallCloudCallback2<GroupInfo>() {
             @Override
             public void onSuccess(GroupInfo data) {
                 callback.onSuccess(data);
@@ -748,8 +748,8 @@ public class DeviceAction {
     public void getDeviceGroups(String device_id,final HttpCallback<List<GroupInfo> > callback) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id",device_id);
-        Type type1 = new TypeToken<BaseModel<List<GroupInfo> >>() {}.getType();
-        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_DEVICE_GROUPS, map, type1, new CallCloudCallback2<List<GroupInfo>>() {
+        Type responseType = new TypeToken<BaseModel<List<GroupInfo> >>() {}.getType();
+        HttpManager.getInstance().get2(HttpUrlConfig.URL_GET_DEVICE_GROUPS, map, responseType, new CallCloudCallback2<List<GroupInfo>>() {
             @Override
             public void onSuccess(List<GroupInfo> data) {
                 callback.onSuccess(data);
@@ -769,8 +769,8 @@ public class DeviceAction {
         // The group id is sent as decimal text under "groupid", with no underscore, unlike the
         // parameter name.
         map.put("groupid", group_id+"");
-        Type type1 = new TypeToken<BaseModel<Boolean> >() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_DEVICE_OUT_FROM_GROUP, map, type1, new CallCloudCallback2<Boolean>() {
+        Type responseType = new TypeToken<BaseModel<Boolean> >() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_DEVICE_OUT_FROM_GROUP, map, responseType, new CallCloudCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 callback.onSuccess(data);
@@ -789,8 +789,8 @@ public class DeviceAction {
         map.put("device_id",device_id);
         // friend is sent unchanged. This class does not check its format.
         map.put("friend",friend);
-        Type type1 = new TypeToken<BaseModel<Boolean> >() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_ADD_FRIEND_TO_DEVICE, map, type1, new CallCloudCallback2<Boolean>() {
+        Type responseType = new TypeToken<BaseModel<Boolean> >() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_ADD_FRIEND_TO_DEVICE, map, responseType, new CallCloudCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 callback.onSuccess(data);
@@ -808,8 +808,8 @@ public class DeviceAction {
         Map<String, String> map = new HashMap<>();
         map.put("device_id",device_id);
         map.put("friend",friend);
-        Type type1 = new TypeToken<BaseModel<Boolean> >() {}.getType();
-        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_DELETE_FRIEND_FROM_DEVICE, map, type1, new CallCloudCallback2<Boolean>() {
+        Type responseType = new TypeToken<BaseModel<Boolean> >() {}.getType();
+        HttpManager.getInstance().post2(HttpUrlConfig.URL_POST_DELETE_FRIEND_FROM_DEVICE, map, responseType, new CallCloudCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 callback.onSuccess(data);

@@ -42,10 +42,10 @@ public class DeviceManager {
         return deviceManager;
     }
 
-    public void bindDevice(String imei, String password, final String nickname, final HttpCallback<BindDeviceReturn> callback) {
+    public void bindDevice(String imei, String type, final String nickname, final HttpCallback<BindDeviceReturn> callback) {
         // The wrapper passes the result and the failure on unchanged. The caller's callback is
         // dereferenced on both paths, so it must not be null.
-        deviceAction.bindDevice(imei, password, nickname, new HttpCallback<BindDeviceReturn>() {
+        deviceAction.bindDevice(imei, type, nickname, new HttpCallback<BindDeviceReturn>() {
             @Override
             public void onSuccess(final BindDeviceReturn data) {
 
@@ -300,14 +300,14 @@ public class DeviceManager {
     }
 
 
-    public void sendVerify(String chetNumber, String cardid, final CallCloudCallback cloudCallback) {
-        deviceAction.sendVerify(chetNumber, cardid, cloudCallback);
+    public void sendVerify(String email, String phone, final CallCloudCallback cloudCallback) {
+        deviceAction.sendVerify(email, phone, cloudCallback);
 
     }
 
 
-    public void checkVerify(String chetNumber, String card_id, String code, final CallCloudCallback cloudCallback) {
-        deviceAction.checkVerify(chetNumber, card_id, code, cloudCallback);
+    public void checkVerify(String email, String phone, String code, final CallCloudCallback cloudCallback) {
+        deviceAction.checkVerify(email, phone, code, cloudCallback);
 
     }
 
@@ -341,13 +341,13 @@ public class DeviceManager {
      *
      * @param device_id 设备ID
      * @param gro_name  群名称
-     * @param gro_py    群属性
+     * @param gro_property 群属性
      * @param callback
      */
-    public void createDefaultDeviceGroup(String device_id, String gro_name, String gro_py, HttpCallback<GroupInfo> callback) {
+    public void createDefaultDeviceGroup(String device_id, String gro_name, String gro_property, HttpCallback<GroupInfo> callback) {
 
 
-        deviceAction.createDefaultDeviceGroup(device_id, gro_name, gro_py, callback);
+        deviceAction.createDefaultDeviceGroup(device_id, gro_name, gro_property, callback);
     }
 
 

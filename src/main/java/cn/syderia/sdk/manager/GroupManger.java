@@ -89,9 +89,9 @@ public class GroupManger {
     }
 
 
-    public void updateGroupClientProperty(String group_uuid, String user_uuid, String prop_name, HttpCallback<Object> callback) {
+    public void updateGroupClientProperty(String group_uuid, String user_uuid, String property, HttpCallback<Object> callback) {
 
-        groupAction.updateGroupClientProperty(group_uuid, user_uuid, prop_name, callback);
+        groupAction.updateGroupClientProperty(group_uuid, user_uuid, property, callback);
     }
 
 

@@ -169,19 +169,19 @@ public class PushManager implements IServiceOnDatalInterface {
      * @param msg
      * @param callback
      */
-    public void pushMsgToOne(String uuid, String sender_name, String role, String msg, messagePushCallback callback) {
+    public void pushMsgToOne(String uuid, String type, String strategy, String msg, messagePushCallback callback) {
 
         PushMsgBean messagebean = new PushMsgBean();
         if (UserManger.getInstance().isLogin()) {
             MsgBody body = new MsgBody();
 
-            // The value passed as sender_name becomes the body type. On receipt doMessage compares
+            // The value passed as type becomes the body type. On receipt doMessage compares
             // it to MsgBody.TYPE_FILE to choose the file branch.
-            body.setType(sender_name);
+            body.setType(type);
 
             body.setReciver(uuid);
             body.setSender(UserManger.getInstance().getUserInfo().getId());
-            body.setStrategy(role);
+            body.setStrategy(strategy);
             body.setData(msg);
             messagebean.setMsg(body);
             messagebean.setClient_id(UserManger.getInstance().getUserInfo().getId());
@@ -260,11 +260,11 @@ public class PushManager implements IServiceOnDatalInterface {
     }
 
 
-    public void pushMsgToGroup(String group_id, String sender_name, String role, String msg, messagePushCallback callback) {
+    public void pushMsgToGroup(String group_id, String type, String strategy, String msg, messagePushCallback callback) {
 
 
         // Group sends reuse the one-to-one envelope with the group id as the receiver.
-        pushMsgToOne(group_id, sender_name, role, msg, callback);
+        pushMsgToOne(group_id, type, strategy, msg, callback);
 
 
     }
@@ -380,7 +380,7 @@ public class PushManager implements IServiceOnDatalInterface {
         L.d("=====" + datas + "============");
         ReceiveMsgBean receiveMsgBean = new Gson().fromJson(datas, ReceiveMsgBean.class);
         // Messages of type "RE" stop here and never reach the listeners.
-        if ("RE".equals(receiveMsgBean.getType())) return;
+        if (ReceiveMsgBean.R_MSG_TYPE_RE.equals(receiveMsgBean.getType())) return;
         synchronized (mHeldMessages) {
             if (mMessageListeners.isEmpty()) {
                 mHeldMessages.add(datas);

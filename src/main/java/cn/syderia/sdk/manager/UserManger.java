@@ -294,9 +294,8 @@ public class UserManger {
     }
 
 
-    public void ThirdUserLogin(String third_type, String access_token, String account_key, int isLogin, HttpCallback<ThirdUserInfo> callback) {
-        // Unlike userLogin, the result is passed to the callback without being saved locally.
-        userAction.ThirdUserLogin(third_type, access_token, account_key, isLogin, callback);
+    public void ThirdUserLogin(String uuid, String type, String property, int isCreate_User, HttpCallback<ThirdUserInfo> callback) {
+        userAction.ThirdUserLogin(uuid, type, property, isCreate_User, callback);
 
     }
 
