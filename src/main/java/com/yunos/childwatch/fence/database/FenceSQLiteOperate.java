@@ -54,7 +54,6 @@ public class FenceSQLiteOperate {
 		Map<String, List<Point>> llcmap = new HashMap<String, List<Point>>();
 		llcmap.put("coordinate", fenceData.getPoints());
 		values.put("coordinate", gson.toJson(llcmap));
-		Map<String, String[]> timemap = new HashMap<String, String[]>();
 		values.put("starttime", fenceData.getStart_time());
 		values.put("endtime", fenceData.getEnd_time());
 		// The fence id is stored in the strategyId column. The radius column, which the readers

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.google.gson.Gson;
 import com.yunos.childwatch.devicedata.DbUtil;
 import com.yunos.childwatch.fence.model.MFGuardian;
 
@@ -39,7 +38,6 @@ public class MFGuardianSQLiteOperate {
 	 */
 	public long insert(MFGuardian guardian) {
 		ContentValues values = new ContentValues();
-		Gson gson = new Gson();
 		values.put("user_id", guardian.getmUserId());
 		values.put("card_name", guardian.getmCardName());
 		values.put("lat", guardian.getmLat());
@@ -69,7 +67,6 @@ public class MFGuardianSQLiteOperate {
 	 */
 	public List<MFGuardian> getByBabyId(String babyId) {
 		List<MFGuardian> efs = new ArrayList<MFGuardian>();
-		Gson gson = new Gson();
 		String sql = "SELECT * FROM tbl_mfguardian WHERE baby_id = ? ORDER BY id DESC";
 		Cursor efCursor = mUtils.rawQuery(sql, new String[] { String.valueOf(babyId) });
 		while (efCursor.moveToNext()) {
@@ -88,7 +85,6 @@ public class MFGuardianSQLiteOperate {
 
 	public List<MFGuardian> getAll() {
 		List<MFGuardian> efs = new ArrayList<MFGuardian>();
-		Gson gson = new Gson();
 		String sql = "SELECT * FROM tbl_mfguardian ORDER BY id DESC";
 		Cursor efCursor = mUtils.rawQuery(sql, null);
 		while (efCursor.moveToNext()) {

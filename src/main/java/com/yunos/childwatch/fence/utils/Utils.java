@@ -171,16 +171,16 @@ public class Utils {
     }
 
     public static List<Point> changeLatLngToClone(List<LatLng> data) {
-        List<Point> Points = null;
+        List<Point> points = null;
         if (data != null && data.size() > 0) {
-            Points = new ArrayList<Point>();
+            points = new ArrayList<Point>();
             int size = data.size();
             for (int i = 0; i < size; i++) {
                 LatLng item = data.get(i);
-                Points.add(new Point(item.latitude, item.longitude));
+                points.add(new Point(item.latitude, item.longitude));
             }
         }
-        return Points;
+        return points;
     }
 
     public static String getCurrentDate() {
@@ -240,7 +240,7 @@ public class Utils {
      */
     public static void playWarningRing(int warningCount, int loop, int rate) {
         float audioMaxVolumn = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的最大音量值
-        float audioCurrentVolumn = mAudioManager.getStreamVolume(mAudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的音量值
+        float audioCurrentVolumn = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的音量值
         float volumnRatio = audioCurrentVolumn / audioMaxVolumn;// 左右声道音量，范围为0-1
         if (Utils.getSilentStatus() == AudioManager.RINGER_MODE_SILENT) {
             mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
