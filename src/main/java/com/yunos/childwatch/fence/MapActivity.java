@@ -316,11 +316,11 @@ public class MapActivity extends Activity {
             int titleWidth = titleSize[0];
             int titleHeight = titleSize[1];
 
-            int px_w = Utils.px2dip(this,titleWidth);
-            int px_h = Utils.px2dip(this,titleHeight);
+            int titleWidthDp = Utils.px2dip(this,titleWidth);
+            int titleHeightDp = Utils.px2dip(this,titleHeight);
 
-            int markerWidth = px_w + 20;
-            int markerHeigh = px_h + 35;
+            int markerWidth = titleWidthDp + 20;
+            int markerHeigh = titleHeightDp + 35;
 
             int offX = markerWidth/2;
             int offY = 64 + markerHeigh;

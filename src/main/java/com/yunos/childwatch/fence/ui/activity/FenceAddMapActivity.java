@@ -497,7 +497,7 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
         mCircleFenceSeekBarView = (CircleFenceSeekBarView)findViewById(R.id.seekbar_fence_circle);
         mCircleFenceSeekBarView.getBackground().setAlpha(40);
         rl_ll_settings = (RelativeLayout) findViewById(R.id.ll_settings);
-        polygonalFenceSetView = (View)findViewById(R.id.fence_polygonalfence_panel);
+        polygonalFenceSetView = findViewById(R.id.fence_polygonalfence_panel);
         polygonalFenceSetView.findViewById(R.id.fence_polygon_main).getBackground().setAlpha(40);
 
         polyCancelBt = (ImageView)polygonalFenceSetView.findViewById(R.id.bt_cancel_polygonal_fence);
@@ -597,7 +597,7 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
     private void initSeekBar() {
         // Every time the circle panel is opened from the type selector, the radius starts at 500
         // and the bar stays locked until the first tap on the map. A resume keeps them as they are.
-        mCircleFenceSeekBarView.setProgress(500);
+        mCircleFenceSeekBarView.setProgress(NewEfActivity.CIRCLE_RADIUS_DEFAULT);
         mCircleFenceSeekBarView.setViewEnable(false);
     }
 
@@ -709,9 +709,8 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
         // Positions the info window from the title's text size. For example, a title of 40×16 dp
         // gives a box of 60×51 dp (adding 20 and 35), so offX = 30 dp and offY = 115 dp (box
         // height plus 64), both converted to pixels.
-        String str_value = title;
-        Utils.getStringRect(str_value);
-        int[] rectSize = Utils.getStringHeightWidth(this,str_value);
+        Utils.getStringRect(title);
+        int[] rectSize = Utils.getStringHeightWidth(this,title);
         int viewWidth = rectSize[0];
         int viewHeight = rectSize[1];
         int viewWidthDp = Utils.px2dip(this,viewWidth);
@@ -754,7 +753,7 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
                 polygon.remove();
             // Redrawing here also re-evaluates the confirm button, which is disabled again once
             // fewer than 3 vertices remain.
-            polygon = addPolygon((List<LatLng>) list_latlng);
+            polygon = addPolygon(list_latlng);
             if(polyonalMarkers.size()>0) {
                 Marker lastMarker = polyonalMarkers.remove(size);
                 lastMarker.remove();
@@ -777,7 +776,7 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
         polyonalMarkers.add(marker);
         if(polygon !=null)
             polygon.remove();
-        polygon = addPolygon((List<LatLng>) list_latlng);
+        polygon = addPolygon(list_latlng);
         Log.i("test","recoveryPolygonalLastPoint_list.size="+list_latlng.size());
         Log.i("test","recoveryPolygonalLastPoint_polyonalMarkers.size="+polyonalMarkers.size());
     }
@@ -1188,7 +1187,7 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
             // addPolygon also reads list_latlng to enable the confirm button, which needs at least
             // 3 vertices. The polygon is rebuilt from the whole list because the old overlay is
             // removed just above.
-            polygon = addPolygon((List<LatLng>) list_latlng);
+            polygon = addPolygon(list_latlng);
             enableHandleBt(true);
             if(list_latlng != null && list_latlng.size() > 0) {
                 // The address is always taken from the first vertex, so later taps re-query the
@@ -1506,15 +1505,15 @@ public class FenceAddMapActivity extends Activity implements GeocodeSearch.OnGeo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 0:
+                case MapSearchUtils.HANDLER_MSG_POI:
                     List<PoiItem> poiItems = (List<PoiItem>)msg.obj;
                     showPoiItemList(poiItems);
                     break;
-                case 1:
+                case MapSearchUtils.HANDLER_MSG_CITY:
                     List<SuggestionCity> cities = (List<SuggestionCity>)msg.obj;
                     showSuggestCity(cities);
                     break;
-                case 3:
+                case MapSearchUtils.HANDLER_MSG_EMPTY:
                     showSearchEmpty();
                     break;
                 default:

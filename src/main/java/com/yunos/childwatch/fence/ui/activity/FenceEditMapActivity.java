@@ -39,7 +39,6 @@ import android.widget.Toast;
 
 import cn.syderia.sdk.L;
 import cn.syderia.sdk.bean.FenceData;
-import cn.syderia.sdk.bean.Point;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -58,7 +57,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
-import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -241,8 +239,8 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 		if (fenceInfo != null) {
 			type = fenceInfo.getType();
 			if (fenceInfo.getPoints().size() > 0 && fenceInfo != null) {
-				getFenceAddress(new LatLonPoint(((Point) fenceInfo.getPoints().get(0))
-						.getLat(), ((Point) fenceInfo.getPoints().get(0)).getLng()));
+				getFenceAddress(new LatLonPoint(fenceInfo.getPoints().get(0)
+						.getLat(), fenceInfo.getPoints().get(0).getLng()));
 			}
 		}
 	}
@@ -254,11 +252,9 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 
 		if (getIsFamilyLayer()) {
 			Log.d(TAG, "adding FamilyLayer");
-			@SuppressWarnings("unused")
-			Marker mtp_father = addMarker(mStatus.mFatherLoc_lat,
+			addMarker(mStatus.mFatherLoc_lat,
 					mStatus.mFatherLoc_lng, R.drawable.father, "拔拔", false);
-			@SuppressWarnings("unused")
-			Marker mtp_mother = addMarker(mStatus.mMotherLoc_lat,
+			addMarker(mStatus.mMotherLoc_lat,
 					mStatus.mMotherLoc_lng, R.drawable.mother, "麻麻", true);
 			addMarker(mStatus.mChildLoc_lat, mStatus.mChildLoc_lng,
 					R.drawable.boy, "小明", true);
@@ -538,7 +534,7 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 	private void initSeekBar() {
 		// A fresh circle starts at 500 m. This is only applied when arriving from the type
 		// chooser, so returning to the panel from elsewhere keeps the current value.
-		mCircleFenceSeekBarView.setProgress(500);
+		mCircleFenceSeekBarView.setProgress(NewEfActivity.CIRCLE_RADIUS_DEFAULT);
 	}
 
 	public static TranslateAnimation moveToViewBottom() {
@@ -830,8 +826,7 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 		PolygonOptions ps = new PolygonOptions();
 		ps.add(latLng).fillColor(FenceEditMapActivity.TRANSPARENT_BLUE)
 				.strokeColor(FenceEditMapActivity.TRANSPARENT_BLUE).strokeWidth(1);
-		@SuppressWarnings("unused")
-        Polygon polygon = aMap.addPolygon(ps);
+		aMap.addPolygon(ps);
 	}
 
 	private void addPolyLine(List<LatLng> list) {
@@ -844,8 +839,7 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 		lineOptions.addAll(list);
 		lineOptions.width(3);
 		lineOptions.color(FenceEditMapActivity.TRANSPARENT_BLUE);
-		@SuppressWarnings("unused")
-		Polyline polyline = aMap.addPolyline(lineOptions);
+		aMap.addPolyline(lineOptions);
 	}
 
 	/**
@@ -1490,7 +1484,7 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 		if (rCode == 0) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
-				GeocodeAddress address = (GeocodeAddress) result.getGeocodeAddressList().get(0);
+				GeocodeAddress address = result.getGeocodeAddressList().get(0);
 				mStatus.mMapZoom = 15;
 				animateCamera(address.getLatLonPoint().getLatitude(), address
 						.getLatLonPoint().getLongitude());
@@ -1612,13 +1606,13 @@ public class FenceEditMapActivity extends Activity implements GeocodeSearch.OnGe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0: // POI结果
+			case MapSearchUtils.HANDLER_MSG_POI: // POI结果
 				showPoiItemList((List<PoiItem>) msg.obj);
 				break;
-			case 1: // 建议城市
+			case MapSearchUtils.HANDLER_MSG_CITY: // 建议城市
 				showSuggestCity((List<SuggestionCity>) msg.obj);
 				break;
-			case 3: // 无结果
+			case MapSearchUtils.HANDLER_MSG_EMPTY: // 无结果
 				showSearchEmpty();
 				break;
 			default:

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.syderia.sdk.bean.FenceData;
-import cn.syderia.sdk.bean.Point;
 import cn.syderia.sdk.callback.HttpCallback;
 import cn.syderia.sdk.manager.DeviceManager;
 
@@ -248,13 +247,13 @@ public class FenceMainActivity extends Activity implements AMap.InfoWindowAdapte
             int vid = v.getId();
             switch (vid) {
                 case R.id.fence_baby_1:
-                    switchBackColorBySex(mBabyNumOne, 0);    //TODO 现在写死女性
+                    switchBackColorBySex(mBabyNumOne, SEX_GIRL);    //TODO 现在写死女性
                     // Selecting one title makes it fully opaque and dims the other to 0.4.
                     setTitleAlpha(mBabyNumOne,TITLE_ALPHA_OPAQUE);
                     setTitleAlpha(mBabyNumTwo,TITLE_ALPHA_SEMI_TRANSPARENT);
                     break;
                 case R.id.fence_baby_2:
-                    switchBackColorBySex(mBabyNumTwo, 1);    //TODO 现在写死男性
+                    switchBackColorBySex(mBabyNumTwo, SEX_BOY);    //TODO 现在写死男性
                     setTitleAlpha(mBabyNumOne,TITLE_ALPHA_SEMI_TRANSPARENT);
                     setTitleAlpha(mBabyNumTwo,TITLE_ALPHA_OPAQUE);
                 default: break;
@@ -595,11 +594,11 @@ public class FenceMainActivity extends Activity implements AMap.InfoWindowAdapte
                 // unconditionally.
                 if (ef.getType().equals(FenceData.FENCE_TYPE_CIRCLE)){
 
-                    addCircle((LatLng) Utils.changeCloneToLatLng(ef.getPoints()).get(0),Integer.valueOf(ef.getExtra()));
-                    addMarker(((Point) ef.getPoints().get(0)).getLat(), ((Point) ef.getPoints().get(0)).getLng(), R.drawable.boy, "" , false);
+                    addCircle(Utils.changeCloneToLatLng(ef.getPoints()).get(0),Integer.valueOf(ef.getExtra()));
+                    addMarker(ef.getPoints().get(0).getLat(), ef.getPoints().get(0).getLng(), R.drawable.boy, "" , false);
                 }else{
                     // A polygon fence centres the camera on its first vertex before drawing.
-                    animateCamera(((Point) ef.getPoints().get(0)).getLat(), ((Point) ef.getPoints().get(0)).getLng());
+                    animateCamera(ef.getPoints().get(0).getLat(), ef.getPoints().get(0).getLng());
                     addPolygon(Utils.changeCloneToLatLng(ef.getPoints()));
                 }
             }
@@ -631,11 +630,11 @@ public class FenceMainActivity extends Activity implements AMap.InfoWindowAdapte
         // Uses 0 for pink and 1 for blue, matching SEX_GIRL and SEX_BOY. Any other value leaves
         // both backgrounds unchanged.
         switch (sex){
-            case 0:
+            case SEX_GIRL:
                 mBabyNameLayout.setBackgroundColor(getResources().getColor(R.color.ef_background_color_pink));
                 mBottomLayout.setBackgroundColor(getResources().getColor(R.color.ef_background_color_pink));
                 break;
-            case 1:
+            case SEX_BOY:
                 mBabyNameLayout.setBackgroundColor(getResources().getColor(R.color.ef_background_color_blue));
                 mBottomLayout.setBackgroundColor(getResources().getColor(R.color.ef_background_color_blue));
                 break;

@@ -109,7 +109,7 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
      * end. It starts at REQUEST_CODE_NEW_NAME, which neither time branch handles, so nothing is
      * applied until a time row is tapped.
      */
-    private int mCurrentRequest = 0;
+    private int mCurrentRequest = REQUEST_CODE_NEW_NAME;
     private String mFenceAddress;
 
     private SharedPreferencesUtils mSpUtils;
@@ -231,13 +231,13 @@ public class NewEfActivity extends BaseActivity implements View.OnClickListener,
                 mCurrentRequest = REQUEST_CODE_START_TIME;
                 // Start and end both open the bottom-sheet picker, seeded from the fence's current
                 // "HH:mm" value.
-                CustomTimePicker morningStartCTP = new CustomTimePicker(0);
-                morningStartCTP.onCreateTimePicker(mFence.getStart_time());
+                CustomTimePicker startTimePicker = new CustomTimePicker(0);
+                startTimePicker.onCreateTimePicker(mFence.getStart_time());
                 break;
             case R.id.safe_area_end_time_value:
                 mCurrentRequest = REQUEST_CODE_END_TIME;
-                CustomTimePicker morningStartCTP1 = new CustomTimePicker(0);
-                morningStartCTP1.onCreateTimePicker(mFence.getEnd_time());
+                CustomTimePicker endTimePicker = new CustomTimePicker(0);
+                endTimePicker.onCreateTimePicker(mFence.getEnd_time());
                 break;
             case R.id.safe_area_cycle_value:
                 mCurrentRequest = REQUEST_CODE_REPEAT;
