@@ -91,11 +91,11 @@ public class MessageCenter {
 	private static <T extends Object> void mapNotify(MessageType type,
 			@SuppressWarnings("rawtypes") Hashtable map, T data) {
 			
-		Enumeration<String> en1 = map.keys();
+		Enumeration<String> keys = map.keys();
 		@SuppressWarnings("unchecked")
 		MessageListener listener;
-		while (en1.hasMoreElements()) {
-			String key = en1.nextElement();
+		while (keys.hasMoreElements()) {
+			String key = keys.nextElement();
 			// 消息回调
 			listener = (MessageListener) map.get(key);
 			listener.onMessageChange(type, data);

@@ -91,11 +91,11 @@ public class MessageService extends Service {
 		});
 	}
 
-	private void updateClassTimes(Object data) {
+	private void updateClassTimes(String data) {
 		ClassNoCallActivity.ClassBanTime classbantime = new ClassNoCallActivity.ClassBanTime();
 		// If parsing throws, the empty ClassBanTime built above is stored instead.
 		try {
-			classbantime = ClassNoCallActivity.ClassBanTime.fromServerString((String) data);
+			classbantime = ClassNoCallActivity.ClassBanTime.fromServerString(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

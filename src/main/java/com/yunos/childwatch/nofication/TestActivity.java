@@ -12,6 +12,7 @@ import com.yunos.childwatch.R;
 import com.yunos.childwatch.nofication.database.NoticeOperateHelper;
 import com.yunos.childwatch.nofication.model.WarningInfo;
 import com.yunos.childwatch.nofication.utils.AnalyzeUtils;
+import com.yunos.childwatch.nofication.utils.Contants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +25,8 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
 	private static final String TAG = "TestActivity";
 	private NoticeOperateHelper mHelper;
-	private Button btn101, btn102, btn103, btn104, btn105, btn106, btn107, btn2,
-			btn3, btn4, btn5;
+	private Button insertBtn01, insertBtn02, insertBtn03, insertBtn04, insertBtn05, insertBtn06,
+			insertBtn07, getCountBtn, getCmdBtn, getListByCmdBtn, deleteOldestBtn;
 
 	private TextView countView;
 	/**
@@ -47,86 +48,79 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void initView() {
-		btn101 = (Button) findViewById(R.id.insertBtn01);
-		btn102 = (Button) findViewById(R.id.insertBtn02);
-		btn103 = (Button) findViewById(R.id.insertBtn03);
-		btn104 = (Button) findViewById(R.id.insertBtn04);
-		btn105 = (Button) findViewById(R.id.insertBtn05);
-		btn106 = (Button) findViewById(R.id.insertBtn06);
-		btn107 = (Button) findViewById(R.id.insertBtn07);
+		insertBtn01 = (Button) findViewById(R.id.insertBtn01);
+		insertBtn02 = (Button) findViewById(R.id.insertBtn02);
+		insertBtn03 = (Button) findViewById(R.id.insertBtn03);
+		insertBtn04 = (Button) findViewById(R.id.insertBtn04);
+		insertBtn05 = (Button) findViewById(R.id.insertBtn05);
+		insertBtn06 = (Button) findViewById(R.id.insertBtn06);
+		insertBtn07 = (Button) findViewById(R.id.insertBtn07);
 
-		btn2 = (Button) findViewById(R.id.getCountBtn);
-		btn3 = (Button) findViewById(R.id.getCmdBtn);
-		btn4 = (Button) findViewById(R.id.getListByCmdBtn);
-		btn5 = (Button) findViewById(R.id.deleteTheOldestNotice);
+		getCountBtn = (Button) findViewById(R.id.getCountBtn);
+		getCmdBtn = (Button) findViewById(R.id.getCmdBtn);
+		getListByCmdBtn = (Button) findViewById(R.id.getListByCmdBtn);
+		deleteOldestBtn = (Button) findViewById(R.id.deleteTheOldestNotice);
 
 		countView = (TextView) findViewById(R.id.countView);
 
-		btn101.setOnClickListener(this);
-		btn102.setOnClickListener(this);
-		btn103.setOnClickListener(this);
-		btn104.setOnClickListener(this);
-		btn105.setOnClickListener(this);
-		btn106.setOnClickListener(this);
-		btn107.setOnClickListener(this);
+		insertBtn01.setOnClickListener(this);
+		insertBtn02.setOnClickListener(this);
+		insertBtn03.setOnClickListener(this);
+		insertBtn04.setOnClickListener(this);
+		insertBtn05.setOnClickListener(this);
+		insertBtn06.setOnClickListener(this);
+		insertBtn07.setOnClickListener(this);
 
-		btn2.setOnClickListener(this);
-		btn3.setOnClickListener(this);
-		btn4.setOnClickListener(this);
-		btn5.setOnClickListener(this);
+		getCountBtn.setOnClickListener(this);
+		getCmdBtn.setOnClickListener(this);
+		getListByCmdBtn.setOnClickListener(this);
+		deleteOldestBtn.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.insertBtn01:
-			WarningInfo info01 = getSosInfo();
-			mHelper.insertNotice(info01);
+			mHelper.insertNotice(getSosInfo());
 			// After each insert, deleteOldNotice runs once if the count exceeds 21. For example,
 			// storing a 22nd notice triggers one call.
-			if (mHelper.getDbCount() > 21) {
+			if (mHelper.getDbCount() > Contants.MAX_COUNT) {
 				mHelper.deleteOldNotice();
 			}
 			break;
 		case R.id.insertBtn02:
-			WarningInfo info02 = getSmsChargeInfo();
-			mHelper.insertNotice(info02);
-			if (mHelper.getDbCount() > 21) {
+			mHelper.insertNotice(getSmsChargeInfo());
+			if (mHelper.getDbCount() > Contants.MAX_COUNT) {
 				mHelper.deleteOldNotice();
 			}
 			break;
 		case R.id.insertBtn03:
-			WarningInfo info03 = getDataFlowInfo();
-			mHelper.insertNotice(info03);
-			if (mHelper.getDbCount() > 21) {
+			mHelper.insertNotice(getDataFlowInfo());
+			if (mHelper.getDbCount() > Contants.MAX_COUNT) {
 				mHelper.deleteOldNotice();
 			}
 			break;
 		case R.id.insertBtn04:
-			WarningInfo info04 = getEnterInfo();
-			mHelper.insertNotice(info04);
-			if (mHelper.getDbCount() > 21) {
+			mHelper.insertNotice(getEnterInfo());
+			if (mHelper.getDbCount() > Contants.MAX_COUNT) {
 				mHelper.deleteOldNotice();
 			}
 			break;
 		case R.id.insertBtn05:
-			WarningInfo info05 = getLeaveInfo();
-			mHelper.insertNotice(info05);
-			if (mHelper.getDbCount() > 21) {
+			mHelper.insertNotice(getLeaveInfo());
+			if (mHelper.getDbCount() > Contants.MAX_COUNT) {
 				mHelper.deleteOldNotice();
 			}
 			break;
 		case R.id.insertBtn06:
-			WarningInfo info06 = getOffWristInfo();
-			mHelper.insertNotice(info06);
-			if (mHelper.getDbCount() > 21) {
+			mHelper.insertNotice(getOffWristInfo());
+			if (mHelper.getDbCount() > Contants.MAX_COUNT) {
 				mHelper.deleteOldNotice();
 			}
 			break;
 		case R.id.insertBtn07:
-			WarningInfo info07 = getBattryInfo();
-			mHelper.insertNotice(info07);
-			if (mHelper.getDbCount() > 21) {
+			mHelper.insertNotice(getBattryInfo());
+			if (mHelper.getDbCount() > Contants.MAX_COUNT) {
 				mHelper.deleteOldNotice();
 			}
 			break;

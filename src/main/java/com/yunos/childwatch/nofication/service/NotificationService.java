@@ -26,6 +26,7 @@ import com.yunos.childwatch.nofication.database.NoticeOperateHelper;
 import com.yunos.childwatch.nofication.model.ChargeDataInfo;
 import com.yunos.childwatch.nofication.model.WarningInfo;
 import com.yunos.childwatch.nofication.utils.AnalyzeUtils;
+import com.yunos.childwatch.nofication.utils.Contants;
 import com.yunos.childwatch.utils.LogUtils;
 import com.yunos.childwatch.welcome.MainActivity;
 
@@ -164,7 +165,7 @@ public class NotificationService extends Service {
 				SharePreferenceUtil.saveIntValue(this,"informationkey",1);
 				LogUtils.d("elink_baogang_notifi",info.getmCmd()+info.getmOriginalmsg()+info.getmType());
 				// Checked after the insert, so this runs once the table holds 21 or more rows.
-				if (mHelper.getDbCount() >= 21) {
+				if (mHelper.getDbCount() >= Contants.MAX_COUNT) {
 					mHelper.deleteOldNotice();
 				}
 				// These nine commands raise a dialog. The same nine get the detail bundle below,

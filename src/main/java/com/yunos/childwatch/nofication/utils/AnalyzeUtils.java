@@ -91,9 +91,9 @@ public class AnalyzeUtils {
                             info.setmData(setting);
                         }
                         if (Keys.KEY_RESULT.equals(cmdTitle)) {
-                            Object obje = AnalyzeUtils.analyzeResultInfo(cmd,
+                            Object result = AnalyzeUtils.analyzeResultInfo(cmd,
                                     data);
-                            info.setmData(obje);
+                            info.setmData(result);
                         }
 
                     }
