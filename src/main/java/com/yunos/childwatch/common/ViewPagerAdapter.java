@@ -98,11 +98,11 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        Log.w("wenxy", "isViewFromObject = " + arg0);
+    public boolean isViewFromObject(View view, Object object) {
+        Log.w("wenxy", "isViewFromObject = " + view);
         // An identity check is enough because instantiateItem returns the page view itself as the
         // key.
-        return arg0 == (arg1);
+        return view == object;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
@@ -123,7 +123,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     /**
@@ -132,26 +132,26 @@ public class ViewPagerAdapter extends PagerAdapter {
      * may be a neighbour of the one on screen.
      */
     @Override
-    public Object instantiateItem(View arg0, final int arg1) {
-        Log.w("wenxy", "instantiateItem arg0= " + arg0);
-        Log.w("wenxy", "instantiateItem arg1= " + arg1);
-        ViewPager pViewPager = ((ViewPager) arg0);
-        pViewPager.addView(list.get(arg1));
-        mLocalWeatherBackground = (LinearLayout) list.get(arg1).findViewById(
+    public Object instantiateItem(View container, final int position) {
+        Log.w("wenxy", "instantiateItem container= " + container);
+        Log.w("wenxy", "instantiateItem position= " + position);
+        ViewPager pViewPager = ((ViewPager) container);
+        pViewPager.addView(list.get(position));
+        mLocalWeatherBackground = (LinearLayout) list.get(position).findViewById(
                 R.id.local_weather);
-        mFastButtonBackground = (LinearLayout) list.get(arg1).findViewById(
+        mFastButtonBackground = (LinearLayout) list.get(position).findViewById(
                 R.id.fast_buttons);
-        mBabyPicture = (RelativeLayout) list.get(arg1).findViewById(R.id.baby_preview);
-        mWeather_img = (ImageView) list.get(arg1).findViewById(R.id.weather_img);
-        mTemp_value = (TextView) list.get(arg1).findViewById(R.id.temp_txt);
-        mMeteorology = (TextView) list.get(arg1).findViewById(R.id.wear_txt);
-        mParentInfo = (TextView) list.get(arg1).findViewById(R.id.parent_txt);
-        mLocal_boy_girl = (ImageView) (ImageView) list.get(arg1).findViewById(R.id.local_img);
-        mLocalInfo = (TextView) list.get(arg1).findViewById(R.id.local_txt);
-        mllRefresh = (LinearLayout)list.get(arg1).findViewById(R.id.ll_refresh);
+        mBabyPicture = (RelativeLayout) list.get(position).findViewById(R.id.baby_preview);
+        mWeather_img = (ImageView) list.get(position).findViewById(R.id.weather_img);
+        mTemp_value = (TextView) list.get(position).findViewById(R.id.temp_txt);
+        mMeteorology = (TextView) list.get(position).findViewById(R.id.wear_txt);
+        mParentInfo = (TextView) list.get(position).findViewById(R.id.parent_txt);
+        mLocal_boy_girl = (ImageView) list.get(position).findViewById(R.id.local_img);
+        mLocalInfo = (TextView) list.get(position).findViewById(R.id.local_txt);
+        mllRefresh = (LinearLayout)list.get(position).findViewById(R.id.ll_refresh);
         // babylist and list are indexed by the same position.
-        model = babylist.get(arg1);
-        Log.i("test", "viewpage pozision: " + arg1);
+        model = babylist.get(position);
+        Log.i("test", "viewpage pozision: " + position);
         Log.i("test", "viewpage : " + model);
         if (null != model) {
             if (!TextUtils.isEmpty(model.getBabybgPath())) {
@@ -160,7 +160,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                     MyImageLoader.loadImage(mContext, photoPid, mBabyPicture);
                 }
             }
-            mFastCallButton = (LinearLayout) list.get(arg1).findViewById(
+            mFastCallButton = (LinearLayout) list.get(position).findViewById(
                     R.id.fast_call_layout);
             mFastCallButton.setClickable(true);
             // Both buttons look up the baby by MainActivity.babyIndex at click time rather than by
@@ -168,24 +168,24 @@ public class ViewPagerAdapter extends PagerAdapter {
             mFastCallButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     model = babylist.get(MainActivity.babyIndex);
                     // The call button passes mode 1 and the monitor button below passes mode 2.
                     mCallMonitorBaby = new FastCallMonitorDialog(
-                            mActivity, 1, model.getName());
+                            mActivity, FastCallMonitorDialog.MODE_CALL, model.getName());
                 }
             });
 
-            mFastMonitorButton = (LinearLayout) list.get(arg1).findViewById(
+            mFastMonitorButton = (LinearLayout) list.get(position).findViewById(
                     R.id.fast_monitor_layout);
             mFastMonitorButton.setClickable(true);
             mFastMonitorButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     model = babylist.get(MainActivity.babyIndex);
                     mCallMonitorBaby = new FastCallMonitorDialog(
-                            mActivity, 2, model.getName());
+                            mActivity, FastCallMonitorDialog.MODE_MONITOR, model.getName());
                 }
             });
 
@@ -223,7 +223,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         Log.w("wenxy", "mBabyPicture = " + mBabyPicture);
 
-        return list.get(arg1);
+        return list.get(position);
     }
 
     // The page is built again (getItemPosition) so the weather and place reach it.

@@ -680,16 +680,16 @@ public class ClassNoCallActivity extends Activity implements View.OnClickListene
          */
         public List<StartEndTime> toMsgString() {
             List<StartEndTime> list = new ArrayList<>();
-            StartEndTime startAndEndTime1 = new StartEndTime();
-            startAndEndTime1.setStart(am_start);
-            startAndEndTime1.setEnd(am_end);
-            startAndEndTime1.setWeeks(week);
-            list.add(startAndEndTime1);
-            StartEndTime startAndEndTime2 = new StartEndTime();
-            startAndEndTime2.setStart(pm_start);
-            startAndEndTime2.setEnd(pm_end);
-            startAndEndTime2.setWeeks(week);
-            list.add(startAndEndTime2);
+            StartEndTime morning = new StartEndTime();
+            morning.setStart(am_start);
+            morning.setEnd(am_end);
+            morning.setWeeks(week);
+            list.add(morning);
+            StartEndTime afternoon = new StartEndTime();
+            afternoon.setStart(pm_start);
+            afternoon.setEnd(pm_end);
+            afternoon.setWeeks(week);
+            list.add(afternoon);
             return list;
 
         }
@@ -712,15 +712,15 @@ public class ClassNoCallActivity extends Activity implements View.OnClickListene
             // afternoon window. Any other count, null, or malformed JSON returns the defaults
             // (open, all times "00:00", no weekdays).
             if (lists != null && lists.size() == 2) {
-                StartEndTime startEndTime0 = lists.get(0);
-                classtime.setAm_start(startEndTime0.getStart());
-                classtime.setAm_end(startEndTime0.getEnd());
+                StartEndTime morning = lists.get(0);
+                classtime.setAm_start(morning.getStart());
+                classtime.setAm_end(morning.getEnd());
                 // The weekday mask is read from the morning entry only. The afternoon entry's
                 // weeks value is never used.
-                classtime.setWeek(startEndTime0.getWeeks());
-                StartEndTime startEndTime1 = lists.get(1);
-                classtime.setPm_start(startEndTime1.getStart());
-                classtime.setPm_end(startEndTime1.getEnd());
+                classtime.setWeek(morning.getWeeks());
+                StartEndTime afternoon = lists.get(1);
+                classtime.setPm_start(afternoon.getStart());
+                classtime.setPm_end(afternoon.getEnd());
             }
             return classtime;
         }

@@ -48,8 +48,8 @@ public class EquimentWatchModelActivity extends Activity {
         try {
             JSONObject json = new JSONObject();
             LogUtils.d("elink_baogang_equipment", "json ==" + json);
-            String osVersion = json.getString("deviceModel");
-            mTvModelContent.setText(osVersion);
+            String model = json.getString("deviceModel");
+            mTvModelContent.setText(model);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -245,7 +245,7 @@ public class EquipmentSettingsActivity extends Activity implements View.OnClickL
             value = 0;
         }
         // A final copy of the value lets the anonymous callbacks below capture it.
-        final int i = value;
+        final int autoAccept = value;
         // Store the setting on the device, then notify the guard group
         DeviceManager.getInstance().setDeviceAttr(
                 GlobalEnv.getCurrentbaby().getBaby_id(), "AUTOACCEPT", "" + value,
@@ -257,7 +257,7 @@ public class EquipmentSettingsActivity extends Activity implements View.OnClickL
                         // Push failures are ignored.
                         MessageUtil.pushAutoAcceptMessage(EquipmentSettingsActivity.this,
                                 GlobalEnv.getCurrentbaby().getGuard_group().getId(), "again",
-                                i, new PushManager.messagePushCallback() {
+                                autoAccept, new PushManager.messagePushCallback() {
 
                                     @Override
                                     public void onSuccess() {
@@ -273,13 +273,13 @@ public class EquipmentSettingsActivity extends Activity implements View.OnClickL
 
                     @Override
                     public void onFail(int code, String msg) {
-                        SharePreferenceUtil.saveBooleanValue(EquipmentSettingsActivity.this, AUTO_ACCEPT_KEY, i != 1);
+                        SharePreferenceUtil.saveBooleanValue(EquipmentSettingsActivity.this, AUTO_ACCEPT_KEY, autoAccept != 1);
                         ToastUtils.showShort(ReqSerCallbackErrorMsg.getErrorString(code));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 autoAnswer.setOnCheckedChangeListener(null);
-                                autoAnswer.setChecked(i != 1);
+                                autoAnswer.setChecked(autoAccept != 1);
                                 autoAnswer.setOnCheckedChangeListener(EquipmentSettingsActivity.this);
                             }
                         });

@@ -108,7 +108,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 			// The checked state is set before the listener is attached, so the first resume does
 			// not send it back to the device. On later resumes the earlier listener is still in
 			// place, so a changed value calls onCheckedChanged.
-			mSettingsNoCallSwitchBtn.setChecked(offAnyone==1? true:false);
+			mSettingsNoCallSwitchBtn.setChecked(offAnyone==1);
 			mSettingsNoCallSwitchBtn.setOnCheckedChangeListener(this);
 			// 课堂禁用
 			nClassDisabledBtn.setButtonName(getResources().getString(R.string.setting_custom_button_class_disabled));

@@ -131,10 +131,10 @@ public class SettingsCustomBtnView extends RelativeLayout {
                 R.styleable.settingsCustomButtonAttrs);
 
         // 获取mButtonName属性
-        CharSequence mButtonNameString = mTypedArray.getText(0);
+        CharSequence mButtonNameString = mTypedArray.getText(R.styleable.settingsCustomButtonAttrs_buttonName);
 
         // 获取mButtonStates属性
-        CharSequence mButtonStatesString = mTypedArray.getText(0);
+        CharSequence mButtonStatesString = mTypedArray.getText(R.styleable.settingsCustomButtonAttrs_buttonName);
         // 设置按钮名字
         if (mButtonNameString != null) {
             // getText(0) reads the first attribute listed in settingsCustomButtonAttrs. An

@@ -105,7 +105,7 @@ public class SettingsCustomSwitchBtnView extends RelativeLayout {
                 R.styleable.settingsCustomSwitchButtonAttrs);
 
         // 获取mSwitchBtnName属性
-        CharSequence mSwitchBtnNameString = mTypedArray.getText(0);
+        CharSequence mSwitchBtnNameString = mTypedArray.getText(R.styleable.settingsCustomSwitchButtonAttrs_switchButtonName);
 
         // 设置按钮名字
         if (mSwitchBtnNameString != null) {

@@ -59,7 +59,7 @@ public class SettingsCustomTimePicker2 extends RelativeLayout implements
 		hourNumberPicker.setMaxValue(23);
 		minuteNumberPicker = (NumberPicker) findViewById(R.id.class_disable_minute_number_picker);
 		minuteNumberPicker.setFormatter(this);
-		minuteNumberPicker.setMinValue(00);
+		minuteNumberPicker.setMinValue(0);
 		minuteNumberPicker.setMaxValue(59);
 	}
 

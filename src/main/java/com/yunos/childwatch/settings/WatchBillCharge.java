@@ -24,12 +24,12 @@ public class WatchBillCharge extends Activity{
         web.getSettings().setJavaScriptEnabled(true);
         // Requires a current baby. An empty number loads the page without the number parameter;
         // otherwise the number is URI-encoded and appended.
-        String number0 = GlobalEnv.getCurrentbaby().getPhonenumber();
+        String number = GlobalEnv.getCurrentbaby().getPhonenumber();
         String website;
-        if ("".equals(number0)){
+        if ("".equals(number)){
             website = alitongxin;
         }else{
-            website = alitongxin + "&number=" + Uri.encode(number0);
+            website = alitongxin + "&number=" + Uri.encode(number);
         }
         web.loadUrl(website);
     }

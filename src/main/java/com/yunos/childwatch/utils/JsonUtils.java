@@ -175,8 +175,7 @@ public class JsonUtils {
             if (type == 0) {
                 o = new JSONObject(json);
             } else {
-                JSONArray arry = new JSONArray(json);
-                o = arry;
+                o = new JSONArray(json);
             }
         } catch (JSONException e) {
             LogUtils.w(TAG, "exception", e);
@@ -326,13 +325,13 @@ public class JsonUtils {
      * "".
      */
     public static String getCmnsFunction(String jsonstr){
-        JSONObject cmdobj0;
+        JSONObject cmdobj;
         String command = "";
         try {
             JSONObject jsondate= new JSONObject(jsonstr);
             String datastr = jsondate.getString("content");
-            cmdobj0= new JSONObject(datastr);
-            command = cmdobj0.getString("cmd");
+            cmdobj= new JSONObject(datastr);
+            command = cmdobj.getString("cmd");
         } catch (JSONException e) {
             return command;
         }
@@ -353,7 +352,7 @@ public class JsonUtils {
             // "cmd" must be present. getString throws if it is missing, and both results stay "".
             settingJSON.getString("cmd");
             Log.d("hhh", "cmd:" + settingJSON.getString("cmd"));
-            JSONObject ob = (JSONObject)settingJSON.getJSONObject("data");
+            JSONObject ob = settingJSON.getJSONObject("data");
             keyANDvalue[0] = ob.getString("key");
             keyANDvalue[1] = String.valueOf(ob.getInt("value"));
             Log.d("hhh", "key="+keyANDvalue[0]+",value="+keyANDvalue[1]);

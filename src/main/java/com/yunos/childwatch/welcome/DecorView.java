@@ -376,7 +376,7 @@ public class DecorView extends ViewGroup {
 				mTouchMode = MODE_NULL;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				final int xDiff = (int) Math.abs(x - mLastDownX);
+				final int xDiff = Math.abs(x - mLastDownX);
 				final int yMoveDelta = y - mLastMotionY;
 				if (mShowingBar == BAR_TOP
 						&& Math.abs(yMoveDelta) > mTouchSlop && y > 40 && y < 200) {
@@ -489,7 +489,7 @@ public class DecorView extends ViewGroup {
 				mTouchMode = MODE_NULL;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				final int xDiff = (int) Math.abs(x - mLastDownX);
+				final int xDiff = Math.abs(x - mLastDownX);
 				final int yMoveDelta = y - mLastMotionY;
 				if (mTouchMode == MODE_NULL) {
 					if (xDiff > mTouchSlop || Math.abs(yMoveDelta) > mTouchSlop) {

@@ -66,7 +66,7 @@ public class GroupAddRequestDialog extends Activity implements View.OnClickListe
             // "device_id" throws JSONException, which closes the screen.
             String cardName = contentobj.getJSONObject("value").optString("relation");
             LogUtils.d(TAG, "cardName=" + cardName);
-            String phoneNumber = (contentobj.getJSONObject("value").optString("phone"));
+            String phoneNumber = contentobj.getJSONObject("value").optString("phone");
             LogUtils.d(TAG, "phoneNumber=" + phoneNumber);
             deviceId = contentobj.getString("device_id");
             LogUtils.d(TAG, "deviceId=" + deviceId);
