@@ -35,6 +35,7 @@ import cn.syderia.sdk.manager.UserManger;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -71,6 +72,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -148,9 +150,13 @@ public class BindTest {
         return next(page);
     }
 
-    /** The watch's QR code as the camera's preview frame (NV21: luminance, then colour). */
-    static byte[] frame(String text, Camera.Size size) throws Exception {
+    /**
+     * The watch's QR code as the camera's preview frame (NV21: luminance, then colour), turned a
+     * quarter turn clockwise {@code turns} times.
+     */
+    static byte[] frame(String text, Camera.Size size, int turns) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height - 40, size.height - 40);
+        for (int t = 0; t < turns; t++) m.rotate90();
         byte[] yuv = new byte[size.width * size.height * 3 / 2];
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
@@ -167,7 +173,10 @@ public class BindTest {
         Intent scanIntent = nextIntent(CaptureActivity.class);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanIntent).setup().get();
         Camera camera = ReflectionHelpers.getField(capture, "camera");
-        shadowOf(camera).invokePreviewCallback(frame("{\"id\":\"" + imei + "\"}", camera.getParameters().getPreviewSize()));
+        // zxing misses a few perfect codes in one position; the camera also sees the watch turned
+        for (int turns = 0; turns < 4 && !capture.isFinishing(); turns++) {
+            shadowOf(camera).invokePreviewCallback(frame("{\"id\":\"" + imei + "\"}", camera.getParameters().getPreviewSize(), turns));
+        }
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         shadowOf(bind).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
@@ -320,7 +329,8 @@ public class BindTest {
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px))),
+                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("{\"id\":\"" + imei + "\"}", decoded);
         assertTrue(text(page, R.id.tv_baby_info_name).contains("小红"));
     }
