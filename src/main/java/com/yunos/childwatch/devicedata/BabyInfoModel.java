@@ -5,6 +5,7 @@ import cn.syderia.sdk.bean.Device;
 import cn.syderia.sdk.bean.FenceData;
 import cn.syderia.sdk.bean.GroupInfo;
 
+import com.yunos.childwatch.account.myui.tool.Contant;
 import com.yunos.childwatch.settings.ClassNoCallActivity;
 
 import java.util.ArrayList;
@@ -80,9 +81,9 @@ public class BabyInfoModel {
             baby_id = device.getId();
             phonenumber = device.getPhone();
             if ("admin".equals(device.getType())) {
-                parent_type = 0;
+                parent_type = Contant.TYPE_ADMIN;
             } else if ("observer".equals(device.getType())) {
-                parent_type = 1;
+                parent_type = Contant.TYPE_NORMAL;
             }
             // getString and getInt throw on a missing key, so parsing stops there. Fields read
             // before that key keep their values, and later ones stay null or at their defaults.

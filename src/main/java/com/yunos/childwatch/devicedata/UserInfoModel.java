@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import cn.syderia.sdk.bean.BindUserInfo;
 import cn.syderia.sdk.bean.UserInfo;
+import com.yunos.childwatch.account.myui.tool.Contant;
 
 /**
  * A guardian of a baby: one row of tbl_userinfo.
@@ -22,7 +23,7 @@ public class UserInfoModel implements Parcelable {
     private String user_name;
     private String phone_number;
     // 0 for the watch's admin, 1 for another guardian (the ParentAdapter labels)
-    private int power_type = 1;
+    private int power_type = Contant.TYPE_NORMAL;
 
     public UserInfoModel() {
     }

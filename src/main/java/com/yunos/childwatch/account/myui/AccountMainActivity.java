@@ -218,7 +218,7 @@ public class AccountMainActivity extends Activity {
 			// gives the first label and shows the add-watcher entry; any other value gives the
 			// second and hides it.
 			int power_type =GlobalEnv.getCurrentbaby().getParent_type();
-			if (power_type==0) {
+			if (power_type == Contant.TYPE_ADMIN) {
 				my_power.setText(getResources().getString(R.string.power_type1));
 				// mVAddWatcher is set in initview during onCreate, which always runs before
 				// onResume.

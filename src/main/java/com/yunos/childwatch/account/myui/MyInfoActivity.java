@@ -69,7 +69,7 @@ public class MyInfoActivity extends Activity {
 		setContentView(R.layout.my_info);
 		initView();
 
-		if(GlobalEnv.userInfomodel != null && GlobalEnv.userInfomodel.getPower_type()==0){
+		if(GlobalEnv.userInfomodel != null && GlobalEnv.userInfomodel.getPower_type() == Contant.TYPE_ADMIN){
 			my_info_name.setClickable(false);
 			ic_next2.setVisibility(View.INVISIBLE);
 		}
@@ -136,7 +136,7 @@ public class MyInfoActivity extends Activity {
 					break;
 				}
 				LogUtils.d("elink_baogang_myinfo", GlobalEnv.userInfomodel.getUser_id()+"....");
-				if(GlobalEnv.userInfomodel.getPower_type()==0){
+				if(GlobalEnv.userInfomodel.getPower_type() == Contant.TYPE_ADMIN){
 					intent = new Intent(getApplicationContext(),
 							EditMyInfoNameActivity2.class);
 					startActivity(intent);

@@ -68,7 +68,7 @@ public class ParentInfoActivity extends Activity {
 		// value gets the read-only layout and initView2. onResume must branch on the same test,
 		// because initData uses only views found by initView and initData2 uses only those found
 		// by initView2.
-		if (GlobalEnv.getCurrentbaby().getParent_type() == 0) {// 如果是管理员可以点击查看编辑
+		if (GlobalEnv.getCurrentbaby().getParent_type() == Contant.TYPE_ADMIN) {// 如果是管理员可以点击查看编辑
 			setContentView(R.layout.parent_info);
 			initView();
 		} else {// 如果不是管理员只能查看
@@ -107,7 +107,7 @@ public class ParentInfoActivity extends Activity {
 				model.setUser_photo_path(parent.getUser_photo_path());
 			}
 		}
-		if (GlobalEnv.getCurrentbaby().getParent_type() == 0) {
+		if (GlobalEnv.getCurrentbaby().getParent_type() == Contant.TYPE_ADMIN) {
 			UserInfoModel newModel = this.model;
 			initData(newModel);
 		} else {
@@ -146,7 +146,7 @@ public class ParentInfoActivity extends Activity {
 			sb.append(mmodel.getPhone_number());
 			other_parent_phone.setText(sb.toString());
 			// Power type 0 shows the administrator label; any other value shows family member.
-			if (mmodel.getPower_type() == 0) {// 管理员
+			if (mmodel.getPower_type() == Contant.TYPE_ADMIN) {// 管理员
 				other_parent_power.setText(getResources().getString(R.string.power_type1));
 			} else {// 家庭成员
 				other_parent_power.setText(getResources().getString(R.string.power_type2));

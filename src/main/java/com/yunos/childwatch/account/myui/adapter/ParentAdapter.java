@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.yunos.childwatch.MyImageLoader;
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.account.myui.tool.Contant;
 import com.yunos.childwatch.devicedata.UserInfoModel;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class ParentAdapter extends BaseAdapter {
 			viewHolder.parent_num.setText(sb.append(model.getPhone_number()));
 			// Power type 0 shows power_type1; every other value, including negatives, shows
 			// power_type2.
-			if (model.getPower_type() == 0) {
+			if (model.getPower_type() == Contant.TYPE_ADMIN) {
 				viewHolder.parent_power.setText(context.getResources().getString(
 						R.string.power_type1));
 			} else {

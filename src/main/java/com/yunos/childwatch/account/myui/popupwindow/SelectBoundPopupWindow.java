@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.syderia.sdk.bean.Device;
 
 import com.yunos.childwatch.R;
+import com.yunos.childwatch.account.myui.tool.Contant;
 import com.yunos.childwatch.model.GlobalEnv;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class SelectBoundPopupWindow extends PopupWindow {
        // The bound text is used only when the user's power type is 0 and the current baby's id
        // equals the user's baby id; anything else shows the unbound text. GlobalEnv.userInfomodel
        // and the current baby must be set before this popup is built.
-       if (GlobalEnv.userInfomodel.getPower_type()== 0 && GlobalEnv.getCurrentbaby().getBaby_id().equals(GlobalEnv.userInfomodel.getBaby_id())){
+       if (GlobalEnv.userInfomodel.getPower_type() == Contant.TYPE_ADMIN && GlobalEnv.getCurrentbaby().getBaby_id().equals(GlobalEnv.userInfomodel.getBaby_id())){
             mTvUnbound.setText(R.string.select_bound_dialog_bound);
         }else {
             mTvUnbound.setText(R.string.baby_info_baby_administor_unbound);
