@@ -120,7 +120,7 @@ public class FenceFixedListActivity extends Activity {
 		mTxtDistanceData = (TextView) findViewById(R.id.fence_guarder_safe_distance_data);
 
 		String safeDistance = mSpUtils
-				.getSaseDistance("key_safe_distance");
+				.getSaseDistance(SharedPreferencesUtils.SAFE_DISTANCE_FILE_KEY);
 		mTxtDistanceData.setText(safeDistance + meter);
 
 		mListViewFooterView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
