@@ -5,16 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.HashMap;
-import java.util.Map;
+import android.os.SystemClock;
 
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.StandInPlaces;
 
 public class LocationManagerProxy {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<AMapLocationListener, Runnable> requests = new HashMap<AMapLocationListener, Runnable>();
 
     private LocationManagerProxy() {
     }
@@ -28,7 +25,6 @@ public class LocationManagerProxy {
         Runnable delivery = new Runnable() {
             @Override
             public void run() {
-                requests.remove(listener);
                 PoiItem here = StandInPlaces.all().get(0);
                 AMapLocation fix = new AMapLocation(provider);
                 fix.setLatitude(here.getLatLonPoint().getLatitude());
@@ -44,22 +40,17 @@ public class LocationManagerProxy {
                 listener.onLocationChanged(fix);
             }
         };
-        removeUpdates(listener);
-        requests.put(listener, delivery);
-        main.post(delivery);
+        // posted with the listener as its token, so removeUpdates finds it
+        main.postAtTime(delivery, listener, SystemClock.uptimeMillis());
     }
 
     /** Stops the fixes a request of this listener still has to deliver. */
     public void removeUpdates(AMapLocationListener listener) {
-        Runnable delivery = requests.remove(listener);
-        if (delivery != null) {
-            main.removeCallbacks(delivery);
-        }
+        main.removeCallbacksAndMessages(listener);
     }
 
     /** Stops every fix still to be delivered. */
     public void destroy() {
         main.removeCallbacksAndMessages(null);
-        requests.clear();
     }
 }

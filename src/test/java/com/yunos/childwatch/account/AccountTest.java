@@ -477,9 +477,7 @@ public class AccountTest {
         String guardian = userWithWatch(imei);
         GroupInfo group = guardGroup(imei, admin);
         ParentInfoActivity parent = guardianPage(admin, group);
-        click(parent, R.id.delete_parent);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
-        open(DialogActivity.class, next(parent));
+        deleteGuardian(parent);
         final String watch = GlobalEnv.getCurrentbaby().getBaby_id();
         until(() -> {
             Answer<List<BindUserInfo>> users = new Answer<>();
@@ -507,6 +505,13 @@ public class AccountTest {
         return parent;
     }
 
+    /** The guardian page's delete, confirmed: the dialog that shows how it went. */
+    private DialogActivity deleteGuardian(ParentInfoActivity parent) throws Exception {
+        click(parent, R.id.delete_parent);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+        return open(DialogActivity.class, next(parent));
+    }
+
     @Test
     public void guardianTheCloudCannotUnbindIsNotShownDeleted() throws Exception {
         String imei = "86" + phone();
@@ -516,9 +521,7 @@ public class AccountTest {
         ParentInfoActivity parent = guardianPage(admin, group);
         // meanwhile the guardian unbinds himself
         Cloud.call("/v1/device/unbind", cloudLogin(guardian, "pw123456").data.getToken(), "device_id", imei);
-        click(parent, R.id.delete_parent);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
-        final DialogActivity dialog = open(DialogActivity.class, next(parent));
+        final DialogActivity dialog = deleteGuardian(parent);
         until(() -> "解绑失败".equals(text(dialog, R.id.dialog_text)));
     }
 

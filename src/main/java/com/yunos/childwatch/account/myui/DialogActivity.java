@@ -117,15 +117,7 @@ public class DialogActivity extends Activity {
 
 				@Override
 				public void onFail(int code, String msg) {
-					new UpLoadingThread(getApplicationContext(), GlobalEnv.userInfomodel.getUser_id(), false, handler,
-							baby_uuid).start();
-					runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							SingleToast.show(DialogActivity.this, "解绑设备失败");
-						}
-					});
+					DeviceUnbindFailed();
 				}
 			});
 			}
@@ -487,21 +479,26 @@ public class DialogActivity extends Activity {
 
 				@Override
 				public void onFail(int code, String msg) {
-					new UpLoadingThread(getApplicationContext(), GlobalEnv.userInfomodel.getUser_id(), false, handler,
-							baby_uuid).start();
-					runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							SingleToast.show(DialogActivity.this, "解绑设备失败");
-						}
-					});
+					DeviceUnbindFailed();
 					Log.i(TAG, " deviceUnbind  code:" + code + "    msg:" + msg);
 				}
 			});
 		}
 
 	
+	/** The device stays bound: the dialog shows the failure and a toast says so. */
+	private void DeviceUnbindFailed() {
+		new UpLoadingThread(getApplicationContext(), GlobalEnv.userInfomodel.getUser_id(), false, handler,
+				baby_uuid).start();
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				SingleToast.show(DialogActivity.this, "解绑设备失败");
+			}
+		});
+	}
+
 	/**
 	 * After 1 s, closes every screen held by Record, then reloads the user's devices to decide
 	 * where to go. If the reload fails, no navigation happens.
